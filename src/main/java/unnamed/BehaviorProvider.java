@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Supplies a LayoutBehavior instance on request.
+ */
+public interface BehaviorProvider {
+    LayoutBehavior getBehavior();
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class ExtendedBuilder extends ConfigurableBuilder {
+    public ExtendedBuilder(GeneratedMessageLite generatedMessageLite) {
+        super(generatedMessageLite);
+    }
+}

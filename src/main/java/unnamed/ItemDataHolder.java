@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface ItemDataHolder {
+    MenuItemData getItemData();
+
+    void setMenuItemData(MenuItemData data);
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Concrete ViewBase with no added behaviour.
+ */
+public final class LauncherViewBase extends ViewBase {
+}

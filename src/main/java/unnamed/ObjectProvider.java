@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Single-method supplier; the returned value depends on the implementation.
+ */
+public interface ObjectProvider extends TransitionValues {
+   Object get();
+}

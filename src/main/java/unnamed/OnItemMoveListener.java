@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Callback for an item moved from one page to another.
+ */
+public interface OnItemMoveListener {
+	void onItemMoved(int fromPage, int toPage, boolean noExit);
+}

@@ -1,0 +1,71 @@
+package unnamed;
+
+/**
+ * Identifies a package within one user. equals and hashCode both use packageName and userId, so
+ * equal keys hash alike. packageName must be non-null.
+ */
+public final class PackageUserKey extends Strings implements Filter {
+    public final String packageName;
+    public final int userId;
+
+    public PackageUserKey(String packageName, int userId) {
+        super();
+        this.packageName = packageName;
+        this.userId = userId;
+    }
+
+    @Override
+    public final boolean equals(Object o) {
+        if (o instanceof PackageUserKey) {
+            PackageUserKey other = (PackageUserKey) o;
+            if (this.userId == other.userId && this.packageName.equals(other.packageName)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public final int hashCode() {
+        // For example, a package-name hash of 97 with userId 2 gives 97 + 62 = 159.
+        return this.packageName.hashCode() + this.userId * 31;
+    }
+
+    @Override
+    public final boolean matches(SettingEntry entry) {
+        // Entries from other packages always match. Entries from this package match only for the
+        // same userId, and must then be SettingEntry2 for the cast.
+        return !entry.packageName.equals(this.packageName) || ((SettingEntry2) entry).userId == this.userId;
+    }
+
+    @Override
+    public final boolean matchesPackage(String packageName) {
+        return this.packageName.equals(packageName);
+    }
+
+    @Override
+    public final String toString() {
+        String[] stringArray;
+        // The field labels "b" and "c" pair by index with packageName and userId, giving
+        // "PackageUserKey[b=pkg, c=0]".
+        if ("b;c".length() == 0) {
+            stringArray = new String[0];
+        } else {
+            stringArray = "b;c".split(";");
+        }
+        StringBuilder stringBuilder = new StringBuilder(PackageUserKey.class.getSimpleName());
+        stringBuilder.append("[");
+        int n = 0;
+        while (n < stringArray.length) {
+            stringBuilder.append(stringArray[n]);
+            stringBuilder.append("=");
+            stringBuilder.append(new Object[]{this.packageName, this.userId}[n]);
+            if (n != stringArray.length - 1) {
+                stringBuilder.append(", ");
+            }
+            ++n;
+        }
+        stringBuilder.append("]");
+        return stringBuilder.toString();
+    }
+}

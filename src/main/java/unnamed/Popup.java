@@ -1,0 +1,15 @@
+package unnamed;
+
+/**
+ * Minimal popup contract; getOwner returns the associated DropDownList.
+ */
+public interface Popup {
+
+    void show();
+
+    boolean isShowing();
+
+    void dismiss();
+
+    DropDownList getOwner();
+}

@@ -1,0 +1,127 @@
+package unnamed;
+
+import org.n277.lynxlauncher.screens.manager.ScreenLayoutView;
+import org.n277.lynxlauncher.views.ScreenLayout;
+
+public final class ScreenManagerAction implements IntAction {
+    public final ScreenManageSheet manager;
+    public final int kind;
+
+    public ScreenManagerAction(final ScreenManageSheet manager, final int kind) {
+        this.kind = kind;
+        this.manager = manager;
+    }
+
+    @Override
+    public final void onAction(int value) {
+        switch (this.kind) {
+            default: {
+                final ScreenLayout mScreenLayout = this.manager.screenLayout;
+                if (mScreenLayout == null) {
+                    ObjectUtils.throwUninitializedProperty("mScreenLayout");
+                    throw null;
+                }
+                mScreenLayout.logAction("Action: Manager screen on back pressed");
+                final ScreenLayout mScreenLayout2 = this.manager.screenLayout;
+                if (mScreenLayout2 != null) {
+                    mScreenLayout2.moveToScreen(1, true, true);
+                    return;
+                }
+                ObjectUtils.throwUninitializedProperty("mScreenLayout");
+                throw null;
+            }
+            case 0: {
+                final ScreenLayoutView mLayoutView = this.manager.layoutView;
+                if (mLayoutView == null) {
+                    ObjectUtils.throwUninitializedProperty("mLayoutView");
+                    throw null;
+                }
+                final ScreenLayout mScreenLayout3 = this.manager.screenLayout;
+                if (mScreenLayout3 == null) {
+                    ObjectUtils.throwUninitializedProperty("mScreenLayout");
+                    throw null;
+                }
+                for (int i = 1; i < 5; ++i) {
+                    final DragItemInfo[] mScreens = mLayoutView.screens;
+                    if (mScreens == null) {
+                        ObjectUtils.throwUninitializedProperty("mScreens");
+                        throw null;
+                    }
+                    final DragItemInfo dragItemInfo = mScreens[i];
+                    final ScreenPlacement mScreenPlacement = mLayoutView.screenPlacement;
+                    if (mScreenPlacement == null) {
+                        ObjectUtils.throwUninitializedProperty("mScreenPlacement");
+                        throw null;
+                    }
+                    dragItemInfo.getClass();
+                    final int type = dragItemInfo.type;
+                    final int[] normalPosition = dragItemInfo.normalPosition;
+                    normalPosition.getClass();
+                    final int[] twoFingerPosition = dragItemInfo.twoFingerPosition;
+                    twoFingerPosition.getClass();
+                    final int index = ListUtils.typeIndex(type);
+                    final int normalFirst = normalPosition[0];
+                    int normalBits;
+                    if (normalFirst != 0) {
+                        normalBits = ListUtils.packPosition(normalFirst, 2);
+                    }
+                    else {
+                        normalBits = ListUtils.packPosition(normalPosition[1], 0);
+                    }
+                    final int twoFingerFirst = twoFingerPosition[0];
+                    int twoFingerBits;
+                    if (twoFingerFirst != 0) {
+                        twoFingerBits = ListUtils.packPosition(twoFingerFirst, 3);
+                    }
+                    else {
+                        twoFingerBits = ListUtils.packPosition(twoFingerPosition[1], 1);
+                    }
+                    final int packed = normalBits | twoFingerBits;
+                    final int[] positions = mScreenPlacement.positions;
+                    if (positions[index] != packed) {
+                        positions[index] = packed;
+                        if (type != 2) {
+                            if (type != 4) {
+                                if (type != 8) {
+                                    if (type == 16) {
+                                        SettingsStore.putInt("screen_position_desktop", packed, 0L);
+                                    }
+                                }
+                                else {
+                                    SettingsStore.putInt("screen_position_favorites", packed, 0L);
+                                }
+                            }
+                            else {
+                                SettingsStore.putInt("screen_position_apps", packed, 0L);
+                            }
+                        }
+                        else {
+                            SettingsStore.putInt("screen_position_search", packed, 0L);
+                        }
+                    }
+                    mScreenLayout3.getScreen(type).setPosition(normalPosition[0], normalPosition[1], false);
+                    mScreenLayout3.getScreen(type).setPosition(twoFingerPosition[0], twoFingerPosition[1], true);
+                }
+                final ScreenPlacement mScreenPlacement2 = mLayoutView.screenPlacement;
+                if (mScreenPlacement2 == null) {
+                    ObjectUtils.throwUninitializedProperty("mScreenPlacement");
+                    throw null;
+                }
+                mScreenPlacement2.applyTo(mScreenLayout3);
+                final ScreenLayout mScreenLayout4 = this.manager.screenLayout;
+                if (mScreenLayout4 == null) {
+                    ObjectUtils.throwUninitializedProperty("mScreenLayout");
+                    throw null;
+                }
+                mScreenLayout4.logAction("Action: Manager screen exit");
+                final ScreenLayout mScreenLayout5 = this.manager.screenLayout;
+                if (mScreenLayout5 != null) {
+                    mScreenLayout5.moveToScreen(1, true, true);
+                    return;
+                }
+                ObjectUtils.throwUninitializedProperty("mScreenLayout");
+                throw null;
+            }
+        }
+    }
+}

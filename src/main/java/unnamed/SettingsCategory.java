@@ -1,0 +1,40 @@
+package unnamed;
+
+/**
+ * Settings categories. NONE comes first, so its ordinal is zero.
+ */
+public enum SettingsCategory {
+	NONE,
+	BATTERY,
+	LANGUAGE,
+	BLUETOOTH,
+	NFC,
+	ALL_APPS,
+	DISPLAY,
+	TIME,
+	SECURITY,
+	WIFI,
+	NETWORK,
+	SOUND,
+	KEYBOARD,
+	STORAGE,
+	MOBILE_NETWORK,
+	ACCOUNT,
+	ACCESSIBILITY,
+	BACKUP,
+	INFO,
+	GOOGLE,
+	SCREENSAVER,
+	PAYMENT,
+	PRINT,
+	DICTIONARY,
+	HOME_2,
+	DATA,
+	VOICE,
+	BATTERY_SAVER,
+	WRITE,
+	DEFAULT,
+	VPN,
+	NIGHT_LIGHT,
+	DISTURB
+}

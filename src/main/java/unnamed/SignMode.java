@@ -1,0 +1,14 @@
+package unnamed;
+
+/**
+ * Declaration order fixes ordinal(): DEFAULT 0, SIGNED 1, FIXED 2.
+ */
+public enum SignMode {
+    DEFAULT,
+    SIGNED,
+    FIXED;
+
+    SignMode() {
+
+    }
+}

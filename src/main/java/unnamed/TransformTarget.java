@@ -1,0 +1,9 @@
+package unnamed;
+
+import android.graphics.Matrix;
+
+public interface TransformTarget {
+    Matrix getTargetMatrix();
+
+    void transformPoints(int[] iArr);
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+/**
+ * Constants are in a fixed order; NONE has ordinal 0.
+ */
+public enum UiFeature {
+    NONE,
+    HOME_CLOCK_DRAW_NUMERALS,
+    HOME_CLOCK_DRAW_CAN_COLOR,
+    MANAGE_DARK_NAVIGATION_BAR_ICONS,
+    MAIN_DARK_NAVIGATION_BAR_ICONS,
+    MAIN_DARK_STATUS_BAR_ICONS,
+    SETTINGS_DARK_NAVIGATION_BAR_ICONS,
+    SETTINGS_DARK_STATUS_BAR_ICONS
+}
