@@ -71,6 +71,7 @@ public class AndroidBuild {
         aapt();
         writeLibraryRs();
         writeTestConfig();
+        Files.createDirectories(target.resolve("tmp"));
     }
 
     static boolean isTestAar(Path aar) {
