@@ -1,0 +1,41 @@
+package unnamed;
+
+import org.n277.lynxlauncher.views.CoordinateLayout;
+
+public final class CoordinateRunnable implements Runnable {
+
+    public final int mode;
+
+    public final CoordinateLayout layout;
+
+    public CoordinateRunnable(CoordinateLayout coordinateLayout, int mode) {
+        this.mode = mode;
+        this.layout = coordinateLayout;
+    }
+
+    /**
+     * Mode picks the action: 0 hides the overlay, 1 refreshes, any other value hides the page
+     * indicator.
+     */
+    @Override
+    public final void run() {
+        int i = this.mode;
+        CoordinateLayout coordinateLayout = this.layout;
+        switch (i) {
+            case 0: {
+                int y = CoordinateLayout.y;
+                // 8 is View.GONE, so the view also gives up its layout space.
+                coordinateLayout.overlayView.setVisibility(8);
+                return;
+            }
+            case 1:
+                coordinateLayout.refresh();
+                return;
+            default: {
+                int y = CoordinateLayout.y;
+                coordinateLayout.pageIndicator.setVisibility(8);
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marks the activity that hosts the launcher's screens (HomeActivity).
+ */
+public interface LifecycleListener {
+}
