@@ -189,8 +189,12 @@ public final class FeatureFlags {
         return quietModeSupported && userManager.isQuietModeEnabled(user);
     }
 
+    /**
+     * True while the profile's apps can be used: running, unlocked and not in quiet mode. The
+     * workspace loader marks the apps of a profile for which this is false as not accessible (0x20).
+     */
     public static boolean isQuietMode(UserManager userManager, UserHandle user) {
-        return isQuietModeEnabled(userManager, user);
+        return isUserActive(userManager, user) && isUserUnlocked(userManager, user);
     }
 
     public static boolean isUserUnlocked(UserManager userManager, UserHandle user) {

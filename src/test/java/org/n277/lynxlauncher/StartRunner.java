@@ -18,6 +18,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Process;
 import android.os.UserHandle;
+import android.os.UserManager;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowUserManager;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -74,8 +76,11 @@ public class StartRunner {
         }
     }
 
-    /** Gives the phone what every phone has: a default SMS app (here "Messages"). */
+    /** Gives the phone what every phone has: a running, unlocked user and a default SMS app. */
     static void preparePhone(Context context) {
+        ShadowUserManager users = shadowOf(context.getSystemService(UserManager.class));
+        users.setUserState(Process.myUserHandle(), ShadowUserManager.UserState.STATE_RUNNING_UNLOCKED);
+        users.setUserUnlocked(true);
         install(context, "com.example.messages", "Messages");
         Settings.Secure.putString(context.getContentResolver(), "sms_default_application", "com.example.messages");
     }
