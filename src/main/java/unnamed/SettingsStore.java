@@ -45,6 +45,8 @@ public final class SettingsStore {
         dirtyKeys.clear();
         Object actions = values.get(KEY_PENDING_ACTIONS);
         pendingActions = actions instanceof Integer ? (Integer) actions : 0;
+        // Freshly read settings are new to every part, so each applies them once.
+        changeMask = -1L;
         loaded = true;
     }
 

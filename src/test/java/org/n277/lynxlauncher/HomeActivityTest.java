@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
+import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,21 +17,25 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.n277.lynxlauncher.screens.search.views.SearchView;
 import org.n277.lynxlauncher.views.CoordinateLayout;
 
 import unnamed.AllAppsView;
+import unnamed.AppEntry;
+import unnamed.SearchResultEntry;
 import unnamed.SectionedEntry;
 
-/** Starts the launcher as the phone's home app and finds the installed apps in the all-apps screen. */
+/** Starts the launcher as the phone's home app: the installed apps show in all apps and in search. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeActivityTest {
     @Test
-    public void startsAsHomeAndListsInstalledAppsInAllApps() throws Exception {
+    public void startsAsHomeAndShowsInstalledAppsInAllAppsAndSearch() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         StartRunner.preparePhone(context);
         StartRunner.install(context, "com.example.mail", "Mail");
         StartRunner.install(context, "com.example.maps", "Maps");
+        StartRunner.install(context, "com.example.notes", "Notes");
 
         Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
@@ -51,5 +56,24 @@ public class HomeActivityTest {
             }
         }
         assertTrue(labels.toString(), labels.contains("Mail") && labels.contains("Maps"));
+
+        // A query typed into the search bar reaches the search manager, which lists the matching apps.
+        SearchView searchView = activity.findViewById(R.id.searchView);
+        assertTrue(searchView.openSearch());
+        EditText searchBar = activity.findViewById(R.id.search_edit_text);
+        searchBar.setText("ma");
+        List<String> found = new ArrayList<>();
+        for (int i = 0; i < 200 && !(found.contains("Mail") && found.contains("Maps")); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            found.clear();
+            for (Object row : coordinator.getSearchScreen().adapter.entries) {
+                Object data = ((SearchResultEntry) row).data;
+                if (data instanceof AppEntry) {
+                    found.add(((AppEntry) data).getLabel());
+                }
+            }
+        }
+        assertTrue(found.toString(), found.contains("Mail") && found.contains("Maps") && !found.contains("Notes"));
     }
 }

@@ -36,8 +36,11 @@ public class SettingsStoreTest {
         SettingsStore.clearChanges();
         SettingsStore.load(PreferenceManager.getDefaultSharedPreferences(app).getAll());
         assertEquals(3, SettingsStore.getInt("gesture_double_tap", 0));
+        // Freshly read settings are new to every part.
+        assertTrue(SettingsStore.isChanged(1L));
 
-        // The same value again changes nothing.
+        // Once applied, the same value again changes nothing.
+        SettingsStore.clearChanges();
         SettingsStore.putInt("gesture_double_tap", 3, DOUBLE_TAP_MASK);
         assertFalse(SettingsStore.isReloadRequired());
     }
