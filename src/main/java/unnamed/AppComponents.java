@@ -212,9 +212,10 @@ public final class AppComponents implements ItemListener, NotificationListener.N
 
     /**
      * Version 38 is passed to the open helper; raising it triggers the helper's upgrade path.
-     * getWritableDatabase may create or upgrade the file on the calling thread.
+     * getWritableDatabase may create or upgrade the file on the calling thread; one thread at a
+     * time, so two first opens don't both create the tables.
      */
-    public static Pair createDatabase(Context context) {
+    public static synchronized Pair createDatabase(Context context) {
         SQLiteOpenHelper openHelper = new DatabaseHelper(Objects.requireNonNull(context),
                 "LauncherDatabase.db", null, 38);
         return new Pair<>(openHelper, openHelper.getWritableDatabase());

@@ -35,6 +35,7 @@ public final class FavoritesView extends BaseGestureView {
 
     public FavoritesView(final Context context, final int theme) {
         super(context, theme);
+        setMType(8);
         recyclerView = inflate(context, R.layout.screen_layout_favorites, this).findViewById(R.id.favorites_grid);
     }
 

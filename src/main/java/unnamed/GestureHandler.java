@@ -17,7 +17,7 @@ public final class GestureHandler {
     /**
      * Two-finger swipe codes.
      */
-    private static final int TWO_FINGER_MASK = 9 | 16 | 129 | 256;
+    private static final int TWO_FINGER_MASK = 8 | 16 | 128 | 256;
 
     public final ScreenLayout layout;
     /**

@@ -36,6 +36,7 @@ public final class SearchScreenView extends BaseGestureView {
     */
    public SearchScreenView(Context context, int screenIndex) {
       super(context, screenIndex);
+      setMType(2);
       loadSettings();
       this.recyclerView = new RecyclerView(context);
       this.layoutManager = new GridLayoutManager(context, this.columnCount);

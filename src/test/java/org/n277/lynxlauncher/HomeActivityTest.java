@@ -75,5 +75,6 @@ public class HomeActivityTest {
             }
         }
         assertTrue(found.toString(), found.contains("Mail") && found.contains("Maps") && !found.contains("Notes"));
+        assertTrue(StartRunner.errors.toString(), StartRunner.errors.isEmpty());
     }
 }

@@ -13,15 +13,20 @@ import android.content.pm.LauncherActivityInfo;
 import android.content.pm.LauncherApps;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.content.pm.Signature;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.os.Process;
+import android.os.SystemClock;
 import android.os.UserHandle;
 import android.os.UserManager;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -38,12 +43,22 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.FileOutputStream;
 import java.io.PrintWriter;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+import org.n277.lynxlauncher.views.ScreenLayout;
+import org.n277.lynxlauncher.welcome.views.WelcomeViewPager;
+
+import unnamed.AppExecutors;
 
 /**
  * The start command (see README): plays the phone's part. It installs a few apps, starts the
  * launcher as a phone starts its home app (the HOME intent), runs it to resumed and writes a
- * screenshot (OUT.png) and a dump of its view tree (OUT.txt), where OUT is the system property
- * start.out.
+ * screenshot (OUT-welcome.png) and a dump of its view tree (OUT-welcome.txt), where OUT is the
+ * system property start.out. Then it goes through the welcome (OUT.png/.txt: home) and swipes to
+ * all apps, the desktop and the favorites (OUT-apps, OUT-desktop, OUT-favorites) and back home.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -63,25 +78,128 @@ public class StartRunner {
         Class<? extends Activity> activityClass =
                 Class.forName(resolved.activityInfo.name).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(activityClass, home).setup().visible().get();
-        ShadowLooper.idleMainLooper();
+        settle();
+        snapshot(activity, out + "-welcome");
 
+        // Through the welcome: each page's button, the last one closes it.
+        for (int page = 0; page < 10 && finishWelcomeStep(activity); page++) {
+            settle();
+        }
+        snapshot(activity, out);
+
+        // The screens a finger reaches from home: all apps and the desktop to the right, the
+        // favorites to the left.
+        ScreenLayout screens = activity.findViewById(R.id.screen_layout);
+        String[] names = {"apps", "desktop", null, null, "favorites", null};
+        int[] moves = {-1, -1, 1, 1, 1, -1};
+        for (int i = 0; i < moves.length; i++) {
+            swipe(activity, moves[i]);
+            if (names[i] != null) {
+                snapshot(activity, out + "-" + names[i]);
+            }
+        }
+        if (screens.currentScreen != screens.homeScreen || !errors.isEmpty()) {
+            throw new AssertionError("back home: " + (screens.currentScreen == screens.homeScreen) + ", errors: " + errors);
+        }
+    }
+
+    /** Clicks the button of the welcome's current page; false once the welcome is gone. */
+    static boolean finishWelcomeStep(Activity activity) {
+        WelcomeViewPager welcome = find(activity.getWindow().getDecorView(), WelcomeViewPager.class);
+        if (welcome == null) {
+            return false;
+        }
+        View button = null;
+        for (View view : all(welcome)) {
+            if (view instanceof Button && view.isShown() && view.getId() == R.id.button) {
+                button = view;
+            }
+        }
+        button.performClick();
+        return true;
+    }
+
+    /** A finger's swipe across the screen, to the left (-1) or to the right (1). */
+    static void swipe(Activity activity, int direction) {
+        View root = activity.getWindow().getDecorView();
+        float x = root.getWidth() / 2f, y = root.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            SystemClock.sleep(10);
+            root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+                    x + direction * step * root.getWidth() / 25f, y, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP,
+                x + direction * root.getWidth() * 0.4f, y, 0));
+        settle();
+    }
+
+    /** Runs the main thread and waits for the launcher's background work until all is quiet. */
+    static void settle() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AppExecutors.EXECUTOR;
+        for (int quiet = 0, i = 0; quiet < 3 && i < 400; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            AppExecutors.waitForIdle();
+            SystemClock.sleep(10);
+            boolean idle = pool.getActiveCount() == 0 && pool.getQueue().isEmpty()
+                    && shadowOf(Looper.getMainLooper()).isIdle();
+            quiet = idle ? quiet + 1 : 0;
+        }
+    }
+
+    /** Writes the screen as NAME.png and its view tree as NAME.txt. */
+    static void snapshot(Activity activity, String name) throws Exception {
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
-        try (FileOutputStream png = new FileOutputStream(out + ".png")) {
+        try (FileOutputStream png = new FileOutputStream(name + ".png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
         }
-        try (PrintWriter txt = new PrintWriter(out + ".txt", "UTF-8")) {
+        try (PrintWriter txt = new PrintWriter(name + ".txt", "UTF-8")) {
             dump(root, "", txt);
         }
     }
 
+    static <T extends View> T find(View root, Class<T> type) {
+        for (View view : all(root)) {
+            if (type.isInstance(view)) {
+                return type.cast(view);
+            }
+        }
+        return null;
+    }
+
+    static List<View> all(View root) {
+        List<View> views = new ArrayList<>();
+        views.add(root);
+        for (int i = 0; i < views.size(); i++) {
+            if (views.get(i) instanceof ViewGroup) {
+                ViewGroup group = (ViewGroup) views.get(i);
+                for (int child = 0; child < group.getChildCount(); child++) {
+                    views.add(group.getChildAt(child));
+                }
+            }
+        }
+        return views;
+    }
+
+    /** What the launcher's background threads threw; the phone's runtime would end the app. */
+    static final List<Throwable> errors = new ArrayList<>();
+
     /** Gives the phone what every phone has: a running, unlocked user and a default SMS app. */
     static void preparePhone(Context context) {
+        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> {
+            error.printStackTrace();
+            errors.add(error);
+        });
         ShadowUserManager users = shadowOf(context.getSystemService(UserManager.class));
         users.setUserState(Process.myUserHandle(), ShadowUserManager.UserState.STATE_RUNNING_UNLOCKED);
         users.setUserUnlocked(true);
         install(context, "com.example.messages", "Messages");
+        // The launcher checks its own signature at the start; this build is signed by nobody.
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName())
+                .signatures = new Signature[] {new Signature(new byte[] {1, 2, 3})};
         Settings.Secure.putString(context.getContentResolver(), "sms_default_application", "com.example.messages");
     }
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.UserHandle;
 import android.util.AttributeSet;
 import android.view.DragEvent;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowInsets;
@@ -13,6 +14,7 @@ import android.widget.FrameLayout;
 import org.n277.lynxlauncher.HomeActivity;
 import org.n277.lynxlauncher.R;
 import org.n277.lynxlauncher.dock.Dock;
+import org.n277.lynxlauncher.dock.DockFrameLayout;
 import org.n277.lynxlauncher.screens.search.views.SearchView;
 
 import unnamed.AllAppsView;
@@ -87,6 +89,8 @@ public class CoordinateLayout extends FrameLayout implements ScreenUpdateListene
         this.overlayView = dragAreaSwitch;
         this.dock = dock;
         this.dockLayout = dockLayout;
+        // The dock blurs the background behind it and reads its settings here.
+        dock.setBackgroundView(backgroundView);
         this.homeActivity = activity;
         this.listener = listener;
         // Gesture actions that open something (voice search, apps, contacts ...) go through the
@@ -139,6 +143,17 @@ public class CoordinateLayout extends FrameLayout implements ScreenUpdateListene
         placement.wrapHorizontal = (infinite & 2) != 0;
         placement.wrapVertical = (infinite & 1) != 0;
         placement.applyTo(screens);
+        this.dock.onPreferencesChanged();
+        // The dock's frame sits on the dock's edge (0 left, 1 right, 2 bottom), along it at the
+        // alignment set in the settings.
+        DockFrameLayout frame = (DockFrameLayout) this.dockLayout;
+        frame.position = this.dock.getPosition();
+        frame.alignment = SettingsStore.getFloat("dock_alignment", 0.5F);
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) frame.getLayoutParams();
+        params.gravity = frame.position == 0 ? Gravity.LEFT : frame.position == 1 ? Gravity.RIGHT : Gravity.BOTTOM;
+        params.width = frame.position == 2 ? LayoutParams.MATCH_PARENT : LayoutParams.WRAP_CONTENT;
+        params.height = frame.position == 2 ? LayoutParams.WRAP_CONTENT : LayoutParams.MATCH_PARENT;
+        frame.setLayoutParams(params);
 
         screens.setPageTransformers(SettingsStore.getInt("screen_transition", 0),
                 SettingsStore.getInt("screen_transition_vertical", 4));

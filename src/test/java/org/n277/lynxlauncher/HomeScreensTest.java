@@ -1,0 +1,61 @@
+package org.n277.lynxlauncher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import org.n277.lynxlauncher.dock.Dock;
+import org.n277.lynxlauncher.views.ScreenLayout;
+
+import unnamed.AppEntry;
+
+/** After the welcome: the dock holds the phone's default apps, and a swipe reaches each screen. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class HomeScreensTest {
+    @Test
+    public void welcomeLeadsHomeWhereTheDockShowsAndSwipesReachEveryScreen() {
+        Context context = RuntimeEnvironment.getApplication();
+        StartRunner.preparePhone(context);
+        Activity activity = Robolectric.buildActivity(HomeActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().visible().get();
+        StartRunner.settle();
+        int pages = 0;
+        while (StartRunner.finishWelcomeStep(activity)) {
+            StartRunner.settle();
+            pages++;
+        }
+        assertTrue(pages > 0);
+
+        // A fresh dock gets the default SMS app, beside the all-apps entry, on the right edge.
+        Dock dock = activity.findViewById(R.id.dock);
+        assertEquals("Messages", ((AppEntry) dock.getData().get(0)).getLabel());
+        assertEquals(dock.getData().size(), dock.getChildCount());
+        assertTrue(dock.getHeight() > 0 && dock.getWidth() > 0);
+
+        ScreenLayout screens = activity.findViewById(R.id.screen_layout);
+        StartRunner.swipe(activity, -1);
+        assertSame(screens.appsScreen, screens.currentScreen);
+        StartRunner.swipe(activity, -1);
+        assertSame(screens.desktopsPager, screens.currentScreen);
+        StartRunner.swipe(activity, 1);
+        StartRunner.swipe(activity, 1);
+        assertSame(screens.homeScreen, screens.currentScreen);
+        StartRunner.swipe(activity, 1);
+        assertSame(screens.favoritesScreen, screens.currentScreen);
+        StartRunner.swipe(activity, -1);
+        assertSame(screens.homeScreen, screens.currentScreen);
+        assertTrue(StartRunner.errors.toString(), StartRunner.errors.isEmpty());
+    }
+}
