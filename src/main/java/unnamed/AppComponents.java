@@ -191,7 +191,7 @@ public final class AppComponents implements ItemListener, NotificationListener.N
         // a debuggable build terminates its own process
         ApplicationInfo app = context.getApplicationContext()
                 .getApplicationInfo();
-        if ((app.flags &= ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+        if ((app.flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             android.os.Process.killProcess(android.os.Process.myPid());
         }
 

@@ -122,6 +122,8 @@ import unnamed.LifecycleListener;
 import unnamed.UserChangeListener;
 
 import unnamed.WelcomePagerAdapter;
+import unnamed.ApiCompat;
+import unnamed.PrivateProfileReceiver;
 
 import unnamed.ColorPickerDialogFragment;
 import unnamed.IconThemeDialogFragment;
@@ -191,6 +193,7 @@ public class HomeActivity extends FragmentActivity implements HomeListener,
     private LauncherAppsCallback packageCallback;
     private HomeContentObserver contactObserver;
     private UserProfileReceiver profileReceiver;
+    private PrivateProfileReceiver privateProfileReceiver;
     private DragContainerFrameLayout mainLayout;
     private BackgroundView background;
     private PopupFolderView folderPopup;
@@ -748,6 +751,17 @@ public class HomeActivity extends FragmentActivity implements HomeListener,
 
             profileReceiver = new UserProfileReceiver(this);
             registerReceiver(profileReceiver, intentFilter);
+        }
+        // The private space sends the profile broadcasts from API 35 on.
+        if (FeatureFlags.atLeastV) {
+            IntentFilter privateFilter = new IntentFilter();
+            for (String action : new String[] {Intent.ACTION_PROFILE_AVAILABLE, Intent.ACTION_PROFILE_UNAVAILABLE,
+                    Intent.ACTION_PROFILE_ACCESSIBLE, Intent.ACTION_PROFILE_INACCESSIBLE, Intent.ACTION_PROFILE_ADDED,
+                    Intent.ACTION_PROFILE_REMOVED}) {
+                privateFilter.addAction(action);
+            }
+            privateProfileReceiver = new PrivateProfileReceiver(this);
+            ApiCompat.registerSettingsReceiver(this, privateProfileReceiver, privateFilter);
         }
 
         packageCallback = new LauncherAppsCallback(this);
@@ -1605,6 +1619,9 @@ public class HomeActivity extends FragmentActivity implements HomeListener,
 
         if (profileReceiver != null) {
             unregisterReceiver(profileReceiver);
+        }
+        if (privateProfileReceiver != null) {
+            unregisterReceiver(privateProfileReceiver);
         }
 
         if (packageCallback != null) {

@@ -39,7 +39,6 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import unnamed.AppComponents;
-import unnamed.PrivateProfileReceiver;
 import unnamed.SettingsStore;
 
 /**
@@ -98,11 +97,10 @@ public class ProfileReceiversTest {
     @Test
     public void workProfileAndPrivateSpaceBroadcastsFollowTheProfiles() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        AppComponents.instance = null;
         ProfileTypes.TYPES.clear();
         StartRunner.preparePhone(context);
         StartRunner.install(context, "com.example.mail", "Mail");
-        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class,
+        Robolectric.buildActivity(HomeActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get();
         AppComponents components = AppComponents.getInstance();
         ShadowUserManager users = shadowOf(context.getSystemService(UserManager.class));
@@ -128,21 +126,21 @@ public class ProfileReceiversTest {
         assertEquals(-1, components.workSerial);
         assertFalse(SettingsStore.getBoolean("work_separate_dock", true));
 
-        // The private space: its receiver is handed the profile broadcasts.
+        // The private space: the home screen's second receiver gets the profile broadcasts.
         UserHandle space = addProfile(context, 11, ShadowUserManager.FLAG_PROFILE,
                 UserManager.USER_TYPE_PROFILE_PRIVATE, VAULT);
-        PrivateProfileReceiver receiver = new PrivateProfileReceiver(activity);
-        receiver.onReceive(context, broadcast(Intent.ACTION_PROFILE_ADDED, space));
+        context.sendBroadcast(broadcast(Intent.ACTION_PROFILE_ADDED, space));
         waitFor(() -> components.getAppList().findApp(VAULT, space) != null);
         assertNotNull(components.getAppList().findApp(VAULT, space));
         assertTrue(components.isPrivateSwitching);
         assertEquals(context.getSystemService(UserManager.class).getSerialNumberForUser(space), components.privateSerial);
 
         users.setUserState(space, ShadowUserManager.UserState.STATE_SHUTDOWN);
-        receiver.onReceive(context, broadcast(Intent.ACTION_PROFILE_UNAVAILABLE, space));
+        context.sendBroadcast(broadcast(Intent.ACTION_PROFILE_UNAVAILABLE, space));
+        ShadowLooper.idleMainLooper();
         assertFalse(components.isPrivateSwitching);
 
-        receiver.onReceive(context, broadcast(Intent.ACTION_PROFILE_REMOVED, space));
+        context.sendBroadcast(broadcast(Intent.ACTION_PROFILE_REMOVED, space));
         waitFor(() -> components.getAppList().findApp(VAULT, space) == null);
         assertNull(components.getAppList().findApp(VAULT, space));
         assertEquals(-1, components.privateSerial);
