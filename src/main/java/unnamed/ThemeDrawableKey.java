@@ -1,17 +1,19 @@
 package unnamed;
 
 /**
- * Drawables a theme supplies. Constants are in a fixed order; NONE has ordinal 0. ThemeManager
- * picks the area by ordinal: 0-5 dock, 6 search bar, 7-9 folder, 10-26 menus, 27-65 screens,
- * 66-80 main, and 73-78 are the generated control drawables.
+ * Drawables a theme supplies. Constants are in a fixed order, the one the launcher's numbers use
+ * (the dock asks for 0 and 1 as its left and right background, 2 for its items, 3 as its all-apps
+ * icon; the folder popup for 5).
+ * ThemeManager picks the area by ordinal: 0-5 dock, 6 search bar, 7-9 folder, 10-26 menus, 27-65
+ * screens, 66-80 main, and 73-78 are the generated control drawables.
  */
 public enum ThemeDrawableKey {
-    NONE,
-    DOCK_BACKGROUND_RIGHT,
     DOCK_BACKGROUND_LEFT,
-    DOCK_BACKGROUND_BOTTOM,
-    DOCK_ALL_APPS_ICON,
+    DOCK_BACKGROUND_RIGHT,
     DOCK_APPLICATIONS_BACKGROUND,
+    DOCK_ALL_APPS_ICON,
+    NONE,
+    DOCK_BACKGROUND_BOTTOM,
     SEARCH_BACKGROUND,
     FOLDER_BACKGROUND,
     FOLDER_SORT_BACKGROUND,
