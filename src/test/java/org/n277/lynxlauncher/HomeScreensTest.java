@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import org.n277.lynxlauncher.dock.Dock;
+import org.n277.lynxlauncher.views.CoordinateLayout;
 import org.n277.lynxlauncher.views.ScreenLayout;
 
 import unnamed.AppEntry;
@@ -47,6 +48,8 @@ public class HomeScreensTest {
         ScreenLayout screens = activity.findViewById(R.id.screen_layout);
         StartRunner.swipe(activity, -1);
         assertSame(screens.appsScreen, screens.currentScreen);
+        // Its dot is the third: favorites, home, all apps, desktop.
+        assertEquals(2, ((CoordinateLayout) activity.findViewById(R.id.coordinator_layout)).pageIndicator.selectedPage);
         StartRunner.swipe(activity, -1);
         assertSame(screens.desktopsPager, screens.currentScreen);
         StartRunner.swipe(activity, 1);

@@ -923,7 +923,7 @@ public class ScreenLayout extends FrameLayout
 
                 int currentPage = placement.getPageIndex(pager, forAllPages, lastPageI);
 
-                ((CoordinateLayout)this.screenUpdateListener).pageIndicator.currentPage = currentPage;
+                ((CoordinateLayout)this.screenUpdateListener).pageIndicator.selectedPage = currentPage;
             }
         }
     }
@@ -1665,7 +1665,7 @@ public class ScreenLayout extends FrameLayout
                 int currentPage = this.screenPlacement.getPageIndex(this.currentScreen,
                         d, this.desktopsPager.getPages() - 1);
 
-                ((CoordinateLayout) this.screenUpdateListener).pageIndicator.currentPage = currentPage;
+                ((CoordinateLayout) this.screenUpdateListener).pageIndicator.selectedPage = currentPage;
             }
 
             this.swipeProgress = 0.0F;
