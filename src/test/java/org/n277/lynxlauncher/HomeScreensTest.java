@@ -3,10 +3,12 @@ package org.n277.lynxlauncher;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,11 +19,15 @@ import org.robolectric.annotation.GraphicsMode;
 
 import org.n277.lynxlauncher.dock.Dock;
 import org.n277.lynxlauncher.views.CoordinateLayout;
+import org.n277.lynxlauncher.views.EntryView;
 import org.n277.lynxlauncher.views.ScreenLayout;
 
 import unnamed.AppEntry;
 
-/** After the welcome: the dock holds the phone's default apps, and a swipe reaches each screen. */
+/**
+ * After the welcome: the dock holds the phone's default apps, a swipe reaches each screen, and a
+ * tap on an app starts it.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeScreensTest {
@@ -50,6 +56,15 @@ public class HomeScreensTest {
         assertSame(screens.appsScreen, screens.currentScreen);
         // Its dot is the third: favorites, home, all apps, desktop.
         assertEquals(2, ((CoordinateLayout) activity.findViewById(R.id.coordinator_layout)).pageIndicator.selectedPage);
+        // A tap on an app starts it.
+        for (View view : StartRunner.all(screens.appsScreen)) {
+            if (view instanceof EntryView && "Messages".contentEquals(((EntryView) view).getText())) {
+                view.performClick();
+            }
+        }
+        StartRunner.settle();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.example.messages", started.getComponent().getPackageName());
         StartRunner.swipe(activity, -1);
         assertSame(screens.desktopsPager, screens.currentScreen);
         StartRunner.swipe(activity, 1);
