@@ -125,7 +125,8 @@ public class CoordinateLayout extends FrameLayout implements ScreenUpdateListene
     }
 
     /**
-     * Reads the screen places, transitions, infinite scrolling and the page indicator setting.
+     * Reads the screen places, transitions, infinite scrolling and the page indicator setting, and
+     * has the dock and each screen read its own settings before the screens are styled again.
      */
     public void applySettings() {
         if (!this.initialized) {
@@ -154,6 +155,16 @@ public class CoordinateLayout extends FrameLayout implements ScreenUpdateListene
         params.width = frame.position == 2 ? LayoutParams.MATCH_PARENT : LayoutParams.WRAP_CONTENT;
         params.height = frame.position == 2 ? LayoutParams.WRAP_CONTENT : LayoutParams.MATCH_PARENT;
         frame.setLayoutParams(params);
+
+        // Home's clock, all apps (which checks its own marks), the search screen and the
+        // favorites with their column count.
+        HomeScreenView home = screens.homeScreen;
+        home.dateAndTime.reloadSettings();
+        screens.appsScreen.applyPreferences();
+        screens.appListScreen.loadSettings();
+        FavoritesView favorites = screens.favoritesScreen;
+        favorites.loadPreferences();
+        favorites.layoutManager.setSpanCount(favorites.itemsPerRow);
 
         screens.setPageTransformers(SettingsStore.getInt("screen_transition", 0),
                 SettingsStore.getInt("screen_transition_vertical", 4));
