@@ -156,10 +156,13 @@ public class CoordinateLayout extends FrameLayout implements ScreenUpdateListene
         params.height = frame.position == 2 ? LayoutParams.WRAP_CONTENT : LayoutParams.MATCH_PARENT;
         frame.setLayoutParams(params);
 
-        // Home's clock, all apps (which checks its own marks), the search screen and the
-        // favorites with their column count.
+        // Home's clock and widget grid (grid size, border and item look as the settings mark
+        // them; the grid's theme follows in destroyScreens), all apps (which checks its own
+        // marks), the search screen and the favorites with their column count.
         HomeScreenView home = screens.homeScreen;
         home.dateAndTime.reloadSettings();
+        home.widgetGrid.applyGridOptions(false, SettingsStore.isChanged(2199023255552L),
+                SettingsStore.isChanged(8796093022208L), SettingsStore.isChanged(4398046511104L));
         screens.appsScreen.applyPreferences();
         screens.appListScreen.loadSettings();
         FavoritesView favorites = screens.favoritesScreen;
