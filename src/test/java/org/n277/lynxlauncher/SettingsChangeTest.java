@@ -1,0 +1,59 @@
+package org.n277.lynxlauncher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import org.n277.lynxlauncher.views.ScreenLayout;
+
+import unnamed.FavoritesView;
+import unnamed.SettingsStore;
+
+/** Settings changed as the settings screens change them reach the home screen on the next resume. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SettingsChangeTest {
+    @Test
+    public void changedSettingsShowAfterResume() {
+        Context context = RuntimeEnvironment.getApplication();
+        StartRunner.preparePhone(context);
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().visible();
+        Activity activity = controller.get();
+        StartRunner.settle();
+        while (StartRunner.finishWelcomeStep(activity)) {
+            StartRunner.settle();
+        }
+
+        ScreenLayout screens = activity.findViewById(R.id.screen_layout);
+        View date = screens.homeScreen.dateAndTime.findViewById(R.id.text_secondary);
+        FavoritesView favorites = screens.favoritesScreen;
+        assertEquals(View.VISIBLE, date.getVisibility());
+        assertTrue(favorites.hasSearchBar());
+
+        // The clock page's date switch and the search bar dialog's favorites box, with their marks.
+        SettingsStore.putBoolean("clock_show_date", false, 274877906944L);
+        SettingsStore.putBoolean("favorites_show_search", false, 201392128L);
+        controller.pause().resume();
+        StartRunner.settle();
+
+        assertEquals(View.GONE, date.getVisibility());
+        assertFalse(favorites.hasSearchBar());
+        assertEquals(0, favorites.getPaddingTop() + favorites.getPaddingBottom());
+        assertFalse(SettingsStore.isReloadRequired());
+        assertTrue(StartRunner.errors.toString(), StartRunner.errors.isEmpty());
+    }
+}
