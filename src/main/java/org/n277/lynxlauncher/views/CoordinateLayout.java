@@ -125,7 +125,8 @@ public class CoordinateLayout extends FrameLayout implements ScreenUpdateListene
     }
 
     /**
-     * Reads the screen places, transitions, infinite scrolling and the page indicator setting.
+     * Reads the screen places, transitions, infinite scrolling and the page indicator setting, and
+     * has the dock and each screen read its own settings before the screens are styled again.
      */
     public void applySettings() {
         if (!this.initialized) {
@@ -154,6 +155,19 @@ public class CoordinateLayout extends FrameLayout implements ScreenUpdateListene
         params.width = frame.position == 2 ? LayoutParams.MATCH_PARENT : LayoutParams.WRAP_CONTENT;
         params.height = frame.position == 2 ? LayoutParams.WRAP_CONTENT : LayoutParams.MATCH_PARENT;
         frame.setLayoutParams(params);
+
+        // Home's clock and widget grid (grid size, border and item look as the settings mark
+        // them; the grid's theme follows in destroyScreens), all apps (which checks its own
+        // marks), the search screen and the favorites with their column count.
+        HomeScreenView home = screens.homeScreen;
+        home.dateAndTime.reloadSettings();
+        home.widgetGrid.applyGridOptions(false, SettingsStore.isChanged(2199023255552L),
+                SettingsStore.isChanged(8796093022208L), SettingsStore.isChanged(4398046511104L));
+        screens.appsScreen.applyPreferences();
+        screens.appListScreen.loadSettings();
+        FavoritesView favorites = screens.favoritesScreen;
+        favorites.loadPreferences();
+        favorites.layoutManager.setSpanCount(favorites.itemsPerRow);
 
         screens.setPageTransformers(SettingsStore.getInt("screen_transition", 0),
                 SettingsStore.getInt("screen_transition_vertical", 4));
