@@ -92,13 +92,12 @@ public final class SettingsListFragment extends Fragment implements OnApplyWindo
 
       this.adapter = null;
       this.recyclerView = null;
-      this.activity = null;
    }
 
    @Override
    public final void onStop() {
-      // The adapter and list are dropped here, but activity is kept until onDestroyView or
-      // onDetach.
+      // The adapter and list are dropped here, but activity is kept until onDetach, so a view
+      // made again when the list comes back from a page gets its adapter.
       super.onStop();
       SettingsAdapter settingsAdapter = this.adapter;
       if(settingsAdapter != null) {

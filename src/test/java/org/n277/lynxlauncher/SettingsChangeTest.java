@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
+import org.n277.lynxlauncher.dock.Dock;
 import org.n277.lynxlauncher.views.ScreenLayout;
 
 import unnamed.FavoritesView;
@@ -47,12 +48,17 @@ public class SettingsChangeTest {
         // The clock page's date switch and the search bar dialog's favorites box, with their marks.
         SettingsStore.putBoolean("clock_show_date", false, 274877906944L);
         SettingsStore.putBoolean("favorites_show_search", false, 201392128L);
+        // The dock page's position list: the dock moves to the left edge.
+        SettingsStore.putInt("dock_position", 0, 17867063955456L);
         controller.pause().resume();
         StartRunner.settle();
 
         assertEquals(View.GONE, date.getVisibility());
         assertFalse(favorites.hasSearchBar());
         assertEquals(0, favorites.getPaddingTop() + favorites.getPaddingBottom());
+        View dock = activity.findViewById(R.id.dock_layout);
+        assertEquals(0, ((Dock) activity.findViewById(R.id.dock)).getPosition());
+        assertEquals(0, dock.getLeft());
         assertFalse(SettingsStore.isReloadRequired());
         assertTrue(StartRunner.errors.toString(), StartRunner.errors.isEmpty());
     }

@@ -503,7 +503,9 @@ public class Dock extends ViewGroup implements DragSource,
     }
 
     public void onPreferencesChanged() {
-        if (SettingsStore.isChanged(8796093022208L)) {
+        // The dock's settings mark 17179869184; its position and visibility mark 17592186044416
+        // together with the dock theme.
+        if (SettingsStore.isChanged(17179869184L | 17592186044416L)) {
             loadPreferences();
         }
 

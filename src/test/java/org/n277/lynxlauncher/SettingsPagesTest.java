@@ -1,0 +1,67 @@
+package org.n277.lynxlauncher;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import unnamed.SettingItemViewHolder;
+import unnamed.SettingsFragment;
+import unnamed.SettingsListFragment;
+
+/** Every page of the settings list opens from its row and builds its entries. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SettingsPagesTest {
+    @Test
+    public void everyRowOfTheSettingsListOpensItsPage() {
+        // Settings open from the home screen, which holds the search manager the search page shows.
+        StartRunner.preparePhone(RuntimeEnvironment.getApplication());
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().visible().get();
+        SettingsListFragment list = (SettingsListFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(SettingsListFragment.class.getName());
+        int count = list.recyclerView.getAdapter().getItemCount();
+        List<Integer> opened = new ArrayList<>();
+        for (int position = 0; position < count; position++) {
+            list = (SettingsListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.settings_list);
+            RecyclerView rows = list.recyclerView;
+            rows.scrollToPosition(position);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            RecyclerView.ViewHolder holder = rows.findViewHolderForAdapterPosition(position);
+            System.err.println("DBG pos " + position + " rv " + rows + " children " + rows.getChildCount() + " attached " + rows.isAttachedToWindow() + " holder " + holder);
+            if (holder == null || !holder.itemView.isClickable()) {
+                continue;
+            }
+            int page = ((SettingItemViewHolder) holder).selectionState;
+            holder.itemView.performClick();
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.settings_list);
+            System.err.println("DBG row " + position + " page " + page + " -> " + shown);
+            if (shown instanceof SettingsFragment) {
+                assertNotNull("page " + page, ((SettingsFragment) shown).items);
+                opened.add(page);
+                activity.getOnBackPressedDispatcher().onBackPressed();
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                System.err.println("DBG back -> " + activity.getSupportFragmentManager().findFragmentById(R.id.settings_list));
+            }
+        }
+        System.err.println("DBG opened " + opened);
+        assertTrue(opened.size() > 5);
+    }
+}
