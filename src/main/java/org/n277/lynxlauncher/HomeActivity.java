@@ -2959,44 +2959,44 @@ public class HomeActivity extends FragmentActivity implements HomeListener,
                 Resources resources = getResources();
                 ThemeManager themeManager = ThemeManager.getInstance(this);
                 shortcutPopup.addItem(this, resources.getString(R.string.action_edit), 218,
-                        themeManager.getIcon(this, 6), appItem);
+                        themeManager.getIcon(this, IconKey.EDIT), appItem);
                 shortcutPopup.addItem(this, resources.getString(R.string.action_info), 12,
-                        themeManager.getIcon(this, 5), appItem);
+                        themeManager.getIcon(this, IconKey.INFO), appItem);
                 if (source.getSource() == 1) {
                     if (controller.getFavorites().isPinned(appItem)) {
                         shortcutPopup.addItem(this, resources.getString(R.string.action_unpin), 3463,
-                                themeManager.getIcon(this, 12), appItem);
+                                themeManager.getIcon(this, IconKey.UNPIN), appItem);
                     } else {
                         shortcutPopup.addItem(this, resources.getString(R.string.action_pin), 87654,
-                                themeManager.getIcon(this, 11), appItem);
+                                themeManager.getIcon(this, IconKey.PIN), appItem);
                     }
                 }
                 // Sources 3 and 4 get no remove action. Only source 3 may offer uninstall.
                 if (source.getSource() != 3 && source.getSource() != 4) {
                     shortcutPopup.addItem(this, resources.getString(R.string.action_remove), 924,
-                            themeManager.getIcon(this, 7), appItem);
+                            themeManager.getIcon(this, IconKey.REMOVE), appItem);
                 }
                 if (source.getSource() == 3
                         && FeatureFlags.isUninstallable(getPackageManager(), appItem.getComponentName().getPackageName())) {
                     shortcutPopup.addItem(this, resources.getString(R.string.action_uninstall), 210,
-                            themeManager.getIcon(this, 20), appItem);
+                            themeManager.getIcon(this, IconKey.DELETE), appItem);
                 }
             } else {
-                shortcutPopup.addBarItem(this, null, IconKey.values()[6], 218, appItem);
-                shortcutPopup.addBarItem(this, null, IconKey.values()[5], 12, appItem);
+                shortcutPopup.addBarItem(this, null, IconKey.EDIT, 218, appItem);
+                shortcutPopup.addBarItem(this, null, IconKey.INFO, 12, appItem);
                 if (source.getSource() == 1) {
                     if (controller.getFavorites().isPinned(appItem)) {
-                        shortcutPopup.addBarItem(this, null, IconKey.values()[12], 3463, appItem);
+                        shortcutPopup.addBarItem(this, null, IconKey.UNPIN, 3463, appItem);
                     } else {
-                        shortcutPopup.addBarItem(this, null, IconKey.values()[11], 87654, appItem);
+                        shortcutPopup.addBarItem(this, null, IconKey.PIN, 87654, appItem);
                     }
                 }
                 if (source.getSource() != 3 && source.getSource() != 4) {
-                    shortcutPopup.addBarItem(this, null, IconKey.values()[7], 924, appItem);
+                    shortcutPopup.addBarItem(this, null, IconKey.REMOVE, 924, appItem);
                 }
                 if (source.getSource() == 3
                         && FeatureFlags.isUninstallable(getPackageManager(), appItem.getComponentName().getPackageName())) {
-                    shortcutPopup.addBarItem(this, null, IconKey.values()[20], 210, appItem);
+                    shortcutPopup.addBarItem(this, null, IconKey.DELETE, 210, appItem);
                 }
             }
 
@@ -3048,11 +3048,11 @@ public class HomeActivity extends FragmentActivity implements HomeListener,
             Resources resources = getResources();
             ThemeManager themeManager = ThemeManager.getInstance(this);
             shortcutPopup.addItem(this, resources.getString(R.string.action_resize), 897,
-                    themeManager.getIcon(this, 15), widgetItem);
+                    themeManager.getIcon(this, IconKey.SCALE), widgetItem);
             shortcutPopup.addItem(this, resources.getString(R.string.action_widget_refresh), 55594,
-                    themeManager.getIcon(this, 16), widgetItem);
+                    themeManager.getIcon(this, IconKey.REFRESH), widgetItem);
             shortcutPopup.addItem(this, resources.getString(R.string.action_remove), 924,
-                    themeManager.getIcon(this, 7), widgetItem);
+                    themeManager.getIcon(this, IconKey.REMOVE), widgetItem);
             if (itemView instanceof WidgetEntryView) {
                 ClipData.Item item = new ClipData.Item("LYNX_LAUNCHER_WIDGET");
                 ClipData data = new ClipData("LYNX_LAUNCHER_WIDGET", new String[]{ClipDescription.MIMETYPE_TEXT_INTENT}, item);
@@ -3097,9 +3097,9 @@ public class HomeActivity extends FragmentActivity implements HomeListener,
             });
             Resources resources = getResources();
             shortcutPopup.addItem(this, resources.getString(R.string.action_edit), 218,
-                    themeManager.getIcon(this, 6), shortcutItem);
+                    themeManager.getIcon(this, IconKey.EDIT), shortcutItem);
             shortcutPopup.addItem(this, resources.getString(R.string.action_remove), 924,
-                    themeManager.getIcon(this, 7), shortcutItem);
+                    themeManager.getIcon(this, IconKey.REMOVE), shortcutItem);
             if (itemView instanceof EntryView) {
                 ClipData.Item item = new ClipData.Item("LYNX_LAUNCHER_SHORTCUT");
                 ClipData data = new ClipData("LYNX_LAUNCHER_SHORTCUT", new String[]{ClipDescription.MIMETYPE_TEXT_INTENT}, item);
@@ -3142,11 +3142,11 @@ public class HomeActivity extends FragmentActivity implements HomeListener,
         ThemeManager themeManager = ThemeManager.getInstance(this);
         Resources resources = getResources();
         shortcutPopup.addItem(this, resources.getString(R.string.action_edit), 218,
-                themeManager.getIcon(this, 6), folder);
+                themeManager.getIcon(this, IconKey.EDIT), folder);
         // Folders can be removed only from sources 2, 5 and 7.
         if (source.getSource() == 2 || source.getSource() == 5 || source.getSource() == 7) {
             shortcutPopup.addItem(this, resources.getString(R.string.action_remove), 924,
-                    themeManager.getIcon(this, 7), folder);
+                    themeManager.getIcon(this, IconKey.REMOVE), folder);
         }
         ClipData.Item item = new ClipData.Item("LYNX_LAUNCHER_FOLDER");
         ClipData data = new ClipData("LYNX_LAUNCHER_FOLDER", new String[]{ClipDescription.MIMETYPE_TEXT_INTENT}, item);
