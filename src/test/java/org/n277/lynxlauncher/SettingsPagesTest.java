@@ -1,6 +1,6 @@
 package org.n277.lynxlauncher;
 
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -17,6 +17,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -44,7 +45,6 @@ public class SettingsPagesTest {
             rows.scrollToPosition(position);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             RecyclerView.ViewHolder holder = rows.findViewHolderForAdapterPosition(position);
-            System.err.println("DBG pos " + position + " rv " + rows + " children " + rows.getChildCount() + " attached " + rows.isAttachedToWindow() + " holder " + holder);
             if (holder == null || !holder.itemView.isClickable()) {
                 continue;
             }
@@ -52,16 +52,15 @@ public class SettingsPagesTest {
             holder.itemView.performClick();
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.settings_list);
-            System.err.println("DBG row " + position + " page " + page + " -> " + shown);
-            if (shown instanceof SettingsFragment) {
-                assertNotNull("page " + page, ((SettingsFragment) shown).items);
+            if (!(shown instanceof SettingsListFragment)) {
+                assertTrue("page " + page, !(shown instanceof SettingsFragment) || ((SettingsFragment) shown).items != null);
                 opened.add(page);
                 activity.getOnBackPressedDispatcher().onBackPressed();
                 ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-                System.err.println("DBG back -> " + activity.getSupportFragmentManager().findFragmentById(R.id.settings_list));
             }
         }
-        System.err.println("DBG opened " + opened);
-        assertTrue(opened.size() > 5);
+        // Home, dock, all apps, favorites, search, desktop, appearance, badges, folders, gestures,
+        // general, hidden apps, backup and about.
+        assertEquals(Arrays.asList(1, 22, 2, 16, 4, 8, 7, 5, 6, 9, 17, 10, 14, 24), opened);
     }
 }
