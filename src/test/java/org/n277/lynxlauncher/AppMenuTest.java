@@ -25,6 +25,7 @@ import android.os.UserManager;
 import android.util.Pair;
 import android.view.View;
 import android.widget.ImageView;
+import android.view.MotionEvent;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -134,10 +135,19 @@ public class AppMenuTest {
     private static View longPress(ScreenLayout screens, String label) {
         for (View view : StartRunner.all(screens.appsScreen)) {
             if (view instanceof EntryView && label.contentEquals(((EntryView) view).getText())) {
+                // The finger goes down on the app, holds (the long click) and leaves it: then the menu
+                // takes touches.
+                View main = screens.getRootView().findViewById(R.id.main_layout);
+                int[] at = new int[2];
+                view.getLocationInWindow(at);
+                main.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at[0] + 5, at[1] + 5, 0));
                 assertTrue(view.performLongClick());
                 StartRunner.settle();
                 PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
                 assertTrue(popup.isShowing());
+                assertFalse(popup.isTouchable());
+                main.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, at[0] + 5, at[1] + 5, 0));
+                assertTrue(popup.isTouchable());
                 return popup.getContentView();
             }
         }

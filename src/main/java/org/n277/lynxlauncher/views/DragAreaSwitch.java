@@ -9,6 +9,7 @@ import android.view.DragEvent;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
+import unnamed.IconKey;
 import unnamed.ThemeManager;
 
 import org.n277.lynxlauncher.R;
@@ -79,7 +80,7 @@ public class DragAreaSwitch extends AppCompatTextView {
 
         ThemeManager.applyBackgroundPadded(this, 62, false, false);
 
-        Drawable icon = themeManager.getDrawableOrPlaceholder(getContext(), 52);
+        Drawable icon = themeManager.getIcon(getContext(), IconKey.SWITCH_SCREEN);
 
         setCompoundDrawablesRelativeWithIntrinsicBounds(icon, null, null, null);
 

@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import unnamed.AnimationEndListener;
 import unnamed.DragAnimatorUpdater;
 import unnamed.DragObject;
+import unnamed.HomeListener;
 import unnamed.LauncherEntry;
 import unnamed.NoShadowDragBuilder;
 
@@ -150,6 +151,10 @@ public class DragContainerFrameLayout extends RelativeLayout {
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
+                // A long-pressed item let go without a drag: its popup menu now takes touches.
+                if (this.pendingView != null && this.activity instanceof HomeListener) {
+                    ((HomeListener) this.activity).onRecentsChanged(false);
+                }
                 this.pendingView = null;
                 break;
         }

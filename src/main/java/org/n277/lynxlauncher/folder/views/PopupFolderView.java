@@ -1,5 +1,6 @@
 package org.n277.lynxlauncher.folder.views;
 
+import unnamed.IconKey;
 import unnamed.FolderAdapter;
 import unnamed.AppComponents;
 import unnamed.GridSpacingDecoration;
@@ -338,7 +339,7 @@ public class PopupFolderView extends FrameLayout implements FolderAdapter.Folder
 
         this.background = backgroundDrawable;
         this.popupLayout.setBackground(this.background);
-        this.sortButton.setImageDrawable(themeManager.getDrawableOrPlaceholder(getContext(), 4));
+        this.sortButton.setImageDrawable(themeManager.getIcon(getContext(), IconKey.FOLDER_SORT));
         ThemeManager.applyBackgroundPadded(this.sortButton, 8, false, false);
     }
 
