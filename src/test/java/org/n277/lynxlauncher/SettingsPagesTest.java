@@ -2,8 +2,11 @@ package org.n277.lynxlauncher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,20 +24,35 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import org.n277.lynxlauncher.views.ScreenLayout;
+
 import unnamed.SettingItemViewHolder;
 import unnamed.SettingsFragment;
 import unnamed.SettingsListFragment;
 
-/** Every page of the settings list opens from its row and builds its entries. */
+/**
+ * The home screen's long-press menu opens the settings, and every page of the settings list opens
+ * from its row and builds its entries.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingsPagesTest {
     @Test
     public void everyRowOfTheSettingsListOpensItsPage() {
-        // Settings open from the home screen, which holds the search manager the search page shows.
+        // Settings open from the home screen's long-press menu.
         StartRunner.preparePhone(RuntimeEnvironment.getApplication());
-        Robolectric.buildActivity(HomeActivity.class).setup();
-        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().visible().get();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ScreenLayout screens = home.findViewById(R.id.screen_layout);
+        assertTrue(screens.homeScreen.performLongClick());
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        for (View item : StartRunner.all(menu)) {
+            if (item instanceof TextView && home.getString(R.string.settings).contentEquals(((TextView) item).getText())) {
+                item.performClick();
+            }
+        }
+        Intent settings = shadowOf(home).getNextStartedActivity();
+        assertEquals(SettingsActivity.class.getName(), settings.getComponent().getClassName());
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class, settings).setup().visible().get();
         SettingsListFragment list = (SettingsListFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag(SettingsListFragment.class.getName());
         int count = list.recyclerView.getAdapter().getItemCount();
