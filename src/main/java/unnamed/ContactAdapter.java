@@ -105,6 +105,11 @@ public final class ContactAdapter extends RecyclerView.Adapter<RecyclerView.View
             contactHolder.numberText.setText(contact.phoneNumbers.isEmpty() ? "" : String.valueOf(contact.phoneNumbers.iterator().next()));
         } else if (holder instanceof TextHeaderHolder) {
             ((TextHeaderHolder) holder).text.setText(String.valueOf(entry.data));
+            // A web result row opens its address (the search engine with the query, the store, the
+            // website); headers and plain text rows have none.
+            String address = entry.type == 7 ? entry.query : "";
+            holder.itemView.setOnClickListener(address.isEmpty() || listener == null ? null
+                    : view -> listener.onSearchOpened(address));
         }
     }
 

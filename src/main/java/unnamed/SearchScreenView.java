@@ -193,13 +193,13 @@ public final class SearchScreenView extends BaseGestureView {
       range[0] = rows.size();
       rows.add(new SearchResultEntry(8, adapter.textHeader, "", System.currentTimeMillis()));
       for (WebItem entry : entries) {
-         rows.add(new SearchResultEntry(7, String.valueOf(entry), "", System.currentTimeMillis()));
+         rows.add(new SearchResultEntry(7, entry.text, "", System.currentTimeMillis()));
       }
       range[1] = rows.size() - 1;
       notifyResultsChanged(first, range);
    }
 
-   /** The web search, store search and website entries, each shown by its label. */
+   /** The web search, store search and website entries, each shown by its label, with its address. */
    public void setResultGroups(SearchOrderHolder.ResultGroup first, SearchOrderHolder.ResultGroup second,
                                SearchOrderHolder.ResultGroup third, boolean isFirst) {
       resetResults(isFirst);
@@ -208,7 +208,7 @@ public final class SearchScreenView extends BaseGestureView {
       range[0] = rows.size();
       for (SearchOrderHolder.ResultGroup group : new SearchOrderHolder.ResultGroup[] {first, second, third}) {
          if (group != null) {
-            rows.add(new SearchResultEntry(7, group.label, group.query, System.currentTimeMillis()));
+            rows.add(new SearchResultEntry(7, group.label, group.url, System.currentTimeMillis()));
          }
       }
       range[1] = rows.size() - 1;

@@ -1,10 +1,15 @@
 package org.n277.lynxlauncher;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +30,10 @@ import unnamed.AppEntry;
 import unnamed.SearchResultEntry;
 import unnamed.SectionedEntry;
 
-/** Starts the launcher as the phone's home app: the installed apps show in all apps and in search. */
+/**
+ * Starts the launcher as the phone's home app: the installed apps show in all apps and in search,
+ * and the web search row opens the search engine.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeActivityTest {
@@ -75,6 +83,20 @@ public class HomeActivityTest {
             }
         }
         assertTrue(found.toString(), found.contains("Mail") && found.contains("Maps") && !found.contains("Notes"));
+
+        // The web search row opens the search engine with the query.
+        RecyclerView results = coordinator.getSearchScreen().recyclerView;
+        for (int i = 0; i < results.getChildCount(); i++) {
+            View row = results.getChildAt(i);
+            SearchResultEntry entry = (SearchResultEntry) coordinator.getSearchScreen().adapter.entries
+                    .get(results.getChildAdapterPosition(row));
+            if (entry.type == 7 && entry.query.contains("q=ma")) {
+                row.performClick();
+            }
+        }
+        Intent web = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, web.getAction());
+        assertTrue(web.getDataString(), web.getDataString().contains("q=ma"));
         assertTrue(StartRunner.errors.toString(), StartRunner.errors.isEmpty());
     }
 }
