@@ -33,8 +33,14 @@ public final class BadgeInfo {
         }
     }
 
-    /** The notification count of the entry's package and user, 0 without a badge. */
+    /**
+     * The notification count of the entry's package and user, 0 without a badge; a folder's is
+     * the sum of its apps' (its weight).
+     */
     public synchronized int getCount(LauncherEntry entry) {
+        if (entry instanceof FolderEntry) {
+            return ((FolderEntry) entry).weight;
+        }
         PackageBadge badge = (PackageBadge) badges.get(new CacheKey(entry.getComponentName().getPackageName(), entry.getUser()));
         return badge == null ? 0 : badge.count;
     }
