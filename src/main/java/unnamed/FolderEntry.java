@@ -510,9 +510,10 @@ public final class FolderEntry implements DragSource, LauncherEntry, RemovableEn
         }
     }
 
-    /** The user renamed the folder: its holders show the new title. */
+    /** The user renamed the folder: its row is written and its holders show the new title. */
     public final void setTitle(String title) {
         this.folderTitle = title;
+        AppComponents.postUpdate(this, context);
         ArrayList holders = new ArrayList();
         synchronized (this.listeners) {
             holders.addAll(this.listeners);
