@@ -1,0 +1,157 @@
+package org.n277.lynxlauncher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ClipDescription;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.os.Process;
+import android.os.UserManager;
+import android.util.Pair;
+import android.view.DragEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.DragEventBuilder;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.n277.lynxlauncher.dock.Dock;
+import org.n277.lynxlauncher.folder.views.PopupFolderView;
+import org.n277.lynxlauncher.views.EntryView;
+
+import unnamed.AppComponents;
+import unnamed.AppEntry;
+import unnamed.DockTable;
+import unnamed.FolderEntry;
+import unnamed.FolderStore;
+import unnamed.LauncherEntry;
+import unnamed.SettingsStore;
+
+/**
+ * An app dropped on an app in the dock makes a folder of the two. A click opens it with its apps,
+ * a click on one starts it, a name typed in its title is stored, and the dock read back from the
+ * database holds the folder with its name and apps.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class FoldersTest {
+    @Test
+    public void appDroppedOnDockAppMakesFolderThatOpensAndKeepsItsName() {
+        Context context = RuntimeEnvironment.getApplication();
+        StartRunner.preparePhone(context);
+        StartRunner.install(context, "com.example.maps", "Maps");
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().visible();
+        Activity activity = home.get();
+        StartRunner.settle();
+        while (StartRunner.finishWelcomeStep(activity)) {
+            StartRunner.settle();
+        }
+        AppComponents controller = AppComponents.getOrCreate(context);
+        Dock dock = activity.findViewById(R.id.dock);
+        AppEntry maps = controller.getAppList().findApp(
+                new ComponentName("com.example.maps", "com.example.maps.MainActivity"), Process.myUserHandle());
+
+        // Maps is dragged onto Messages, the dock's first app: the drag's start names the dragged
+        // item and lets the dock place it, then the system sends the drag's events to the dock.
+        controller.setCurrentItem(maps);
+        dock.dispatchDragEvent(drag(DragEvent.ACTION_DRAG_STARTED, 0, new ClipDescription(
+                "LYNX_LAUNCHER_APPLICATION", new String[] {ClipDescription.MIMETYPE_TEXT_INTENT})));
+        dock.removePlaceholder();
+        dock.dispatchDragEvent(drag(DragEvent.ACTION_DRAG_ENTERED, 0, null));
+        // Above Messages the dock opens a gap, a little lower Messages is the target.
+        dock.dispatchDragEvent(drag(DragEvent.ACTION_DRAG_LOCATION, dock.getHeight() * 0.1f, null));
+        StartRunner.settle();
+        dock.dispatchDragEvent(drag(DragEvent.ACTION_DRAG_LOCATION, dock.getHeight() * 0.42f, null));
+        dock.dispatchDragEvent(drag(DragEvent.ACTION_DROP, dock.getHeight() * 0.42f, null));
+        dock.dispatchDragEvent(drag(DragEvent.ACTION_DRAG_ENDED, 0, null));
+        StartRunner.settle();
+        FolderEntry folder = (FolderEntry) dock.getData().get(0);
+        assertEquals("[Messages, Maps]", labels(folder).toString());
+
+        // A click opens it as a stack: the popup lists its apps, without its title; a click on Maps
+        // starts it.
+        dock.getChildAt(0).performClick();
+        StartRunner.settle();
+        PopupFolderView popup = activity.findViewById(R.id.folder_overlay);
+        EditText title = popup.findViewById(R.id.folder_edit);
+        assertTrue(popup.isOpen() && popup.isShown());
+        assertFalse(title.isShown());
+        assertEquals("[Messages, Maps]", shownApps(popup).toString());
+        for (View view : StartRunner.all(popup.findViewById(R.id.folder_items))) {
+            if (view instanceof EntryView && "Maps".contentEquals(((EntryView) view).getText())) {
+                view.performClick();
+            }
+        }
+        StartRunner.settle();
+        assertEquals("com.example.maps", shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
+
+        // Back home, with the dock's switch "folder as stack" turned off in the settings: the
+        // folder opens with its title, a name typed there is its name, and back closes it.
+        SettingsStore.putBoolean("folder_as_stack", false, 17179869184L);
+        home.pause().resume();
+        StartRunner.settle();
+        assertFalse(popup.isOpen());
+        dock.getChildAt(0).performClick();
+        StartRunner.settle();
+        assertTrue(title.isShown());
+        assertEquals("[Messages, Maps]", shownApps(popup).toString());
+        assertEquals(folder.getLabel(), title.getText().toString());
+        title.performClick();
+        title.setText("Travel");
+        activity.onBackPressed();
+        StartRunner.settle();
+        assertFalse(popup.isOpen());
+        assertEquals("Travel", folder.getLabel());
+
+        // The dock read back from the database, with no folder loaded: the folder, its name and apps.
+        Pair<?, ?> database = AppComponents.createDatabase(context);
+        List<?> docked = DockTable.load(context, (SQLiteDatabase) database.second, controller.getAppList(),
+                new FolderStore(context), context.getSystemService(UserManager.class)
+                        .getSerialNumberForUser(Process.myUserHandle()));
+        ((SQLiteOpenHelper) database.first).close();
+        FolderEntry stored = (FolderEntry) docked.get(0);
+        assertEquals(folder.folderId, stored.folderId);
+        assertEquals("Travel", stored.getLabel());
+        assertEquals("[Messages, Maps]", labels(stored).toString());
+        assertTrue(StartRunner.errors.toString(), StartRunner.errors.isEmpty());
+    }
+
+    private static List<String> shownApps(PopupFolderView popup) {
+        List<String> shown = new ArrayList<>();
+        for (View view : StartRunner.all(popup.findViewById(R.id.folder_items))) {
+            if (view instanceof EntryView && view.isShown()) {
+                shown.add(((EntryView) view).getText().toString());
+            }
+        }
+        return shown;
+    }
+
+    private static List<String> labels(FolderEntry folder) {
+        List<String> labels = new ArrayList<>();
+        for (Object item : folder.items) {
+            labels.add(((LauncherEntry) item).getLabel());
+        }
+        return labels;
+    }
+
+    private static DragEvent drag(int action, float y, ClipDescription clip) {
+        return DragEventBuilder.newBuilder().setAction(action).setX(10).setY(y).setClipDescription(clip).build();
+    }
+}
