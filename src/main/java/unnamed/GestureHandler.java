@@ -143,7 +143,10 @@ public final class GestureHandler {
             case MotionEvent.ACTION_CANCEL: {
                 boolean active = this.pendingDirection != 0;
                 if (active && this.pendingDirection < 513) {
+                    // As the layout unwinds a dropped gesture: cancel, then finish (a drag that
+                    // never moved ends there).
                     target.cancelGesture();
+                    target.finishGesture();
                 }
                 reset();
                 return active;

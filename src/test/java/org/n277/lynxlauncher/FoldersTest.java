@@ -2,6 +2,7 @@ package org.n277.lynxlauncher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.os.Process;
 import android.os.UserManager;
 import android.util.Pair;
 import android.view.DragEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -33,6 +35,7 @@ import java.util.List;
 
 import org.n277.lynxlauncher.dock.Dock;
 import org.n277.lynxlauncher.folder.views.PopupFolderView;
+import org.n277.lynxlauncher.views.CoordinateLayout;
 import org.n277.lynxlauncher.views.EntryView;
 
 import unnamed.AppComponents;
@@ -68,12 +71,30 @@ public class FoldersTest {
         AppEntry maps = controller.getAppList().findApp(
                 new ComponentName("com.example.maps", "com.example.maps.MainActivity"), Process.myUserHandle());
 
-        // Maps is dragged onto Messages, the dock's first app: the drag's start names the dragged
-        // item and lets the dock place it, then the system sends the drag's events to the dock.
-        controller.setCurrentItem(maps);
-        dock.dispatchDragEvent(drag(DragEvent.ACTION_DRAG_STARTED, 0, new ClipDescription(
+        // Maps is long-pressed in all apps and dragged: once the finger moves the drag starts (the
+        // system cancels the touch), and its events go to the home screen's layout and the dock.
+        StartRunner.swipe(activity, -1);
+        View mapsView = null;
+        for (View view : StartRunner.all(activity.findViewById(R.id.screen_layout))) {
+            if (view instanceof EntryView && view.isShown() && "Maps".contentEquals(((EntryView) view).getText())) {
+                mapsView = view;
+            }
+        }
+        View main = activity.findViewById(R.id.main_layout);
+        int[] at = new int[2];
+        mapsView.getLocationInWindow(at);
+        main.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at[0] + 5, at[1] + 5, 0));
+        assertTrue(mapsView.performLongClick());
+        main.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, at[0] + 100, at[1] + 100, 0));
+        main.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_CANCEL, at[0] + 100, at[1] + 100, 0));
+        StartRunner.settle();
+        // The drag goes home (over the screen switch), where the dock takes it.
+        ((CoordinateLayout) activity.findViewById(R.id.coordinator_layout)).onScreenChanged(1);
+        StartRunner.settle();
+        main.dispatchDragEvent(drag(DragEvent.ACTION_DRAG_STARTED, 0, new ClipDescription(
                 "LYNX_LAUNCHER_APPLICATION", new String[] {ClipDescription.MIMETYPE_TEXT_INTENT})));
-        dock.removePlaceholder();
+        assertSame(maps, controller.getCurrentItem());
+        main.dispatchDragEvent(drag(DragEvent.ACTION_DRAG_LOCATION, 10, null));
         dock.dispatchDragEvent(drag(DragEvent.ACTION_DRAG_ENTERED, 0, null));
         // Above Messages the dock opens a gap, a little lower Messages is the target.
         dock.dispatchDragEvent(drag(DragEvent.ACTION_DRAG_LOCATION, dock.getHeight() * 0.1f, null));

@@ -21,7 +21,11 @@ import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.n277.lynxlauncher.R;
+import org.n277.lynxlauncher.dock.Dock;
+
 import unnamed.AnimationEndListener;
+import unnamed.AppComponents;
 import unnamed.DragAnimatorUpdater;
 import unnamed.DragObject;
 import unnamed.HomeListener;
@@ -249,9 +253,19 @@ public class DragContainerFrameLayout extends RelativeLayout {
         boolean result = super.dispatchDragEvent(event);
         switch (event.getAction()) {
             case DragEvent.ACTION_DRAG_STARTED:
+                // The drop targets read the dragged item from the controller.
+                if (this.dragItem != null) {
+                    AppComponents.getOrCreate(getContext()).setCurrentItem(this.dragItem);
+                }
                 // Keeps this layout receiving the locations of the whole drag.
                 return true;
             case DragEvent.ACTION_DRAG_LOCATION:
+                // The drag moves: a dock that takes it (also one shown after the start) lets the
+                // placeholder take the dragged item's place.
+                Dock dock = findViewById(R.id.dock);
+                if (dock != null) {
+                    dock.removePlaceholder();
+                }
                 if (this.dragDrawable != null && !this.animationRunning) {
                     this.dragOffsetX = event.getX() - this.dragWidth / 2;
                     this.dragOffsetY = event.getY() - this.dragHeight / 2;
