@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Process;
@@ -18,6 +19,21 @@ public final class CustomAppTable {
             "_id", "Name", "User", "Label", "Icon_Theme", "Icon_Name", "CustomIcon" };
 
     private CustomAppTable() {
+    }
+
+    /** Replaces the app's custom row by its label and icon; none is kept when it has neither. */
+    public static void save(SQLiteDatabase db, AppEntry app) {
+        removeEntry(db, app);
+        if (!app.customLabel.isEmpty() || app.customIcon) {
+            ContentValues values = new ContentValues();
+            values.put("Name", "A:" + app.componentName.flattenToShortString());
+            values.put("User", app.userSerial);
+            values.put("Label", app.customLabel);
+            values.put("Icon_Theme", app.iconPack);
+            values.put("Icon_Name", app.iconName);
+            values.put("CustomIcon", app.customIcon ? 1 : 0);
+            db.insert("CustomApplication", null, values);
+        }
     }
 
     /** Deletes the app's custom row. */

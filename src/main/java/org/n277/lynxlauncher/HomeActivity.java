@@ -68,6 +68,7 @@ import androidx.preference.PreferenceManager;
 import unnamed.AppUserKey;
 import unnamed.AppComponents;
 import unnamed.CacheKey;
+import unnamed.CustomAppTable;
 import unnamed.PendingQueue;
 import unnamed.ShortcutManager;
 import unnamed.WidgetUtils;
@@ -2464,6 +2465,7 @@ public class HomeActivity extends FragmentActivity implements HomeListener,
     private void saveHiddenApp(AppEntry updateItem, boolean isHidden, SQLiteDatabase db) {
         controller.getAppList().updateApp(updateItem, this);
         HiddenAppTable.save(db, updateItem, isHidden);
+        CustomAppTable.save(db, updateItem);
     }
 
     @Override
