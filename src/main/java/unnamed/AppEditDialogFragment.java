@@ -223,6 +223,8 @@ public class AppEditDialogFragment extends BaseDialogFragment
 
         // Runs on both paths, so the stored icon always matches the drawable just picked.
         appItem.setIcon(context, ShortcutHelper.drawableToBitmap(drawable));
+        // The host stores the entry with its new icon choice.
+        listener.onHiddenChanged(appItem.isHidden(), appItem);
 
         iconButton.setImageDrawable(drawable);
     }

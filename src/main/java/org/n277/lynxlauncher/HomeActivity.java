@@ -362,6 +362,7 @@ public class HomeActivity extends FragmentActivity implements HomeListener,
                     // The cached icon is updated and then invalidated under the app's component
                     // and user key.
                     ShortcutHelper.getInstance(this).addListener(new AppUserKey(appItem.getComponentName(), appItem.getUser()));
+                    onHiddenChanged(appItem.isHidden(), appItem);
                     pendingComponentKey = new AppUserKey(applicationName, userHandle);
                 }
             } else {
