@@ -138,7 +138,7 @@ public final class AppListCache {
         synchronized (observers) {
             ObserverIterator iterator = new ObserverIterator((ObserverList) observers);
             while (iterator.hasNext()) {
-                ((ItemListener) iterator.next()).onItemUpdated(context, app, true);
+                ((ItemListener) iterator.next()).onItemUpdated(context, app, app.hasFlag(2));
             }
         }
     }
