@@ -68,6 +68,7 @@ import androidx.preference.PreferenceManager;
 import unnamed.AppUserKey;
 import unnamed.AppComponents;
 import unnamed.CacheKey;
+import unnamed.CustomAppTable;
 import unnamed.PendingQueue;
 import unnamed.ShortcutManager;
 import unnamed.WidgetUtils;
@@ -361,6 +362,7 @@ public class HomeActivity extends FragmentActivity implements HomeListener,
                     // The cached icon is updated and then invalidated under the app's component
                     // and user key.
                     ShortcutHelper.getInstance(this).addListener(new AppUserKey(appItem.getComponentName(), appItem.getUser()));
+                    onHiddenChanged(appItem.isHidden(), appItem);
                     pendingComponentKey = new AppUserKey(applicationName, userHandle);
                 }
             } else {
@@ -2464,6 +2466,7 @@ public class HomeActivity extends FragmentActivity implements HomeListener,
     private void saveHiddenApp(AppEntry updateItem, boolean isHidden, SQLiteDatabase db) {
         controller.getAppList().updateApp(updateItem, this);
         HiddenAppTable.save(db, updateItem, isHidden);
+        CustomAppTable.save(db, updateItem);
     }
 
     @Override
