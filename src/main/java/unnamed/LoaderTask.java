@@ -124,9 +124,9 @@ public final class LoaderTask extends AppExecutors.SecondaryBackgroundTask<Objec
                 }
                 return arrayList;
             default:
-                // The result holds two buckets. Index 0 is work profiles and index 1 is the rest,
-                // since isWorkProfile ^ 1 maps 1 to 0 and 0 to 1. Both buckets are added up front,
-                // so the shape holds even when the context is null.
+                // The result holds two buckets. Index 0 is the personal profile and index 1 work
+                // profiles. Both buckets are added up front, so the shape holds even when the
+                // context is null.
                 ArrayList arrayList4 = new ArrayList(2);
                 arrayList4.add(new ArrayList());
                 arrayList4.add(new ArrayList());
@@ -199,7 +199,7 @@ public final class LoaderTask extends AppExecutors.SecondaryBackgroundTask<Objec
                                                         appWidgetProviderInfo.provider, userHandle);
                                                 labelledInfo2.addInfo(labelledInfo);
                                                 hashMap.put(cacheKey, labelledInfo2);
-                                                ((ArrayList) arrayList4.get(isWorkProfile ^ 1)).add(labelledInfo2);
+                                                ((ArrayList) arrayList4.get(isWorkProfile)).add(labelledInfo2);
                                             }
                                         } catch (Exception e3) {
                                         }
@@ -252,7 +252,7 @@ public final class LoaderTask extends AppExecutors.SecondaryBackgroundTask<Objec
                                                 widgetGroup.addInfo(labelledInfo);
 
                                                 hashMap.put(cacheKey, widgetGroup);
-                                                ((ArrayList) arrayList4.get(isWorkProfile ^ 1)).add(widgetGroup);
+                                                ((ArrayList) arrayList4.get(isWorkProfile)).add(widgetGroup);
                                             }
                                         } catch (Exception e2) {
                                         }

@@ -996,6 +996,7 @@ public class ScreenLayout extends FrameLayout
                     }
                     searchResultsView.setPadding(0,
                             Math.round(searchResultsView.getResources().getDimension(R.dimen.search_view_height)) + topPadding, 0, 0);
+                    searchResultsView.onSearchReady();
                     this.widgetScreen = searchResultsView;
                     searchResultsView.setTag(R.id.screen_type_tag, Integer.valueOf(32));
                     this.widgetScreen.setAlpha(0.0F);
