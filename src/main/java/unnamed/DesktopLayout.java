@@ -1379,7 +1379,7 @@ public abstract class DesktopLayout extends ViewGroup
                         removeEntry(dragEntryId, false, false);
                     } else {
                         nextEntryId++;
-                        LauncherEntry entry = launcher.dragEntry;
+                        LauncherEntry entry = launcher.widgetHost;
                         if (entry instanceof WidgetEntry) {
                             Point point = ((WidgetEntry) entry).span;
                             // A widget from outside starts with a zero span so that its size is
@@ -1449,7 +1449,7 @@ public abstract class DesktopLayout extends ViewGroup
                 float posY = (int) y;
 
                 if (!dragBlocked && !LauncherState.dragLocked && dragging) {
-                    LauncherEntry entry = launcher.dragEntry;
+                    LauncherEntry entry = launcher.widgetHost;
                     if (entry != null) {
 
                         int touchX = tmpLocation[0] = (int) posX;
@@ -2101,13 +2101,10 @@ public abstract class DesktopLayout extends ViewGroup
     }
 
     /**
-     * Shows that a drag is over this layout: the background takes its drag-hovered state.
+     * A drag came over this layout: onDragEnter, under the name the screens call it by.
      */
     public final void setDragHovered() {
-        if (getBackground() != null) {
-            getBackground().setState(new int[]{android.R.attr.enabled, android.R.attr.state_drag_hovered});
-        }
-        invalidate();
+        onDragEnter();
     }
 
     /**

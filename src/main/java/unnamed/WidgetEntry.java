@@ -28,7 +28,7 @@ public final class WidgetEntry implements LauncherEntry {
     public boolean configuring;
     public final Point minSize = new Point();
     public final Point cellPosition = new Point();
-    /** The size on the grid in pixels, 0 while it is not placed. */
+    /** The size on the grid in sub-cells, 0 while it is not placed. */
     public final Point span = new Point();
     public final Point viewSize = new Point();
     public AppWidgetHostView hostView;
@@ -109,16 +109,16 @@ public final class WidgetEntry implements LauncherEntry {
     }
 
     /**
-     * The widget's size on the grid: its placed size, else its minimum size rounded up to whole
-     * sub-cells (cellWidth / scale wide).
+     * The widget's size on the grid in sub-cells (cellWidth / scale wide): its placed size, else
+     * its minimum size rounded up to whole sub-cells.
      */
     @Override
     public Size getIconSize(int cellWidth, int cellHeight, int scale) {
         if (span.x > 0 && span.y > 0) {
             return new Size(span.x, span.y);
         }
-        int width = (int) (cellWidth / (float) scale * (int) Math.ceil(minSize.x * scale / (float) cellWidth));
-        int height = (int) (cellHeight / (float) scale * (int) Math.ceil(minSize.y * scale / (float) cellHeight));
+        int width = (int) Math.ceil(minSize.x * scale / (float) cellWidth);
+        int height = (int) Math.ceil(minSize.y * scale / (float) cellHeight);
         return new Size(width, height);
     }
 
