@@ -20,8 +20,8 @@ public final class WidgetEntry implements LauncherEntry {
     public final AppWidgetProviderInfo providerInfo;
     public int appWidgetId = -1;
     public long id = -1;
-    /** {minWidth, minHeight, maxWidth, maxHeight} the widget was last laid out with. */
-    public float[] sizes;
+    /** {minWidth, minHeight, maxWidth, maxHeight} the widget was last laid out with, 0 before. */
+    public float[] sizes = new float[4];
     /** True once the widget's configuration activity returned (or it has none). */
     public boolean configured;
     /** True while the configuration activity is open. */
