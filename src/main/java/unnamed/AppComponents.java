@@ -201,8 +201,12 @@ public final class AppComponents implements ItemListener, NotificationListener.N
         instance = this;
     }
 
+    /**
+     * Runs the work on the launcher database on the worker thread, one task after the other, so
+     * two writes of the same row never race (waitForIdle waits for them).
+     */
     public static void runTask(Context context, DatabaseMigration task) {
-        AppExecutors.runInBackground(() -> {
+        AppExecutors.runOnWorker(() -> {
             Pair database = createDatabase(context);
             task.migrate((SQLiteDatabase) database.second);
             ((SQLiteDatabase) database.second).close();
