@@ -96,8 +96,7 @@ public final class AppComponents implements ItemListener, NotificationListener.N
     public final ScreenManager screenManager = new ScreenManager(dataModel);
     /** The screen manager under the loader's name: it refreshes the widget list. */
     public final ScreenManager widgetLoader = screenManager;
-    /** The entry being dragged over the desktop, and the drag's offset on screen. */
-    public LauncherEntry dragEntry;
+    /** The drag's offset on screen. */
     public final int[] offset = new int[2];
     /** The folder store under the names the desktop uses. */
     public final FolderStore folderFactory;

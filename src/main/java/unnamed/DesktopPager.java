@@ -620,7 +620,7 @@ public final class DesktopPager extends BaseGestureView implements PageListener,
          }
 
          if (this.dragState == 2) {
-            LauncherEntry entry = this.model.dragEntry;
+            LauncherEntry entry = this.model.widgetHost;
             if (entry != null) {
                this.handleEdgeScroll(event.getX(), event.getY());
                // A drop goes to the neighbour screen if the edge zone selected one, else to the
@@ -638,7 +638,7 @@ public final class DesktopPager extends BaseGestureView implements PageListener,
          }
 
          // The shared drag entry is cleared after every drop, even one nobody handled.
-         this.model.dragEntry = (LauncherEntry)null;
+         this.model.widgetHost = (LauncherEntry)null;
          break;
       case 4:
          if (this.edgeScrollPending) {
