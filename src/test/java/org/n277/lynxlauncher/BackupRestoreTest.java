@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.WallpaperManager;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
@@ -19,8 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -34,12 +31,7 @@ import unnamed.BackupRestoreTask;
 import unnamed.SettingsStore;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = BackupRestoreTest.PlainWallpaperManager.class)
 public class BackupRestoreTest {
-    /** Robolectric's own WallpaperManager shadow needs a class android-all 35 lacks. */
-    @Implements(WallpaperManager.class)
-    public static class PlainWallpaperManager {
-    }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {

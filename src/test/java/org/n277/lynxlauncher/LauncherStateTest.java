@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
 
 import android.app.Application;
-import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
@@ -25,8 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
@@ -47,16 +44,7 @@ import unnamed.SettingsStore;
  * database and come back.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = LauncherStateTest.PlainWallpaperManager.class)
 public class LauncherStateTest {
-
-    /**
-     * Robolectric's own WallpaperManager shadow needs a class that android-all 35 lacks
-     * (android.app.wallpaper.WallpaperDescription); the controller only keeps the manager.
-     */
-    @Implements(WallpaperManager.class)
-    public static class PlainWallpaperManager {
-    }
 
     private static final String NOTES = "com.example.notes";
     private static final String CLOCK = "com.example.clock";
