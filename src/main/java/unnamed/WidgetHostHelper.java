@@ -18,6 +18,6 @@ public final class WidgetHostHelper extends AppWidgetHost {
 
     @Override
     protected AppWidgetHostView onCreateView(Context context, int appWidgetId, AppWidgetProviderInfo appWidget) {
-        return new WidgetEntryView(context);
+        return new WidgetEntryView(context, "");
     }
 }
