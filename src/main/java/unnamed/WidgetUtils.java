@@ -62,6 +62,9 @@ public final class WidgetUtils
     /** The provider (flattened component) of the widget the user touched last on the desktop. */
     public static String lastTouchedWidget;
 
+    /** The widget whose configuration activity was started last (type 6). */
+    public WidgetEntry configuringWidget;
+
 
 
 
@@ -419,6 +422,7 @@ public final class WidgetUtils
             ((WidgetHostHelper)this.secondary).startAppWidgetConfigureActivityForResult(
                     context, ww.appWidgetId, 0, 2047, opts);
             ww.configuring = true;
+            configuringWidget = ww;
         }
         catch (Exception e)
         {

@@ -2099,6 +2099,17 @@ public class HomeActivity extends FragmentActivity implements HomeListener,
             }
             pendingHost = null;
             pendingItem = null;
+        } else if (request == 2047) {
+            // 2047 returns from a widget's configuration activity: when it is done, the widget is
+            // stored as configured. A canceled one stays unconfigured.
+            WidgetEntry widgetItem = controller.getWidgetManager().configuringWidget;
+            if (widgetItem != null) {
+                widgetItem.configuring = false;
+                if (result == Activity.RESULT_OK) {
+                    widgetItem.configured = true;
+                    controller.getWidgetManager().updateWidget(this, widgetItem);
+                }
+            }
         } else if (request == 126 && tutorialPending) {
             startTutorial();
         }

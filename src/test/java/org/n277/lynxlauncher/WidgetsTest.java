@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.appwidget.AppWidgetHost;
 import android.appwidget.AppWidgetHostView;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
@@ -21,6 +22,7 @@ import android.content.pm.ApplicationInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.os.Bundle;
 import android.os.Process;
 import android.util.Pair;
 import android.view.DragEvent;
@@ -32,7 +34,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAppWidgetHost;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,11 +53,26 @@ import unnamed.AppComponents;
  * The home screen's long-press menu opens the widget list, which shows an installed app's widget.
  * A long press picks the widget up, it is dropped on the home widget grid, the user allows the
  * binding, and the widget stays on the grid, is stored and comes back when the home data is
- * loaded again.
+ * loaded again. The widget has a configure activity: a tap on it starts that, and once it is done
+ * the widget is stored as configured.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = WidgetsTest.ConfigureShadow.class)
 public class WidgetsTest {
+    /** The system's part in starting a widget's configure activity, which Robolectric leaves out. */
+    @Implements(AppWidgetHost.class)
+    public static class ConfigureShadow extends ShadowAppWidgetHost {
+        @Implementation
+        protected void startAppWidgetConfigureActivityForResult(Activity activity, int appWidgetId,
+                int intentFlags, int requestCode, Bundle options) {
+            AppWidgetProviderInfo info = AppWidgetManager.getInstance(activity).getAppWidgetInfo(appWidgetId);
+            activity.startActivityForResult(new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
+                    .setComponent(info.configure).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId),
+                    requestCode, options);
+        }
+    }
+
     @Test
     public void widgetFromTheWidgetListLandsOnHome() {
         Context context = RuntimeEnvironment.getApplication();
@@ -60,6 +82,7 @@ public class WidgetsTest {
         info.provider = new ComponentName("com.example.clock", "com.example.clock.ClockWidget");
         info.minWidth = 200;
         info.minHeight = 100;
+        info.configure = new ComponentName("com.example.clock", "com.example.clock.ClockSetup");
         info.providerInfo = new ActivityInfo();
         info.providerInfo.packageName = "com.example.clock";
         info.providerInfo.name = info.provider.getClassName();
@@ -147,6 +170,30 @@ public class WidgetsTest {
         AppComponents.getOrCreate(context).reload(context, 0, null);
         StartRunner.settle();
         assertShows(grid, appWidgetId);
+
+        // It is not configured yet: a tap on it starts its configure activity, which is done.
+        View setup = null;
+        for (View view : StartRunner.all(grid.getChildAt(0))) {
+            if (view instanceof TextView && view.hasOnClickListeners()) {
+                setup = view;
+            }
+        }
+        assertNotNull(setup);
+        setup.performClick();
+        StartRunner.settle();
+        ShadowActivity.IntentForResult configure = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(2047, configure.requestCode);
+        assertEquals(info.configure, configure.intent.getComponent());
+        shadowOf(activity).receiveResult(configure.intent, Activity.RESULT_OK,
+                new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId));
+        StartRunner.settle();
+        database = AppComponents.createDatabase(context);
+        rows = ((SQLiteDatabase) database.second).query("Widgets", new String[] {"Configured"}, "_id = ?",
+                new String[] {String.valueOf(row)}, null, null, null);
+        assertTrue(rows.moveToFirst());
+        assertEquals(1, rows.getInt(0));
+        rows.close();
+        ((SQLiteOpenHelper) database.first).close();
         assertTrue(StartRunner.errors.toString(), StartRunner.errors.isEmpty());
     }
 
