@@ -16,9 +16,7 @@ public final class WidgetTable {
 
     /** Inserts or updates the widget's row and keeps the row id in the entry. */
     public static void save(SQLiteDatabase db, WidgetEntry widget) {
-        float[] sizes = widget.sizes != null ? widget.sizes
-                : new float[] { widget.minSize.x, widget.minSize.y, widget.minSize.x, widget.minSize.y };
-        widget.id = SecurityUtils.saveWidget(db, widget.appWidgetId, sizes, widget.id,
+        widget.id = SecurityUtils.saveWidget(db, widget.appWidgetId, widget.sizes, widget.id,
                 widget.configured || widget.providerInfo == null || widget.providerInfo.configure == null);
     }
 

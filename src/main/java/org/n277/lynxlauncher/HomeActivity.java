@@ -433,7 +433,6 @@ public class HomeActivity extends FragmentActivity implements HomeListener,
             }
 
             // The shadow builder draws nothing; the visible drag item is this overlay.
-            controller.setPendingItem(launchItem);
             mainLayout.showDragItem(launchItem, item.getIcon(), bounds, true);
         }
     }
