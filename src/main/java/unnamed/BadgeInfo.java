@@ -41,6 +41,10 @@ public final class BadgeInfo {
         if (entry instanceof FolderEntry) {
             return ((FolderEntry) entry).weight;
         }
+        // A shortcut of an intent (the legacy install broadcast) has no component, and no badge.
+        if (entry.getComponentName() == null) {
+            return 0;
+        }
         PackageBadge badge = (PackageBadge) badges.get(new CacheKey(entry.getComponentName().getPackageName(), entry.getUser()));
         return badge == null ? 0 : badge.count;
     }

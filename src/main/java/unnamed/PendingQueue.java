@@ -7,7 +7,7 @@ import java.util.LinkedList;
 /**
  * Items that other components (the pin activity, the install-shortcut receiver) hand to the home
  * screen while it is not showing. Each is kept as a Pair of the item and whether it goes onto
- * the home screen (true) or is only marked with a badge (false).
+ * the home screen (true) or onto the desktops (false).
  */
 public final class PendingQueue {
     private static final LinkedList<Pair<Object, Boolean>> queue = new LinkedList<>();
@@ -44,7 +44,7 @@ public final class PendingQueue {
         return false;
     }
 
-    /** True when an item waits that is only shown with a badge. */
+    /** True when an item waits to be placed on the desktops. */
     public static synchronized boolean hasPendingBadge() {
         for (Pair<Object, Boolean> item : queue) {
             if (!item.second) {

@@ -4,17 +4,20 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.UserHandle;
 import android.util.AttributeSet;
+import android.util.Pair;
 import android.view.DragEvent;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowInsets;
 import android.widget.FrameLayout;
+import android.widget.Toast;
 
 import org.n277.lynxlauncher.HomeActivity;
 import org.n277.lynxlauncher.R;
 import org.n277.lynxlauncher.dock.Dock;
 import org.n277.lynxlauncher.dock.DockFrameLayout;
+import org.n277.lynxlauncher.screens.home.views.HomeWidgetGrid;
 import org.n277.lynxlauncher.screens.search.views.SearchView;
 
 import unnamed.AllAppsView;
@@ -26,10 +29,14 @@ import unnamed.FavoritesView;
 import unnamed.GestureController;
 import unnamed.HomeListener;
 import unnamed.HomeScreenView;
+import unnamed.LauncherEntry;
+import unnamed.PendingQueue;
 import unnamed.ScreenPlacement;
 import unnamed.ScreenUpdateListener;
 import unnamed.SearchScreenView;
 import unnamed.SettingsStore;
+import unnamed.ShortcutEntry;
+import unnamed.WidgetEntry;
 import unnamed.WidgetSelectionListener;
 
 /**
@@ -331,15 +338,48 @@ public class CoordinateLayout extends FrameLayout implements ScreenUpdateListene
     }
 
     /**
-     * A pinned item waits to be placed: home is shown so it can be dropped.
+     * A pinned item waits to be placed on home: home is shown and the waiting items are placed.
      */
     public void showPendingItem() {
         showScreen(1, false);
+        placePendingItems();
     }
 
+    /**
+     * A pinned item waits to be placed on the desktops: the waiting items are placed.
+     */
     public void showPendingBadge() {
         if (this.dock != null) {
             this.dock.invalidate();
+        }
+        placePendingItems();
+    }
+
+    /**
+     * Takes each waiting item out of the queue and places it at the first free spot of the home
+     * grid (its flag true) or of the desktops (false). Its shortcut or widget row is written first,
+     * so the screen stores the item under its key. An item that finds no room is let go, as on a
+     * drop onto a full screen.
+     */
+    private void placePendingItems() {
+        Context context = getContext();
+        AppComponents components = AppComponents.getOrCreate(context);
+        HomeWidgetGrid grid = this.screenLayout.homeScreen.widgetGrid;
+        Pair pending;
+        while ((pending = PendingQueue.take()) != null) {
+            LauncherEntry entry = (LauncherEntry) pending.first;
+            if (entry instanceof ShortcutEntry) {
+                components.getShortcutManager().shortcuts.add(entry);
+                ShortcutEntry.loadIcon((ShortcutEntry) entry, context);
+            } else {
+                components.getWidgetManager().addWidget(context, (WidgetEntry) entry);
+            }
+            boolean home = (Boolean) pending.second;
+            if (!(home ? grid.placeEntry(entry) : this.screenLayout.desktopsPager.handleDrop(entry))) {
+                components.releaseEntry(context, entry);
+                Toast.makeText(context, home ? grid.getFullMessage() : R.string.out_of_space_desktop,
+                        Toast.LENGTH_SHORT).show();
+            }
         }
     }
 
