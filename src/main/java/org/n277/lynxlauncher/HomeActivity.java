@@ -1435,6 +1435,8 @@ public class HomeActivity extends FragmentActivity implements HomeListener,
                     // Accept the version update
                     SettingsStore.putLong("app_version", FeatureFlags.getVersionCode(this.getPackageManager(), this),
                             0L);
+                    // The policy page let the user on only with its agree box checked.
+                    SettingsStore.putBoolean("policies_accepted", true, 0L);
                     break;
                 case "NEXT":
                     viewPager.showNextPage();

@@ -1,6 +1,7 @@
 package org.n277.lynxlauncher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import org.n277.lynxlauncher.dock.Dock;
@@ -25,8 +27,8 @@ import org.n277.lynxlauncher.views.ScreenLayout;
 import unnamed.AppEntry;
 
 /**
- * After the welcome: the dock holds the phone's default apps, a swipe reaches each screen, and a
- * tap on an app starts it.
+ * After the welcome: the dock holds the phone's default apps, a swipe reaches each screen, a tap
+ * on an app starts it, and the next start goes straight home.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,8 +37,9 @@ public class HomeScreensTest {
     public void welcomeLeadsHomeWhereTheDockShowsAndSwipesReachEveryScreen() {
         Context context = RuntimeEnvironment.getApplication();
         StartRunner.preparePhone(context);
-        Activity activity = Robolectric.buildActivity(HomeActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().visible().get();
+        Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
+        ActivityController<HomeActivity> first = Robolectric.buildActivity(HomeActivity.class, home);
+        Activity activity = first.setup().visible().get();
         StartRunner.settle();
         int pages = 0;
         while (StartRunner.finishWelcomeStep(activity)) {
@@ -73,6 +76,14 @@ public class HomeScreensTest {
         StartRunner.swipe(activity, 1);
         assertSame(screens.favoritesScreen, screens.currentScreen);
         StartRunner.swipe(activity, -1);
+        assertSame(screens.homeScreen, screens.currentScreen);
+
+        // Once through the welcome, the next HOME start goes straight home.
+        first.pause().stop().destroy();
+        Activity again = Robolectric.buildActivity(HomeActivity.class, home).setup().visible().get();
+        StartRunner.settle();
+        assertFalse(StartRunner.finishWelcomeStep(again));
+        screens = again.findViewById(R.id.screen_layout);
         assertSame(screens.homeScreen, screens.currentScreen);
         assertTrue(StartRunner.errors.toString(), StartRunner.errors.isEmpty());
     }

@@ -27,6 +27,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -111,6 +112,10 @@ public class StartRunner {
         }
         View button = null;
         for (View view : all(welcome)) {
+            // A user ticks the policy page's agree box before its button.
+            if (view instanceof CheckBox && view.isShown() && !((CheckBox) view).isChecked()) {
+                view.performClick();
+            }
             if (view instanceof Button && view.isShown() && view.getId() == R.id.button) {
                 button = view;
             }
