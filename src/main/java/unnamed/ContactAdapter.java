@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.text.Html;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -104,7 +105,10 @@ public final class ContactAdapter extends RecyclerView.Adapter<RecyclerView.View
             contactHolder.selectedNumbers = new HashSet(contact.phoneNumbers);
             contactHolder.numberText.setText(contact.phoneNumbers.isEmpty() ? "" : String.valueOf(contact.phoneNumbers.iterator().next()));
         } else if (holder instanceof TextHeaderHolder) {
-            ((TextHeaderHolder) holder).text.setText(String.valueOf(entry.data));
+            // A text row without an address is the calculator's, which comes as HTML (the result in
+            // bold).
+            ((TextHeaderHolder) holder).text.setText(entry.type == 7 && entry.query.isEmpty()
+                    ? Html.fromHtml(String.valueOf(entry.data), Html.FROM_HTML_MODE_LEGACY) : String.valueOf(entry.data));
             // A web result row opens its address (the search engine with the query, the store, the
             // website); headers and plain text rows have none.
             String address = entry.type == 7 ? entry.query : "";

@@ -210,7 +210,8 @@ public final class SuggestionLoader implements Function2<CoroutineScope, Continu
                         SearchOrderHolder.Listener callback = state.callback;
                         if (callback != null) {
                             String currentQuery = state.query;
-                            SearchOrderHolder.ResultGroup entry = new SearchOrderHolder.ResultGroup(url, "", null, currentQuery);
+                            SearchOrderHolder.ResultGroup entry = new SearchOrderHolder.ResultGroup(url,
+                                    state.activity.getString(R.string.search_play_store), null, currentQuery);
                             callback.onResultGroupsFound(currentQuery, null, entry, null, !found);
                         }
                         found = true;

@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.text.Spanned;
+import android.text.style.StyleSpan;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -29,10 +33,12 @@ import unnamed.AllAppsView;
 import unnamed.AppEntry;
 import unnamed.SearchResultEntry;
 import unnamed.SectionedEntry;
+import unnamed.SettingsStore;
 
 /**
  * Starts the launcher as the phone's home app: the installed apps show in all apps and in search,
- * and the web search row opens the search engine.
+ * the web and store rows open their searches, the calculator row shows its result, and the search
+ * bar follows its hint and voice settings.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,7 +52,8 @@ public class HomeActivityTest {
         StartRunner.install(context, "com.example.notes", "Notes");
 
         Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
-        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, home).setup();
+        HomeActivity activity = controller.get();
         CoordinateLayout coordinator = activity.findViewById(R.id.coordinator_layout);
         AllAppsView apps = coordinator.screenLayout.appsScreen;
 
@@ -84,8 +91,10 @@ public class HomeActivityTest {
         }
         assertTrue(found.toString(), found.contains("Mail") && found.contains("Maps") && !found.contains("Notes"));
 
-        // The web search row opens the search engine with the query.
+        // The web search row opens the search engine with the query, the store row (with its
+        // label) the store's search.
         RecyclerView results = coordinator.getSearchScreen().recyclerView;
+        CharSequence storeLabel = null;
         for (int i = 0; i < results.getChildCount(); i++) {
             View row = results.getChildAt(i);
             SearchResultEntry entry = (SearchResultEntry) coordinator.getSearchScreen().adapter.entries
@@ -93,10 +102,51 @@ public class HomeActivityTest {
             if (entry.type == 7 && entry.query.contains("q=ma")) {
                 row.performClick();
             }
+            if (entry.query.startsWith("market:")) {
+                storeLabel = ((TextView) row).getText();
+            }
         }
-        Intent web = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, web.getAction());
-        assertTrue(web.getDataString(), web.getDataString().contains("q=ma"));
+        assertEquals(context.getString(R.string.search_play_store), String.valueOf(storeLabel));
+        List<String> opened = new ArrayList<>();
+        for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            assertEquals(Intent.ACTION_VIEW, next.getAction());
+            opened.add(next.getDataString());
+        }
+        assertTrue(opened.toString(), opened.contains("https://www.google.com/search?q=ma")
+                && opened.contains("market://search?q=ma"));
+
+        // The calculator row shows its result in bold.
+        searchBar.setText("7*6");
+        Spanned sum = null;
+        for (int i = 0; i < 200 && sum == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            for (int row = 0; row < results.getChildCount(); row++) {
+                View view = results.getChildAt(row);
+                CharSequence text = view instanceof TextView ? ((TextView) view).getText() : null;
+                sum = text instanceof Spanned && text.toString().startsWith("7*6") ? (Spanned) text : sum;
+            }
+        }
+        assertEquals("7*6 = 42", String.valueOf(sum));
+        StyleSpan bold = sum.getSpans(0, sum.length(), StyleSpan.class)[0];
+        assertEquals("42", sum.subSequence(sum.getSpanStart(bold), sum.getSpanEnd(bold)).toString());
+
+        // The search bar shows the default hint and the voice button; a new hint and voice
+        // search off, set in the settings, show once the launcher is back.
+        searchBar.setText("");
+        View voice = activity.findViewById(R.id.search_action_button);
+        assertEquals(context.getString(R.string.search_default), String.valueOf(searchBar.getHint()));
+        assertEquals(View.VISIBLE, voice.getVisibility());
+        controller.pause();
+        SettingsStore.putString("search_hint", "Find it", 16777216L);
+        SettingsStore.putBoolean("search_voice", false, 524288L);
+        controller.resume();
+        assertEquals("Find it", String.valueOf(searchBar.getHint()));
+        assertEquals(View.GONE, voice.getVisibility());
+        controller.pause();
+        SettingsStore.putBoolean("search_voice", true, 524288L);
+        controller.resume();
+        assertEquals(View.VISIBLE, voice.getVisibility());
         assertTrue(StartRunner.errors.toString(), StartRunner.errors.isEmpty());
     }
 }

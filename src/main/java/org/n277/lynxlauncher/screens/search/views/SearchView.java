@@ -33,6 +33,7 @@ import unnamed.ThemeManager;
 import unnamed.ThemeColorKey;
 import unnamed.ThemeDrawableKey;
 import unnamed.SearchBackgroundDrawable;
+import unnamed.SettingsStore;
 import unnamed.TransformTarget;
 
 public final class SearchView extends LinearLayout implements TransformTarget, TextWatcher {
@@ -85,6 +86,9 @@ public final class SearchView extends LinearLayout implements TransformTarget, T
         this.backButton.setOnClickListener(new SearchViewClickListener(this, 2));
         this.actionButton.setOnClickListener(new SearchViewClickListener(this, 3));
         this.elementsButton.setOnClickListener(new SearchViewClickListener(this, 0));
+        // The hint and the voice button as the search settings set them.
+        this.searchEditText.setHint(SettingsStore.getString("search_hint", getResources().getString(R.string.search_default)));
+        this.voiceEnabled = SettingsStore.getBoolean("search_voice", true);
         applyTheme();
     }
 
@@ -131,6 +135,7 @@ public final class SearchView extends LinearLayout implements TransformTarget, T
             this.backButton.setContentDescription(getResources().getString(R.string.desc_search_start));
 
             if (this.voiceEnabled) {
+                this.actionButton.setVisibility(VISIBLE);
                 this.actionButton.setImageDrawable(this.voiceIcon);
                 this.actionButton.setContentDescription(getResources().getString(R.string.desc_search_voice));
             } else {
