@@ -540,7 +540,7 @@ public class HomeActivity extends FragmentActivity implements HomeListener,
         controller.getContacts().loadContacts(this);
         controller.getFavorites().loadFavorites(database);
         searchManager.loadHistory(database);
-        controller.getAppList().loadApps(this, database);
+        controller.getAppList().restoreHiddenApps(this, database);
         SettingsStore.clearChanges();
     }
 
