@@ -598,11 +598,7 @@ public final class AppComponents implements ItemListener, NotificationListener.N
             summary.add(event.notificationKey.key, event.notificationKey.count);
             for (AppEntry item : items) {
                 item.setBadgeCount(summary.count);
-                // Posted only while the counter holds exactly one key, so later notifications for
-                // the same app only update the count.
-                if (summary.entries.size() == 1) {
-                    item.notifyBadgeChanged(this.notificationCache);
-                }
+                item.notifyBadgeChanged(this.notificationCache);
             }
         }
     }

@@ -44,6 +44,11 @@ public class EntryView extends TextView implements RemovableEntryView {
 
     public boolean isNew = false;
     public int count = 0;
+    /**
+     * The badge as the settings say: the count drawn in it (else it is a dot) and its size factor.
+     */
+    public boolean showCount = false;
+    public float badgeSize = 1.0F;
     public boolean showLabel = true;
     public boolean showIcon = true;
     public boolean entryEnabled = true;
@@ -211,9 +216,14 @@ public class EntryView extends TextView implements RemovableEntryView {
     }
 
     /**
-     * Shows the notification count of item from the badge store.
+     * Shows the notification count of item from the badge store, drawn as its settings say.
      */
     public void setBadgeStyle(BadgeInfo badges, LauncherEntry item) {
+        if (badges != null) {
+            this.showCount = badges.showCount;
+            this.badgeSize = badges.size;
+            this.badgePaint.setColor(badges.getColour(getContext(), item));
+        }
         setCount(badges != null && badges.enabled ? badges.getCount(item) : 0, item);
     }
 
@@ -293,14 +303,16 @@ public class EntryView extends TextView implements RemovableEntryView {
             this.icon.draw(canvas);
         }
         super.onDraw(canvas);
-        float radius = bounds.width() / 6.0F;
+        float radius = bounds.width() / 6.0F * this.badgeSize;
         if (this.count > 0) {
             float cx = bounds.right - radius / 2;
             float cy = bounds.top + radius / 2;
             canvas.drawCircle(cx, cy, radius, this.badgePaint);
             this.badgeTextPaint.setTextSize(radius * 1.3F);
-            canvas.drawText(this.count > 99 ? "99" : String.valueOf(this.count), cx,
-                    cy - (this.badgeTextPaint.descent() + this.badgeTextPaint.ascent()) / 2, this.badgeTextPaint);
+            if (this.showCount) {
+                canvas.drawText(this.count > 99 ? "99" : String.valueOf(this.count), cx,
+                        cy - (this.badgeTextPaint.descent() + this.badgeTextPaint.ascent()) / 2, this.badgeTextPaint);
+            }
         } else if (this.isNew) {
             canvas.drawCircle(bounds.left + radius / 2, bounds.top + radius / 2, radius / 2, this.badgePaint);
         }
