@@ -82,6 +82,8 @@ public class BackupRestoreTest {
         waitFor(() -> success.equals(ShadowToast.getTextOfLatestToast()));
 
         assertEquals(success, ShadowToast.getTextOfLatestToast());
+        // The restore runs on the backup's thread after it: the backup reported no error.
+        assertEquals(1, ShadowToast.shownToastCount());
         assertTrue(SettingsStore.getBoolean("hide_status_bar", false));
         assertEquals(1, contacts(activity));
     }

@@ -2,14 +2,27 @@ package org.n277.lynxlauncher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import unnamed.SettingItemViewHolder;
+import unnamed.SettingsListFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ResetLauncherActivityTest {
@@ -21,5 +34,34 @@ public class ResetLauncherActivityTest {
         View view = content.getChildAt(0);
         assertEquals(View.class, view.getClass());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void changeLauncherWithoutHomeSettingsBrieflyOffersASecondHome() {
+        Application app = RuntimeEnvironment.getApplication();
+        StartRunner.preparePhone(app);
+        // No system screen answers ACTION_HOME_SETTINGS here.
+        shadowOf(app).checkActivities(true);
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().visible().get();
+        SettingsListFragment list = (SettingsListFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.settings_list);
+        RecyclerView rows = list.recyclerView;
+        for (int position = 0; position < rows.getAdapter().getItemCount(); position++) {
+            rows.scrollToPosition(position);
+            ShadowLooper.idleMainLooper();
+            RecyclerView.ViewHolder holder = rows.findViewHolderForAdapterPosition(position);
+            if (holder instanceof SettingItemViewHolder && ((SettingItemViewHolder) holder).selectionState == 19) {
+                holder.itemView.performClick();
+            }
+        }
+
+        Intent home = shadowOf(activity).getNextStartedActivity();
+        assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
+        PackageManager packageManager = app.getPackageManager();
+        assertEquals(1, packageManager.queryIntentActivities(home, 0).size());
+        // While the fallback enables it, the reset activity is a second answer to HOME.
+        packageManager.setComponentEnabledSetting(new ComponentName(app, ResetLauncherActivity.class),
+                PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
+        assertEquals(2, packageManager.queryIntentActivities(home, 0).size());
     }
 }
