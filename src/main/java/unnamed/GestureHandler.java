@@ -41,6 +41,10 @@ public final class GestureHandler {
     private float lastTapX;
     private float lastTapY;
     private boolean moved;
+    /**
+     * True once the layout has run the action of the running touch: the touch runs no other.
+     */
+    private boolean done;
 
     public GestureHandler(Context context, ScreenLayout layout) {
         this.layout = layout;
@@ -80,6 +84,7 @@ public final class GestureHandler {
             case MotionEvent.ACTION_DOWN:
                 this.pendingDirection = 0;
                 this.moved = false;
+                this.done = false;
                 this.pointers = 1;
                 this.downX = event.getX();
                 this.downY = event.getY();
@@ -93,6 +98,9 @@ public final class GestureHandler {
                 }
                 return this.pendingDirection != 0;
             case MotionEvent.ACTION_MOVE: {
+                if (this.done) {
+                    return true;
+                }
                 float x = this.pointers > 1 ? averageX(event) : event.getX();
                 float y = this.pointers > 1 ? averageY(event) : event.getY();
                 float dx = x - this.downX;
@@ -115,10 +123,18 @@ public final class GestureHandler {
                     return true;
                 }
                 target.beginGesture(direction, direction > 0x10 ? dy : dx);
+                // The layout clears the direction once it has run the gesture's action.
+                this.done = this.pendingDirection == 0;
                 return true;
             }
             case MotionEvent.ACTION_UP: {
                 int direction = this.pendingDirection;
+                if (this.done) {
+                    // The action has run: the release ends the touch as a slow one, without a fling.
+                    target.finishGesture();
+                    reset();
+                    return true;
+                }
                 if (direction == 0 && !this.moved) {
                     return checkDoubleTap(event, target);
                 }
@@ -189,7 +205,11 @@ public final class GestureHandler {
         Context context = target.getContext();
         GestureController controller = AppComponents.getOrCreate(context).dataStore;
         if (controller.getActionForGesture(gesture) != 0) {
-            controller.performGesture(context, gesture);
+            int screen = controller.performGesture(context, gesture);
+            // A screen action (all apps, favorites, desktop, search) moves to that screen.
+            if (screen != 0) {
+                target.moveToScreen(screen, true, false);
+            }
         }
     }
 

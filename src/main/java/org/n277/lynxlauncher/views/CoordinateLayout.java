@@ -268,9 +268,18 @@ public class CoordinateLayout extends FrameLayout implements ScreenUpdateListene
         showScreen(screen, true);
     }
 
+    /**
+     * Shows home; while home shows, the home button runs its gesture's action (a screen action
+     * moves to that screen).
+     */
     public void goHome() {
         if (this.screenLayout.currentScreen != this.screenLayout.homeScreen) {
             showScreen(1, true);
+        } else {
+            int screen = AppComponents.getOrCreate(getContext()).dataStore.performGesture(getContext(), 2048);
+            if (screen != 0) {
+                this.screenLayout.moveToScreen(screen, true, false);
+            }
         }
     }
 
@@ -293,7 +302,7 @@ public class CoordinateLayout extends FrameLayout implements ScreenUpdateListene
         if (this.screenLayout.currentScreen.getType() == 64) {
             this.screenLayout.moveToScreen(1, true, true);
         } else {
-            goHome();
+            showScreen(1, true);
         }
     }
 
