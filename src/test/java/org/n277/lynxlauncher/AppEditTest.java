@@ -78,6 +78,7 @@ public class AppEditTest {
         assertTrue(texts(screens.appsScreen).contains("Texts"));
         assertFalse(texts(screens.appsScreen).contains("Messages"));
         assertTrue(dock.getData().contains(messages));
+        assertEquals("Texts", ((EntryView) dock.getChildAt(0)).getText().toString());
         assertEquals("Texts", messages.getLabel());
 
         // The launcher loads its apps again from the database: the label stays.

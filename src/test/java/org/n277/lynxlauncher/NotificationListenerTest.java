@@ -23,6 +23,7 @@ import android.service.notification.NotificationListenerService.Ranking;
 import android.service.notification.NotificationListenerService.RankingMap;
 import android.service.notification.StatusBarNotification;
 import android.view.View;
+import android.view.ViewGroup;
 
 import org.junit.After;
 import org.junit.Test;
@@ -192,6 +193,9 @@ public class NotificationListenerTest {
         post(chat, false);
         assertEquals("desktop 1 1", shown(activity, "Mail"));
         assertEquals("0", shown(activity, "Chat"));
+        // The dock's Messages button shows the count of a text.
+        post(notification("com.example.messages", 5, "Two texts", 2), true);
+        assertEquals(2, ((EntryView) ((ViewGroup) activity.findViewById(R.id.dock)).getChildAt(0)).count);
         service.get().onListenerDisconnected();
         StartRunner.settle();
         service.get().onListenerConnected();

@@ -214,7 +214,7 @@ public class Dock extends ViewGroup implements DragSource,
             View view = getChildAt(getChildCount() - 1);
 
             if (view instanceof RemovableEntryView) {
-                entry.addListener((RemovableEntryView) view);
+                entry.removeListener((RemovableEntryView) view);
             }
             removeView(view);
         }
@@ -363,15 +363,15 @@ public class Dock extends ViewGroup implements DragSource,
             return false;
         }
 
-        // The outgoing item gets the view back as a listener, and the incoming item has it
-        // removed, so the view follows only the new item.
-        items.get(index).addListener(view);
+        // The outgoing item drops the view as a listener, and the incoming item takes it, so the
+        // view follows only the new item.
+        items.get(index).removeListener(view);
 
         Context context = getContext();
         AppComponents controller = AppComponents.getOrCreate(context);
         view.setBadgeStyle(controller.getNotificationStore(), item);
 
-        item.removeListener(view);
+        item.addListener(view);
         items.set(index, item);
 
         if (animate) {
@@ -562,8 +562,8 @@ public class Dock extends ViewGroup implements DragSource,
     }
 
     /**
-     * Before clearing, each view is added back as a listener of its item, so removed views are
-     * handed back to their items.
+     * Before clearing, each view is removed as a listener of its item, so removed views no longer
+     * follow their items.
      */
     @Override
     public void removeAllViews() {
@@ -571,7 +571,7 @@ public class Dock extends ViewGroup implements DragSource,
             View view = getChildAt(i);
 
             if (i < entries.size()) {
-                entries.get(i).addListener((EntryView) view);
+                entries.get(i).removeListener((EntryView) view);
             }
         }
 
@@ -646,7 +646,7 @@ public class Dock extends ViewGroup implements DragSource,
             AppComponents controller = AppComponents.getOrCreate(context);
             button.setBadgeStyle(controller.getNotificationStore(), entry);
         }
-        entry.removeListener(button);
+        entry.addListener(button);
         button.setIcon(entry.getIconDrawable(context));
         button.setClickable(true);
         button.setTag(R.id.tag_launcher_entry, entry);
@@ -738,7 +738,7 @@ public class Dock extends ViewGroup implements DragSource,
             Context context = getContext();
             AppComponents controller = AppComponents.getOrCreate(context);
             view.setBadgeStyle(controller.getNotificationStore(), previousDraggedItem);
-            previousDraggedItem.removeListener(view);
+            previousDraggedItem.addListener(view);
         } else {
             if (hoveredItem instanceof FolderEntry) {
                 FolderEntry folder = (FolderEntry) hoveredItem;
@@ -972,7 +972,7 @@ public class Dock extends ViewGroup implements DragSource,
                 entries.remove(item);
 
                 if (view instanceof RemovableEntryView) {
-                    item.addListener((RemovableEntryView) view);
+                    item.removeListener((RemovableEntryView) view);
                 }
 
                 if (item instanceof  FolderEntry) {
@@ -1102,7 +1102,7 @@ public class Dock extends ViewGroup implements DragSource,
             View view = getChildAt(deleteIndex);
 
             removeViewAt(deleteIndex);
-            entry.addListener((RemovableEntryView) view);
+            entry.removeListener((RemovableEntryView) view);
             addEntry(createEntryView(folder), folder, deleteIndex);
         }
     }

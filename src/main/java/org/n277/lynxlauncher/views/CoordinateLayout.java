@@ -157,6 +157,15 @@ public class CoordinateLayout extends FrameLayout implements ScreenUpdateListene
         DockFrameLayout frame = (DockFrameLayout) this.dockLayout;
         frame.position = this.dock.getPosition();
         frame.alignment = SettingsStore.getFloat("dock_alignment", 0.5F);
+        // The hide timeout (never, 1, 2, 3, 5 or 10 s) and whether a hidden dock comes back when
+        // the screen changes.
+        frame.delay = new long[] {0L, 1000L, 2000L, 3000L, 5000L, 10000L}[SettingsStore.getInt("dock_auto_hide", 0)];
+        frame.autoShow = SettingsStore.getBoolean("dock_show_switching", true);
+        if (frame.delay == 0) {
+            // Without a timeout a pending hide is dropped and a hidden dock comes back.
+            frame.cancelAnimation(true);
+            frame.progress = 1.0F;
+        }
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) frame.getLayoutParams();
         params.gravity = frame.position == 0 ? Gravity.LEFT : frame.position == 1 ? Gravity.RIGHT : Gravity.BOTTOM;
         params.width = frame.position == 2 ? LayoutParams.MATCH_PARENT : LayoutParams.WRAP_CONTENT;
@@ -551,13 +560,21 @@ public class CoordinateLayout extends FrameLayout implements ScreenUpdateListene
         }
     }
 
+    /**
+     * Home and the desktops show the dock, unless the dock_hide setting hides it.
+     */
     private static boolean showsDock(int type) {
-        return type == 1 || type == 16;
+        return (type == 1 || type == 16) && !SettingsStore.getBoolean("dock_hide", false);
     }
 
     private void updateBars(int type) {
         boolean dockShown = showsDock(type);
         this.dockLayout.setVisibility(dockShown ? View.VISIBLE : View.GONE);
+        if (dockShown) {
+            // With a hide timeout the dock's frame hides the dock after it; a hidden dock comes
+            // back first where dock_show_switching says so.
+            ((DockFrameLayout) this.dockLayout).scheduleVisibility(false);
+        }
         this.dockLayout.setAlpha(1.0F);
         this.searchView.setVisibility(this.screenLayout.getShowSearchBar() ? View.VISIBLE : View.GONE);
     }
