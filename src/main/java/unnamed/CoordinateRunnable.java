@@ -1,6 +1,7 @@
 package unnamed;
 
 import org.n277.lynxlauncher.views.CoordinateLayout;
+import org.n277.lynxlauncher.views.ScreenLayout;
 
 public final class CoordinateRunnable implements Runnable {
 
@@ -15,7 +16,7 @@ public final class CoordinateRunnable implements Runnable {
 
     /**
      * Mode picks the action: 0 hides the overlay, 1 refreshes, any other value hides the page
-     * indicator.
+     * indicator and shows the reloaded desktop pager again.
      */
     @Override
     public final void run() {
@@ -34,6 +35,10 @@ public final class CoordinateRunnable implements Runnable {
             default: {
                 int y = CoordinateLayout.y;
                 coordinateLayout.pageIndicator.setVisibility(8);
+                // The reloaded desktop pager shows again if it is the screen shown (0 is VISIBLE),
+                // else it is gone as the other hidden screens.
+                ScreenLayout screens = coordinateLayout.screenLayout;
+                screens.desktopsPager.setVisibility(screens.currentScreen == screens.desktopsPager ? 0 : 8);
                 return;
             }
         }

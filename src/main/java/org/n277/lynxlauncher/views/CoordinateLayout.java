@@ -24,11 +24,13 @@ import unnamed.AllAppsView;
 import unnamed.AppComponents;
 import unnamed.BaseGestureView;
 import unnamed.CoordinateRunnable;
+import unnamed.DesktopLayout;
 import unnamed.DesktopPager;
 import unnamed.FavoritesView;
 import unnamed.GestureController;
 import unnamed.HomeListener;
 import unnamed.HomeScreenView;
+import unnamed.LauncherDragListener;
 import unnamed.LauncherEntry;
 import unnamed.PendingQueue;
 import unnamed.ScreenPlacement;
@@ -107,6 +109,10 @@ public class CoordinateLayout extends FrameLayout implements ScreenUpdateListene
         gestures.drawerActivity = (HomeActivity) activity;
         dragAreaSwitch.setListener(this);
         dragAreaSwitch.setVisibility(View.GONE);
+        // The containers take each launcher drag at its start, so the switch, the dock and the
+        // screens that show only later in the drag still get it.
+        setOnDragListener(new LauncherDragListener());
+        this.screenLayout.setOnDragListener(new LauncherDragListener());
 
         Context context = getContext();
         ScreenLayout screens = this.screenLayout;
@@ -175,6 +181,14 @@ public class CoordinateLayout extends FrameLayout implements ScreenUpdateListene
         FavoritesView favorites = screens.favoritesScreen;
         favorites.loadPreferences();
         favorites.layoutManager.setSpanCount(favorites.itemsPerRow);
+        // The desktop pages as the desktop settings mark them (grid, border and widget padding,
+        // item look); each page and the pager read the lock again.
+        DesktopPager desktops = screens.desktopsPager;
+        desktops.lockScreen = SettingsStore.getBoolean("desktop_lock_screen", false);
+        for (int i = 0; i < desktops.getChildCount(); i++) {
+            ((DesktopLayout) desktops.getChildAt(i)).refreshViews(SettingsStore.isChanged(562949953421312L),
+                    SettingsStore.isChanged(1125899906842624L), SettingsStore.isChanged(281474976710656L), false);
+        }
 
         screens.setPageTransformers(SettingsStore.getInt("screen_transition", 0),
                 SettingsStore.getInt("screen_transition_vertical", 4));

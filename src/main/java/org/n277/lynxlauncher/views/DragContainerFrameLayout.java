@@ -68,6 +68,8 @@ public class DragContainerFrameLayout extends RelativeLayout {
     private ClipData pendingData;
     private LauncherEntry pendingItem;
     private boolean pendingLocked;
+    // The view whose drag runs now; hidden while it is dragged.
+    private View draggedView;
     private float downX;
     private float downY;
     private final int touchSlop;
@@ -181,6 +183,7 @@ public class DragContainerFrameLayout extends RelativeLayout {
         }
         view.startDragAndDrop(this.pendingData, new NoShadowDragBuilder(), null, View.DRAG_FLAG_GLOBAL);
         view.setVisibility(View.INVISIBLE);
+        this.draggedView = view;
         showDragItem(this.pendingItem, icon, bounds, false);
     }
 
@@ -273,6 +276,11 @@ public class DragContainerFrameLayout extends RelativeLayout {
                 }
                 break;
             case DragEvent.ACTION_DRAG_ENDED:
+                // A drag that ends without a drop shows its view again.
+                if (!event.getResult() && this.draggedView != null) {
+                    this.draggedView.setVisibility(View.VISIBLE);
+                }
+                this.draggedView = null;
                 // A drop that no target animates leaves no image behind.
                 if (!this.animationRunning) {
                     post(this::clearDragItemIfIdle);
