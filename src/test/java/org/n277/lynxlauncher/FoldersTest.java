@@ -29,6 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.DragEventBuilder;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,7 +74,7 @@ public class FoldersTest {
                 new ComponentName("com.example.maps", "com.example.maps.MainActivity"), Process.myUserHandle());
 
         // Maps is long-pressed in all apps and dragged: once the finger moves the drag starts (the
-        // system cancels the touch), and its events go to the home screen's layout and the dock.
+        // system cancels the touch) while all apps is shown; its events go to the window.
         StartRunner.swipe(activity, -1);
         View mapsView = null;
         for (View view : StartRunner.all(activity.findViewById(R.id.screen_layout))) {
@@ -88,20 +90,21 @@ public class FoldersTest {
         main.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, at[0] + 100, at[1] + 100, 0));
         main.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_CANCEL, at[0] + 100, at[1] + 100, 0));
         StartRunner.settle();
-        // The drag goes home (over the screen switch), where the dock takes it.
+        drag(activity, DragEvent.ACTION_DRAG_STARTED, 0, 0, false);
+        assertSame(maps, controller.getCurrentItem());
+        // The drag goes home (over the screen switch), where the dock, shown only now, takes it.
         ((CoordinateLayout) activity.findViewById(R.id.coordinator_layout)).onScreenChanged(1);
         StartRunner.settle();
-        main.dispatchDragEvent(drag(DragEvent.ACTION_DRAG_STARTED, 0, new ClipDescription(
-                "LYNX_LAUNCHER_APPLICATION", new String[] {ClipDescription.MIMETYPE_TEXT_INTENT})));
-        assertSame(maps, controller.getCurrentItem());
-        main.dispatchDragEvent(drag(DragEvent.ACTION_DRAG_LOCATION, 10, null));
-        dock.dispatchDragEvent(drag(DragEvent.ACTION_DRAG_ENTERED, 0, null));
-        // Above Messages the dock opens a gap, a little lower Messages is the target.
-        dock.dispatchDragEvent(drag(DragEvent.ACTION_DRAG_LOCATION, dock.getHeight() * 0.1f, null));
+        dock.getLocationInWindow(at);
+        // The drag comes in at the dock's edge; above Messages the dock opens a gap, a little lower
+        // Messages is the target.
+        drag(activity, DragEvent.ACTION_DRAG_LOCATION, at[0] + 10, at[1] + 1, false);
+        drag(activity, DragEvent.ACTION_DRAG_LOCATION, at[0] + 10, at[1] + dock.getHeight() * 0.1f, false);
         StartRunner.settle();
-        dock.dispatchDragEvent(drag(DragEvent.ACTION_DRAG_LOCATION, dock.getHeight() * 0.42f, null));
-        dock.dispatchDragEvent(drag(DragEvent.ACTION_DROP, dock.getHeight() * 0.42f, null));
-        dock.dispatchDragEvent(drag(DragEvent.ACTION_DRAG_ENDED, 0, null));
+        dock.getLocationInWindow(at);
+        drag(activity, DragEvent.ACTION_DRAG_LOCATION, at[0] + 10, at[1] + dock.getHeight() * 0.42f, false);
+        drag(activity, DragEvent.ACTION_DROP, at[0] + 10, at[1] + dock.getHeight() * 0.42f, false);
+        drag(activity, DragEvent.ACTION_DRAG_ENDED, 0, 0, true);
         StartRunner.settle();
         FolderEntry folder = (FolderEntry) dock.getData().get(0);
         assertEquals("[Messages, Maps]", labels(folder).toString());
@@ -172,7 +175,13 @@ public class FoldersTest {
         return labels;
     }
 
-    private static DragEvent drag(int action, float y, ClipDescription clip) {
-        return DragEventBuilder.newBuilder().setAction(action).setX(10).setY(y).setClipDescription(clip).build();
+    /** The system hands each drag event to the window, which passes it to its views. */
+    private static void drag(Activity activity, int action, float x, float y, boolean result) {
+        Object window = ReflectionHelpers.callInstanceMethod(activity.getWindow().getDecorView(), "getViewRootImpl");
+        ReflectionHelpers.callInstanceMethod(window, "dispatchDragEvent", ReflectionHelpers.ClassParameter.from(
+                DragEvent.class, DragEventBuilder.newBuilder().setAction(action).setX(x).setY(y).setResult(result)
+                        .setClipDescription(new ClipDescription("LYNX_LAUNCHER_APPLICATION",
+                                new String[] {ClipDescription.MIMETYPE_TEXT_INTENT})).build()));
+        ShadowLooper.idleMainLooper();
     }
 }
