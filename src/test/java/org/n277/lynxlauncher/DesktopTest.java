@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
-import android.graphics.Rect;
 import android.util.Pair;
 import android.view.DragEvent;
 import android.view.MotionEvent;
@@ -76,20 +75,16 @@ public class DesktopTest {
         assertEquals(1, count(context, "Desktop", "Data LIKE 'A:com.example.maps%'"));
         View maps = entry(screens.desktopsPager, "Maps");
 
-        // Notes, held over the middle of Maps' icon and dropped there, makes a folder of the two.
+        // Notes, held over the middle of Maps' tile and dropped there, makes a folder of the two.
         StartRunner.swipe(activity, 1);
         assertSame(screens.appsScreen, screens.currentScreen);
         startDrag(activity, entry(screens, "Notes"));
         dragOver(activity, activity.findViewById(R.id.switch_screen_area), 0.5f, 0.5f);
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
         StartRunner.settle();
-        Rect icon = new Rect();
-        ((EntryView) maps).getIconBounds(icon);
-        float fx = icon.exactCenterX() / maps.getWidth();
-        float fy = icon.exactCenterY() / maps.getHeight();
-        dragOver(activity, maps, fx, fy);
+        dragOver(activity, maps, 0.5f, 0.5f);
         StartRunner.settle();
-        drop(activity, maps, fx, fy);
+        drop(activity, maps, 0.5f, 0.5f);
         assertEquals(1, count(context, "Folders", null));
         assertEquals(1, count(context, "Desktop", null));
         DesktopLayout page = (DesktopLayout) screens.desktopsPager.getChildAt(0);

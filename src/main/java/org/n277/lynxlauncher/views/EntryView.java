@@ -96,7 +96,17 @@ public class EntryView extends TextView implements RemovableEntryView {
             setPadding(gap + iconSize() + gap, gap, getPaddingRight(), gap);
             return;
         }
-        setPadding(getPaddingLeft(), gap + iconSize() + gap, getPaddingRight(), gap);
+        setPadding(getPaddingLeft(), gap, getPaddingRight(), gap);
+    }
+
+    /**
+     * In grids the icon stands above the label, below the top padding that a layout may set.
+     */
+    @Override
+    public int getCompoundPaddingTop() {
+        int space = this.orientation == 0 ? 0 : iconSize() + Math.round(TypedValue.applyDimension(
+                TypedValue.COMPLEX_UNIT_DIP, 4, getResources().getDisplayMetrics()));
+        return super.getCompoundPaddingTop() + space;
     }
 
     /**
@@ -261,8 +271,7 @@ public class EntryView extends TextView implements RemovableEntryView {
             return;
         }
         int left = (getWidth() - size) / 2;
-        int top = Math.max(0, getPaddingTop() - size - Math.round(TypedValue.applyDimension(
-                TypedValue.COMPLEX_UNIT_DIP, 4, getResources().getDisplayMetrics())));
+        int top = getPaddingTop();
         bounds.set(left, top, left + size, top + size);
     }
 
