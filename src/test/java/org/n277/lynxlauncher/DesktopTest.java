@@ -78,6 +78,7 @@ public class DesktopTest {
         // Notes, held over the middle of Maps' tile and dropped there, makes a folder of the two.
         StartRunner.swipe(activity, 1);
         assertSame(screens.appsScreen, screens.currentScreen);
+        entry(screens.appsScreen, "Maps");
         startDrag(activity, entry(screens, "Notes"));
         dragOver(activity, activity.findViewById(R.id.switch_screen_area), 0.5f, 0.5f);
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);

@@ -193,6 +193,9 @@ public class DragContainerFrameLayout extends RelativeLayout {
      */
     public void dropItem(View view, LauncherEntry item, boolean inOverlay, int newScreen, Point location) {
         cancelDropAnimation();
+        if (view == this.draggedView) {
+            this.draggedView = null;
+        }
         if (this.dragDrawable == null) {
             view.setVisibility(View.VISIBLE);
             return;
@@ -276,8 +279,8 @@ public class DragContainerFrameLayout extends RelativeLayout {
                 }
                 break;
             case DragEvent.ACTION_DRAG_ENDED:
-                // A drag that ends without a drop shows its view again.
-                if (!event.getResult() && this.draggedView != null) {
+                // The dragged view shows again, unless a drop animates it into its new place.
+                if (this.draggedView != null) {
                     this.draggedView.setVisibility(View.VISIBLE);
                 }
                 this.draggedView = null;
