@@ -271,7 +271,7 @@ public final class AllAppsView extends BaseGestureView implements
         } else {
             showPrivateTab = false;
         }
-        if (FeatureFlags.ENABLE_EXTRA_LOGGING) {
+        if (FeatureFlags.atLeastV) {
             PrivateProfileReceiver.addLog("List show private switch: " + showPrivateTab);
             if (appComponents.privateSerial != -1L && adapter.privateApps.isEmpty()) {
                 PrivateProfileReceiver.addLog("Private profile exists but has no apps");
@@ -369,7 +369,7 @@ public final class AllAppsView extends BaseGestureView implements
         // Locking switches to the personal list first and then refreshes the private profiles.
         if (view.getId() ==
                 R.id.private_profile_lock) {
-            if (FeatureFlags.ENABLE_EXTRA_LOGGING) {
+            if (FeatureFlags.atLeastV) {
                 PrivateProfileReceiver.addLog("List locking");
             }
             adapter.showPersonal();
@@ -389,7 +389,7 @@ public final class AllAppsView extends BaseGestureView implements
             // In switching state the private list opens directly. Otherwise an unlock is requested
             // instead.
             if (appComponents.isPrivateSwitching) {
-                if (FeatureFlags.ENABLE_EXTRA_LOGGING) {
+                if (FeatureFlags.atLeastV) {
                     PrivateProfileReceiver.addLog("List switch to private");
                 }
                 adapter.showPrivate();
@@ -397,13 +397,13 @@ public final class AllAppsView extends BaseGestureView implements
             } else {
                 privateUnlockRequested = true;
 
-                if (FeatureFlags.ENABLE_EXTRA_LOGGING) {
+                if (FeatureFlags.atLeastV) {
                     PrivateProfileReceiver.addLog("List unlock private");
                 }
 
                 UserManager userManager = appComponents.userManager;
 
-                if (FeatureFlags.ENABLE_EXTRA_LOGGING) {
+                if (FeatureFlags.atLeastV) {
                     userManager.getUserProfiles();
                     Iterator it = userManager.getUserProfiles()
                             .iterator();

@@ -96,6 +96,8 @@ public abstract class AppBaseAdapter extends RecyclerView.Adapter<RecyclerView.V
         ArrayList apps = appSource.getAllApps();
         applyFilter(apps);
         submitApps(apps);
+        // The work and private lists may have changed, and with them the profile tabs.
+        allAppsView.updateProfileSwitch();
     }
 
     /** Rereads the item preferences and the apps. */

@@ -19,6 +19,8 @@ import android.content.pm.LauncherApps;
 import android.content.pm.LauncherUserInfo;
 import android.os.UserHandle;
 import android.os.UserManager;
+import android.preference.PreferenceManager;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,11 +36,18 @@ import org.robolectric.shadows.ShadowUserManager;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.n277.lynxlauncher.views.ScreenLayout;
+
+import unnamed.AllAppsView;
 import unnamed.AppComponents;
+import unnamed.SectionedEntry;
 import unnamed.SettingsStore;
 
 /**
@@ -46,7 +55,7 @@ import unnamed.SettingsStore;
  * they are added, become unavailable and are removed, and load or drop their apps.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ProfileReceiversTest.ProfileTypes.class)
+@Config(shadows = {ProfileReceiversTest.ProfileTypes.class, ProfileReceiversTest.QuietModeRequests.class})
 public class ProfileReceiversTest {
     /** LauncherApps tells the type of each profile, as the phone does. */
     @Implements(LauncherApps.class)
@@ -57,6 +66,18 @@ public class ProfileReceiversTest {
         protected LauncherUserInfo getLauncherUserInfo(UserHandle user) {
             String type = TYPES.get(user);
             return type == null ? null : new LauncherUserInfo.Builder(type, user.getIdentifier()).build();
+        }
+    }
+
+    /** Records the quiet mode requests the launcher sends to the system. */
+    @Implements(UserManager.class)
+    public static class QuietModeRequests extends ShadowUserManager {
+        static final List<String> REQUESTS = new ArrayList<>();
+
+        @Implementation
+        protected boolean requestQuietModeEnabled(boolean enable, UserHandle user) {
+            REQUESTS.add(user.getIdentifier() + (enable ? " on" : " off"));
+            return true;
         }
     }
 
@@ -100,9 +121,12 @@ public class ProfileReceiversTest {
         ProfileTypes.TYPES.clear();
         StartRunner.preparePhone(context);
         StartRunner.install(context, "com.example.mail", "Mail");
-        Robolectric.buildActivity(HomeActivity.class,
+        // The all apps page's "separate work apps" switch is on.
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("work_separate_app_list", true).commit();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get();
         AppComponents components = AppComponents.getInstance();
+        AllAppsView apps = ((ScreenLayout) home.findViewById(R.id.screen_layout)).appsScreen;
         ShadowUserManager users = shadowOf(context.getSystemService(UserManager.class));
 
         // The work profile: the home screen's receiver gets the system's broadcasts.
@@ -111,6 +135,10 @@ public class ProfileReceiversTest {
         context.sendBroadcast(broadcast(Intent.ACTION_MANAGED_PROFILE_ADDED, work));
         waitFor(() -> components.getAppList().findApp(WORK_MAIL, work) != null);
         assertNotNull(components.getAppList().findApp(WORK_MAIL, work));
+        ShadowLooper.idleMainLooper();
+        // All apps shows the work tab at once.
+        assertEquals(View.VISIBLE, apps.profilesSwitch.getVisibility());
+        assertEquals(View.VISIBLE, apps.workButton.getVisibility());
         assertTrue(components.isWorkProfileSwitching);
         assertEquals(context.getSystemService(UserManager.class).getSerialNumberForUser(work), components.workSerial);
 
@@ -132,6 +160,8 @@ public class ProfileReceiversTest {
         context.sendBroadcast(broadcast(Intent.ACTION_PROFILE_ADDED, space));
         waitFor(() -> components.getAppList().findApp(VAULT, space) != null);
         assertNotNull(components.getAppList().findApp(VAULT, space));
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, apps.privateButton.getVisibility());
         assertTrue(components.isPrivateSwitching);
         assertEquals(context.getSystemService(UserManager.class).getSerialNumberForUser(space), components.privateSerial);
 
@@ -139,6 +169,22 @@ public class ProfileReceiversTest {
         context.sendBroadcast(broadcast(Intent.ACTION_PROFILE_UNAVAILABLE, space));
         ShadowLooper.idleMainLooper();
         assertFalse(components.isPrivateSwitching);
+
+        // Tapping the locked private space asks the system to unlock it (quiet mode off); once
+        // it is unlocked, its tab shows its apps.
+        apps.privateButton.performClick();
+        assertEquals(Collections.singletonList("11 off"), QuietModeRequests.REQUESTS);
+        users.setUserState(space, ShadowUserManager.UserState.STATE_RUNNING_UNLOCKED);
+        context.sendBroadcast(broadcast(Intent.ACTION_PROFILE_AVAILABLE, space));
+        ShadowLooper.idleMainLooper();
+        apps.privateButton.performClick();
+        List<ComponentName> shown = new ArrayList<>();
+        for (Object row : apps.adapter.getEntries()) {
+            if (((SectionedEntry) row).entry != null) {
+                shown.add(((SectionedEntry) row).entry.componentName);
+            }
+        }
+        assertEquals(Collections.singletonList(VAULT), shown);
 
         context.sendBroadcast(broadcast(Intent.ACTION_PROFILE_REMOVED, space));
         waitFor(() -> components.getAppList().findApp(VAULT, space) == null);
