@@ -20,7 +20,8 @@ import java.util.List;
  * Launcher entry for an app: one launcher activity of a package under one user. Flag bits: 0x01
  * blocked in safe mode, 0x02 package unavailable, 0x04 suspended, 0x08 profile hidden, 0x20
  * profile not accessible (quiet or locked); an entry with none of the bits 0x01 to 0x20 set is
- * enabled. 0x100 and 0x200 are settings of the app kept with it.
+ * enabled. 0x80 marks an icon the user chose (iconPack / iconName). 0x100 and 0x200 are settings
+ * of the app kept with it.
  */
 public final class AppEntry implements LauncherEntry {
 
@@ -40,8 +41,6 @@ public final class AppEntry implements LauncherEntry {
     public boolean privateUser;
     /** True while the app is newly installed and not yet launched. */
     public boolean isNew;
-    /** True when the icon comes from the user's choice in iconPack / iconName. */
-    public boolean customIcon;
     public String iconPack = "";
     public String iconName = "";
     public Bitmap icon;
@@ -92,7 +91,9 @@ public final class AppEntry implements LauncherEntry {
             this.customLabel = customData.label;
             this.iconPack = customData.iconPack;
             this.iconName = customData.iconName;
-            this.customIcon = customData.customIcon;
+            if (customData.customIcon) {
+                addFlag(128);
+            }
         }
     }
 
@@ -185,19 +186,19 @@ public final class AppEntry implements LauncherEntry {
     }
 
     public boolean hasCustomIcon() {
-        return customIcon;
+        return hasFlag(128);
     }
 
     /** Remembers the user's icon choice; the icon itself is set through setIcon. */
     public void setCustomIcon(Context context, String iconPack, String iconName) {
-        this.customIcon = true;
+        addFlag(128);
         this.iconPack = iconPack == null ? "" : iconPack;
         this.iconName = iconName == null ? "" : iconName;
     }
 
     /** Drops the user's icon choice and loads the app's own icon again. */
     public void clearCustomIcon(Context context) {
-        this.customIcon = false;
+        removeFlag(128);
         this.iconPack = "";
         this.iconName = "";
         setIcon(context, ShortcutHelper.getInstance(context).loadAppIcon(context, this));

@@ -24,14 +24,14 @@ public final class CustomAppTable {
     /** Replaces the app's custom row by its label and icon; none is kept when it has neither. */
     public static void save(SQLiteDatabase db, AppEntry app) {
         removeEntry(db, app);
-        if (!app.customLabel.isEmpty() || app.customIcon) {
+        if (!app.customLabel.isEmpty() || app.hasCustomIcon()) {
             ContentValues values = new ContentValues();
             values.put("Name", "A:" + app.componentName.flattenToShortString());
             values.put("User", app.userSerial);
             values.put("Label", app.customLabel);
             values.put("Icon_Theme", app.iconPack);
             values.put("Icon_Name", app.iconName);
-            values.put("CustomIcon", app.customIcon ? 1 : 0);
+            values.put("CustomIcon", app.hasCustomIcon() ? 1 : 0);
             db.insert("CustomApplication", null, values);
         }
     }

@@ -71,8 +71,9 @@ public final class IconPackSettingEntry extends BaseSettingEntry implements Dial
 
     @Override
     public void onDialogResult(int id, Object value) {
-        if (id == DIALOG_ID && value instanceof String) {
-            iconPack = (String) value;
+        // The dialog hands over the chosen pack as {package, label}.
+        if (id == DIALOG_ID && value instanceof String[]) {
+            iconPack = ((String[]) value)[0];
             SettingsStore.putString(key, iconPack, changeFlags);
             valueView.setText(getSummary());
             notifyChanged();

@@ -1167,10 +1167,30 @@ public final class ShortcutHelper {
 
     /**
      * Loads the installed icon packs before the apps' icons are loaded, so that the chosen pack is
-     * found.
+     * found. After a change of the icon look or pack (change marks 32 and 64) the icon settings are
+     * read again, as the constructor reads them, and every app's icon is loaded anew.
      */
     public final void initialize(Context context, AppComponents controller) {
         loadIconPacks(context);
+        if (SettingsStore.isChanged(96L)) {
+            String appIconSettings = iconPackPackage + "|" + iconShape + "|" + forceAdaptive;
+            iconPackPackage = SettingsStore.getString("icon_pack", "");
+            iconShape = SettingsStore.getInt("icon_outline", 0);
+            forceAdaptive = SettingsStore.getBoolean("icon_force_adaptive", false);
+            folderIconShape = SettingsStore.getInt("folder_icon_shape", 0);
+            folderIconColor = SettingsStore.getInt("folder_icon_color", 0xA0FFFFFF);
+            folderPreview = SettingsStore.getInt("folder_icon_preview", 0);
+            showFolderHint = SettingsStore.getBoolean("folder_icon_show_hint", true);
+            // The apps' icons follow the pack, the shape and the adaptive setting. A start marks
+            // every setting changed and keeps the icons the loader has just made.
+            if (!appIconSettings.equals(iconPackPackage + "|" + iconShape + "|" + forceAdaptive)) {
+                logError("Changed to icon pack \""+iconPackPackage+"\"");
+                initShadow();
+                initBorderShadow();
+                for (AppEntry app : (ArrayList<AppEntry>) controller.getAppList().getAllApps())
+                    app.setIcon(context, loadAppIcon(context, app));
+            }
+        }
     }
 
     public final void prepare(Context context) {

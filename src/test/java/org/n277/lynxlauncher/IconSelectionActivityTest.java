@@ -16,11 +16,14 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.res.Resources;
 import android.content.res.XmlResourceParser;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.Process;
+import android.util.Pair;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -34,6 +37,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.XmlResourceParserImpl;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.ByteArrayInputStream;
@@ -45,13 +50,23 @@ import java.util.function.BooleanSupplier;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import org.n277.lynxlauncher.views.EntryView;
+import org.n277.lynxlauncher.views.ScreenLayout;
 import org.n277.lynxlauncher.visual.views.IconPreview;
 
+import unnamed.AppComponents;
+import unnamed.AppEntry;
+import unnamed.AppListCache;
+import unnamed.BaseSettingEntry;
+import unnamed.IconPackSettingEntry;
+import unnamed.IconThemeDialogFragment;
+import unnamed.SettingsFragment;
+import unnamed.SettingsStore;
 import unnamed.ShortcutHelper;
 
 /**
  * The icon selection of an installed icon pack: it lists the pack's icons by its drawable.xml and
- * returns the one picked.
+ * returns the one picked. The pack chosen in the settings draws the apps' icons back home.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IconSelectionActivityTest {
@@ -70,7 +85,7 @@ public class IconSelectionActivityTest {
                 return 0;
             }
             if (type.equals("xml")) {
-                return name.equals("drawable") ? 0x7f100001 : 0;
+                return name.equals("drawable") ? 0x7f100001 : name.equals("appfilter") ? 0x7f100002 : 0;
             }
             return type.equals("drawable") && ICONS.contains(name) ? 0x7f080001 + ICONS.indexOf(name) : 0;
         }
@@ -79,6 +94,11 @@ public class IconSelectionActivityTest {
         public XmlResourceParser getXml(int id) {
             String xml = "<resources><category title=\"Apps\"/>"
                     + "<item drawable=\"mail\"/><item drawable=\"maps\"/><item drawable=\"clock\"/></resources>";
+            if (id == 0x7f100002) {
+                // res/xml/appfilter.xml maps the Maps app to the pack's maps icon.
+                xml = "<resources><item component=\"ComponentInfo{com.example.maps/com.example.maps.MainActivity}\""
+                        + " drawable=\"maps\"/></resources>";
+            }
             try {
                 return new XmlResourceParserImpl(DocumentBuilderFactory.newInstance().newDocumentBuilder()
                         .parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8))),
@@ -95,7 +115,7 @@ public class IconSelectionActivityTest {
     }
 
     /** Installs the pack app as launchers find icon packs: an activity for org.adw.launcher.THEMES. */
-    private static void installIconPack(Context context) throws Exception {
+    static void installIconPack(Context context) throws Exception {
         ApplicationInfo app = new ApplicationInfo();
         app.packageName = PACK;
         app.nonLocalizedLabel = "Example Icons";
@@ -167,5 +187,78 @@ public class IconSelectionActivityTest {
         assertEquals("mail", result.getStringExtra("ICON_NAME"));
         assertEquals(target, result.getParcelableExtra("APPLICATION_NAME"));
         assertNotNull(result.getParcelableExtra("USER_ID"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void packChosenInSettingsDrawsTheAppsAndAResetIconStaysReset() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        StartRunner.preparePhone(context);
+        installIconPack(context);
+        StartRunner.install(context, "com.example.maps", "Maps");
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().visible();
+        StartRunner.settle();
+        while (StartRunner.finishWelcomeStep(home.get())) {
+            StartRunner.settle();
+        }
+
+        // Settings > appearance > icon pack: the user picks the pack and taps OK.
+        home.pause();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().visible().get();
+        settings.onSettingSelected(7);
+        StartRunner.settle();
+        SettingsFragment page = (SettingsFragment) settings.getSupportFragmentManager().findFragmentById(R.id.settings_list);
+        for (BaseSettingEntry entry : page.items) {
+            if (entry instanceof IconPackSettingEntry) {
+                ((IconPackSettingEntry) entry).rootView.performClick();
+            }
+        }
+        StartRunner.settle();
+        View dialog = ((IconThemeDialogFragment) settings.getSupportFragmentManager()
+                .findFragmentByTag(IconThemeDialogFragment.class.getName())).getDialog().getWindow().getDecorView();
+        for (View view : StartRunner.all(dialog)) {
+            if (view instanceof TextView && "Example Icons".contentEquals(((TextView) view).getText())) {
+                ((View) view.getParent()).performClick();
+            }
+        }
+        dialog.findViewById(R.id.button_apply).performClick();
+        assertEquals(PACK, SettingsStore.getString("icon_pack", ""));
+
+        // Back home the Maps app shows the pack's maps icon.
+        home.resume();
+        StartRunner.settle();
+        ScreenLayout screens = home.get().findViewById(R.id.screen_layout);
+        int shown = 0;
+        for (View view : StartRunner.all(screens.appsScreen)) {
+            if (view instanceof EntryView && "Maps".contentEquals(((EntryView) view).getText())) {
+                shown = ShortcutHelper.drawableToBitmap(((EntryView) view).icon).getPixel(0, 0);
+            }
+        }
+        assertEquals(Color.rgb(0x20, 0x80, 0x21), shown);
+
+        // The user gives Maps the pack's clock icon (as the icon picker of its edit dialog does),
+        // and the launcher loads its apps again from its database: a new Maps entry with that icon.
+        AppListCache appList = AppComponents.getOrCreate(context).getAppList();
+        ComponentName mapsApp = new ComponentName("com.example.maps", "com.example.maps.MainActivity");
+        AppEntry maps = appList.findApp(mapsApp, Process.myUserHandle());
+        maps.setCustomIcon(context, PACK, "clock");
+        home.get().onHiddenChanged(false, maps);
+        StartRunner.settle();
+        Pair<?, ?> database = AppComponents.createDatabase(context);
+        appList.loadApps(context, (SQLiteDatabase) database.second);
+        ((SQLiteOpenHelper) database.first).close();
+        StartRunner.settle();
+        AppEntry loaded = appList.findApp(mapsApp, Process.myUserHandle());
+        assertTrue(loaded != maps && loaded.hasCustomIcon());
+        // The icon is reset through the entry the dock or desktop still holds; after a reload of
+        // the apps' custom data it no longer counts as custom.
+        maps.clearCustomIcon(context);
+        home.get().onHiddenChanged(false, maps);
+        StartRunner.settle();
+        AppComponents.getOrCreate(context).reload(context, 1, null);
+        StartRunner.settle();
+        assertFalse(loaded.hasCustomIcon());
+        assertTrue(StartRunner.errors.toString(), StartRunner.errors.isEmpty());
     }
 }
