@@ -42,6 +42,7 @@ public class ReceiversTest {
 
         new ThemeBroadcastReceiver().onReceive(context, new Intent()
                 .putExtra("THEME_PACKAGE", "com.example.theme")
+                .putExtra("THEME_TYPE", 1)
                 .putExtra("THEME_NAME", "Dark")
                 .putExtra("THEME_HIDE", true));
         assertEquals("@t/Dark|com.example.theme|true|false", HomeActivity.pendingThemeAction);

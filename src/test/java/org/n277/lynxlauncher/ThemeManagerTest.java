@@ -2,17 +2,29 @@ package org.n277.lynxlauncher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
 import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 
+import org.n277.lynxlauncher.visual.ThemeBroadcastReceiver;
+
+import unnamed.ConfirmDialogFragment;
 import unnamed.DarkModeOption;
 import unnamed.SettingsStore;
 import unnamed.ThemeColorKey;
@@ -44,5 +56,33 @@ public class ThemeManagerTest {
         ThemeManager.applyBackground(header, ThemeDrawableKey.POPUP_ITEM_BACKGROUND, false, false);
         assertNotNull(header.getBackground());
         assertNotNull(themeManager.getDrawable(app, ThemeDrawableKey.CONTROL_CHECKBOX));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void iconPackBroadcastLeadsToTheApplyQuestion() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        StartRunner.preparePhone(context);
+        IconSelectionActivityTest.installIconPack(context);
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().visible();
+        StartRunner.settle();
+        while (StartRunner.finishWelcomeStep(home.get())) {
+            StartRunner.settle();
+        }
+
+        // The icon pack app asks the launcher to apply it: an icon pack (type 0) has no theme name.
+        home.pause();
+        context.sendBroadcast(new Intent().setClassName(context, ThemeBroadcastReceiver.class.getName())
+                .putExtra("THEME_PACKAGE", "com.example.iconpack").putExtra("THEME_TYPE", 0));
+        StartRunner.settle();
+        assertNull(ShadowToast.getLatestToast());
+        home.resume();
+        StartRunner.settle();
+        DialogFragment question = (DialogFragment) home.get().getSupportFragmentManager()
+                .findFragmentByTag(ConfirmDialogFragment.class.getName());
+        question.getDialog().findViewById(R.id.button_apply).performClick();
+        StartRunner.settle();
+        assertEquals("com.example.iconpack", SettingsStore.getString("icon_pack", ""));
     }
 }

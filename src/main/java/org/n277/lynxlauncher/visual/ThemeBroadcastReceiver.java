@@ -23,8 +23,11 @@ public class ThemeBroadcastReceiver extends BroadcastReceiver {
 
         // A missing THEME_TYPE reads as 0 and takes the "@i/" path.
         final int type = intent.getIntExtra("THEME_TYPE", 0);
-        if(type == 0)
+        if(type == 0) {
+            // An icon pack needs no theme name.
             HomeActivity.pendingThemeAction = "@i/" + themePackage;
+            return;
+        }
 
         final String themeName = intent.getStringExtra("THEME_NAME");
         final boolean themeHide = intent.getBooleanExtra("THEME_HIDE", false);
