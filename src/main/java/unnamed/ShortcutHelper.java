@@ -1168,7 +1168,8 @@ public final class ShortcutHelper {
     /**
      * Loads the installed icon packs before the apps' icons are loaded, so that the chosen pack is
      * found. After a change of the icon look or pack (change marks 32 and 64) the icon settings are
-     * read again, as the constructor reads them, and every app's icon is loaded anew.
+     * read again, as the constructor reads them, and every app's icon is loaded anew when the
+     * pack, shape or adaptive setting now differs.
      */
     public final void initialize(Context context, AppComponents controller) {
         loadIconPacks(context);
