@@ -4,20 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Looper;
 import android.util.Pair;
 
-import androidx.preference.PreferenceManager;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -26,11 +27,14 @@ import java.util.zip.ZipFile;
 import java.util.function.BooleanSupplier;
 
 import unnamed.AppComponents;
-import unnamed.BackupRestore;
-import unnamed.BackupRestoreTask;
+import unnamed.BaseSettingEntry;
+import unnamed.ConfirmDialogFragment;
+import unnamed.DialogSettingItem;
+import unnamed.SettingsFragment;
 import unnamed.SettingsStore;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BackupRestoreTest {
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -59,25 +63,31 @@ public class BackupRestoreTest {
 
     @Test
     public void backupRestoresSettingsAndFavoriteContacts() throws Exception {
-        // The store is static: start from this test's (empty) preferences.
-        SettingsStore.load(PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getAll());
-        ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class);
-        controller.get().setTheme(R.style.AppTheme);
-        SettingsActivity activity = controller.setup().get();
+        StartRunner.preparePhone(RuntimeEnvironment.getApplication());
+        Activity home = Robolectric.buildActivity(HomeActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().visible().get();
+        StartRunner.settle();
+        SettingsActivity activity = StartRunner.openSettings(home);
         SettingsStore.putBoolean("hide_status_bar", true, 1L);
         Pair pair = AppComponents.createDatabase(activity);
         ((SQLiteDatabase) pair.second).execSQL("INSERT INTO FavoriteContacts (POSITION, LOOKUP, PROFILE) VALUES (0, 'lookup-1', 0)");
         ((SQLiteDatabase) pair.second).close();
         File file = new File(activity.getCacheDir(), "backup.zip");
 
-        new BackupRestore.CreateBackupTask(activity, Uri.fromFile(file)).execute();
+        // Save and restore > create backup, a file picked in the document picker.
+        StartRunner.tapSettingsRow(activity, 14);
+        pick(activity, 46, file);
         waitFor(() -> isCompleteZip(file));
         SettingsStore.putBoolean("hide_status_bar", false, 1L);
         pair = AppComponents.createDatabase(activity);
         ((SQLiteDatabase) pair.second).delete("FavoriteContacts", null, null);
         ((SQLiteDatabase) pair.second).close();
 
-        new BackupRestoreTask(activity, Uri.fromFile(file)).execute();
+        // Restore from that file, and yes to the question.
+        pick(activity, 47, file);
+        ConfirmDialogFragment question = (ConfirmDialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(ConfirmDialogFragment.class.getName());
+        question.getDialog().findViewById(R.id.button_apply).performClick();
         String success = activity.getString(R.string.save_restore_create_backup_restore_success);
         waitFor(() -> success.equals(ShadowToast.getTextOfLatestToast()));
 
@@ -86,5 +96,19 @@ public class BackupRestoreTest {
         assertEquals(1, ShadowToast.shownToastCount());
         assertTrue(SettingsStore.getBoolean("hide_status_bar", false));
         assertEquals(1, contacts(activity));
+    }
+
+    /** Taps the page's row of the dialog id and picks file in the document picker that it opens. */
+    private static void pick(SettingsActivity activity, int dialogId, File file) {
+        SettingsFragment page = (SettingsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.settings_list);
+        for (BaseSettingEntry item : page.items) {
+            if (item instanceof DialogSettingItem && ((DialogSettingItem) item).actionId == dialogId) {
+                ((DialogSettingItem) item).rootView.performClick();
+            }
+        }
+        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(dialogId, picker.requestCode);
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -205,8 +205,8 @@ public class IconSelectionActivityTest {
 
         // Settings > appearance > icon pack: the user picks the pack and taps OK.
         home.pause();
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().visible().get();
-        settings.onSettingSelected(7);
+        SettingsActivity settings = StartRunner.openSettings(home.get());
+        StartRunner.tapSettingsRow(settings, 7);
         StartRunner.settle();
         SettingsFragment page = (SettingsFragment) settings.getSupportFragmentManager().findFragmentById(R.id.settings_list);
         for (BaseSettingEntry entry : page.items) {

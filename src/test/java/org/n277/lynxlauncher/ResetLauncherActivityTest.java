@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -12,19 +13,15 @@ import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
-
-import unnamed.SettingItemViewHolder;
-import unnamed.SettingsListFragment;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ResetLauncherActivityTest {
     @Test
     public void showsOnlyAnEmptyView() {
@@ -40,28 +37,21 @@ public class ResetLauncherActivityTest {
     public void changeLauncherWithoutHomeSettingsBrieflyOffersASecondHome() {
         Application app = RuntimeEnvironment.getApplication();
         StartRunner.preparePhone(app);
+        Activity home = Robolectric.buildActivity(HomeActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().visible().get();
+        SettingsActivity settings = StartRunner.openSettings(home);
         // No system screen answers ACTION_HOME_SETTINGS here.
         shadowOf(app).checkActivities(true);
-        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().visible().get();
-        SettingsListFragment list = (SettingsListFragment) activity.getSupportFragmentManager()
-                .findFragmentById(R.id.settings_list);
-        RecyclerView rows = list.recyclerView;
-        for (int position = 0; position < rows.getAdapter().getItemCount(); position++) {
-            rows.scrollToPosition(position);
-            ShadowLooper.idleMainLooper();
-            RecyclerView.ViewHolder holder = rows.findViewHolderForAdapterPosition(position);
-            if (holder instanceof SettingItemViewHolder && ((SettingItemViewHolder) holder).selectionState == 19) {
-                holder.itemView.performClick();
-            }
-        }
 
-        Intent home = shadowOf(activity).getNextStartedActivity();
-        assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
+        StartRunner.tapSettingsRow(settings, 19);
+
+        Intent chooser = shadowOf(settings).getNextStartedActivity();
+        assertTrue(chooser.hasCategory(Intent.CATEGORY_HOME));
         PackageManager packageManager = app.getPackageManager();
-        assertEquals(1, packageManager.queryIntentActivities(home, 0).size());
+        assertEquals(1, packageManager.queryIntentActivities(chooser, 0).size());
         // While the fallback enables it, the reset activity is a second answer to HOME.
         packageManager.setComponentEnabledSetting(new ComponentName(app, ResetLauncherActivity.class),
                 PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
-        assertEquals(2, packageManager.queryIntentActivities(home, 0).size());
+        assertEquals(2, packageManager.queryIntentActivities(chooser, 0).size());
     }
 }

@@ -30,6 +30,8 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,6 +55,8 @@ import org.n277.lynxlauncher.views.ScreenLayout;
 import org.n277.lynxlauncher.welcome.views.WelcomeViewPager;
 
 import unnamed.AppExecutors;
+import unnamed.SettingItemViewHolder;
+import unnamed.SettingsListFragment;
 
 /**
  * The start command (see README): plays the phone's part. It installs a few apps, starts the
@@ -138,6 +142,37 @@ public class StartRunner {
         root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP,
                 x + direction * root.getWidth() * 0.4f, y, 0));
         settle();
+    }
+
+    /** Opens the settings as a user does: "Settings" in the home screen's long-press menu. */
+    static SettingsActivity openSettings(Activity home) {
+        ScreenLayout screens = home.findViewById(R.id.screen_layout);
+        screens.homeScreen.performLongClick();
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        for (View item : all(menu)) {
+            if (item instanceof TextView && home.getString(R.string.settings).contentEquals(((TextView) item).getText())) {
+                item.performClick();
+            }
+        }
+        Intent settings = shadowOf(home).getNextStartedActivity();
+        return Robolectric.buildActivity(SettingsActivity.class, settings).setup().visible().get();
+    }
+
+    /** Taps the row of the settings list that opens page. */
+    static void tapSettingsRow(SettingsActivity settings, int page) {
+        RecyclerView rows = ((SettingsListFragment) settings.getSupportFragmentManager()
+                .findFragmentById(R.id.settings_list)).recyclerView;
+        for (int position = 0; position < rows.getAdapter().getItemCount(); position++) {
+            rows.scrollToPosition(position);
+            ShadowLooper.idleMainLooper();
+            RecyclerView.ViewHolder holder = rows.findViewHolderForAdapterPosition(position);
+            if (holder instanceof SettingItemViewHolder && ((SettingItemViewHolder) holder).selectionState == page) {
+                holder.itemView.performClick();
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new AssertionError("no row for page " + page);
     }
 
     /** Runs the main thread and waits for the launcher's background work until all is quiet. */
