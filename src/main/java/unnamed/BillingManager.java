@@ -28,7 +28,7 @@ public final class BillingManager {
     public boolean notifyPending = true;
     public boolean started;
     public final ArrayList<StatusListener> listeners = new ArrayList<>();
-    public final ArrayList<PurchaseStateListener> observers = new ArrayList<>();
+    public ArrayList<PurchaseStateListener> observers = new ArrayList<>();
     public final CallbackTarget helper;
 
     /**
@@ -116,8 +116,11 @@ public final class BillingManager {
         }
     }
 
+    /** A listener leaves while the observers are told (onPurchaseStateChanged), so the list is replaced. */
     public void removeStateListener(PurchaseStateListener listener) {
-        observers.remove(listener);
+        ArrayList<PurchaseStateListener> remaining = new ArrayList<>(observers);
+        remaining.remove(listener);
+        observers = remaining;
     }
 
     /** Checks the purchases again, e.g. for a pending payment or verification. */

@@ -146,11 +146,16 @@ public class StartRunner {
 
     /** Opens the settings as a user does: "Settings" in the home screen's long-press menu. */
     static SettingsActivity openSettings(Activity home) {
+        return openSettings(home, R.string.settings);
+    }
+
+    /** Opens the settings through the home long-press menu's item with the given label. */
+    static SettingsActivity openSettings(Activity home, int label) {
         ScreenLayout screens = home.findViewById(R.id.screen_layout);
         screens.homeScreen.performLongClick();
         View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         for (View item : all(menu)) {
-            if (item instanceof TextView && home.getString(R.string.settings).contentEquals(((TextView) item).getText())) {
+            if (item instanceof TextView && home.getString(label).contentEquals(((TextView) item).getText())) {
                 item.performClick();
             }
         }

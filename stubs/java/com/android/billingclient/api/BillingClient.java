@@ -1,15 +1,16 @@
 /*
  * STAND-IN for com.android.billingclient.api.BillingClient (Google Play Billing Library), which is
  * not served to this build. It holds only the members the launcher calls. It never talks to Google
- * Play: it answers unpaid (no products, no purchases, every purchase flow unavailable). Only a
- * test's own call of setPurchasesForTest may hand it purchases; the launcher's own purchase and
- * signature checks still judge them.
+ * Play: it lists the products asked for, as a store lists what it sells, and answers unpaid (no
+ * purchases, every purchase flow unavailable). Only a test's own call of setPurchasesForTest may
+ * hand it purchases; the launcher's own purchase and signature checks still judge them.
  */
 package com.android.billingclient.api;
 
 import android.app.Activity;
 import android.content.Context;
 
+import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -76,6 +77,9 @@ public class BillingClient {
         }
     }
 
+    /** The stand-in's price of every one-time product, formatted in the phone's currency. */
+    private static final double PRICE = 1.99;
+
     private static List<Purchase> testPurchases = Collections.emptyList();
 
     private final PurchasesUpdatedListener listener;
@@ -111,10 +115,14 @@ public class BillingClient {
         return connectionState;
     }
 
-    /** The stand-in knows no products. */
+    /** Each product asked for, with a one-time offer if it is an in-app product. */
     public void queryProductDetailsAsync(QueryProductDetailsParams params, ProductDetailsResponseListener responseListener) {
-        responseListener.onProductDetailsResponse(new BillingResult(BillingResponseCode.OK, ""),
-                new ArrayList<ProductDetails>());
+        ArrayList<ProductDetails> details = new ArrayList<>();
+        for (QueryProductDetailsParams.Product product : params.getProductList()) {
+            details.add(new ProductDetails(product.getProductId(), ProductType.INAPP.equals(product.getProductType())
+                    ? NumberFormat.getCurrencyInstance().format(PRICE) : null));
+        }
+        responseListener.onProductDetailsResponse(new BillingResult(BillingResponseCode.OK, ""), details);
     }
 
     /** No purchases, unless a test set some. */

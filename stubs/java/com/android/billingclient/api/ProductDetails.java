@@ -1,7 +1,7 @@
 /*
  * STAND-IN for com.android.billingclient.api.ProductDetails (Google Play Billing Library, not
- * served to this build). The stand-in client never hands one out; only the members the launcher
- * calls.
+ * served to this build). The stand-in client hands one out for each product asked for; only the
+ * members the launcher calls.
  */
 package com.android.billingclient.api;
 

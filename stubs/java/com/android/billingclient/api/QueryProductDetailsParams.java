@@ -18,6 +18,14 @@ public final class QueryProductDetailsParams {
             this.productType = productType;
         }
 
+        String getProductId() {
+            return productId;
+        }
+
+        String getProductType() {
+            return productType;
+        }
+
         public static Builder newBuilder() {
             return new Builder();
         }
@@ -69,11 +77,18 @@ public final class QueryProductDetailsParams {
             if (productList == null) {
                 throw new IllegalArgumentException("Product list must be set to a non empty list.");
             }
-            return new QueryProductDetailsParams();
+            return new QueryProductDetailsParams(productList);
         }
     }
 
-    private QueryProductDetailsParams() {
+    private final List<Product> productList;
+
+    private QueryProductDetailsParams(List<Product> productList) {
+        this.productList = productList;
+    }
+
+    List<Product> getProductList() {
+        return productList;
     }
 
     public static Builder newBuilder() {
