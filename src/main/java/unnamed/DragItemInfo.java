@@ -28,7 +28,7 @@ public final class DragItemInfo extends FrameLayout implements PositionHolder, V
         this.type = type;
         this.mScreenLayout = screenLayout;
         View view = View.inflate(context, R.layout.entry_management_screen, this);
-        TextView label = view.findViewById(R.id.text);
+        TextView label = view.findViewById(R.id.text_label);
         label.setText(labelOf(type));
         ThemeManager theme = ThemeManager.getInstance(context);
         label.setTextColor(theme.getThemeColor(ThemeColorKey.MANAGER_SCREEN_TEXT));

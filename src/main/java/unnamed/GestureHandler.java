@@ -110,6 +110,11 @@ public final class GestureHandler {
                     if (direction == 0 || (direction & this.allowedMask) <= 1) {
                         return false;
                     }
+                    // The layout narrows allowedMask to the current screen only after this call:
+                    // a gesture the current screen does not allow does not start.
+                    if ((direction & target.currentScreen.getAllowedGestures()) <= 1) {
+                        return false;
+                    }
                     this.pendingDirection = direction;
                     this.moved = true;
                     // The drag starts where the slop was passed, so the screen does not jump.

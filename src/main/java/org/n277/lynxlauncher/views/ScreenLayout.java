@@ -1054,7 +1054,7 @@ public class ScreenLayout extends FrameLayout
                     ((TextView) view.findViewById(R.id.header)).setTextColor(theme.getColor(ThemeColorKey.MANAGER_HEADER));
                     ((TextView) view.findViewById(R.id.text)).setTextColor(theme.getColor(ThemeColorKey.MANAGER_SUBTITLE));
                     ProfileUtils.setSystemBarIcons(view,
-                            ((ThemeProvider[]) theme.themes)[0].getBoolean(UiFeature.MANAGE_DARK_NAVIGATION_BAR_ICONS),
+                            ((ThemeProvider[]) theme.drawableFactories)[0].getBoolean(UiFeature.MANAGE_DARK_NAVIGATION_BAR_ICONS),
                             ColorUtils.isLightColor(theme.getColor(ThemeColorKey.SETTINGS_STATUS_BAR_COLOR)));
                     this.managementScreen = managementScreen;
                     managementScreen.setTag(R.id.screen_type_tag, Integer.valueOf(64));
