@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -59,7 +60,7 @@ import unnamed.ThemeManager;
 /**
  * A long press on an app in all apps opens its menu: "App info" opens the system's details of the
  * app, and "Edit" leads to the app's dialog, whose hide button takes the app out of all apps and
- * stores it as hidden.
+ * stores it as hidden; Settings > hidden apps shows it again.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -82,8 +83,9 @@ public class AppMenuTest {
         Context context = RuntimeEnvironment.getApplication();
         StartRunner.preparePhone(context);
         StartRunner.install(context, "com.example.maps", "Maps");
-        Activity activity = Robolectric.buildActivity(HomeActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().visible().get();
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().visible();
+        Activity activity = home.get();
         StartRunner.settle();
         while (StartRunner.finishWelcomeStep(activity)) {
             StartRunner.settle();
@@ -129,6 +131,29 @@ public class AppMenuTest {
         StartRunner.settle();
         assertTrue(AppComponents.getOrCreate(context).getAppList().findApp(maps, Process.myUserHandle()).isHidden());
         assertFalse(texts(screens.appsScreen).contains("Maps"));
+
+        // Settings > hidden apps: Maps is tapped to show it again; back home it is in all apps and
+        // its row is gone.
+        home.pause().stop();
+        SettingsActivity settings = StartRunner.openSettings(activity);
+        StartRunner.tapSettingsRow(settings, 10);
+        StartRunner.settle();
+        View page = settings.getSupportFragmentManager().findFragmentById(R.id.settings_list).getView();
+        for (View view : StartRunner.all(page)) {
+            if (view instanceof TextView && "Maps".contentEquals(((TextView) view).getText())) {
+                ((View) view.getParent()).performClick();
+            }
+        }
+        settings.getOnBackPressedDispatcher().onBackPressed();
+        StartRunner.settle();
+        home.restart().start().resume();
+        StartRunner.settle();
+        StartRunner.swipe(activity, -1);
+        assertTrue(texts(screens.appsScreen).contains("Maps"));
+        database = AppComponents.createDatabase(context);
+        assertTrue(HiddenAppTable.loadHidden(context.getSystemService(UserManager.class),
+                (SQLiteDatabase) database.second).isEmpty());
+        ((SQLiteOpenHelper) database.first).close();
         assertTrue(StartRunner.errors.toString(), StartRunner.errors.isEmpty());
     }
 
