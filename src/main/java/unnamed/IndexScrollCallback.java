@@ -16,6 +16,8 @@ public final class IndexScrollCallback implements AlphabetIndexBarView.SectionCh
         FastScrollBarView.FastScrollListener {
 
     public final AllAppsView view;
+    /** The share of a pixel that the thumb's last steps moved and the list has not. */
+    private float dragRemainder;
 
     public IndexScrollCallback(AllAppsView view) {
         this.view = view;
@@ -49,15 +51,12 @@ public final class IndexScrollCallback implements AlphabetIndexBarView.SectionCh
 
     @Override
     public void onThumbDragged(float percent) {
+        // percent is the thumb's step as a share of its travel: the list moves the same share of
+        // its scroll range. The part of a pixel left over is kept for the next step.
         RecyclerView grid = view.applicationsGrid;
-        RecyclerView.Adapter adapter = grid.getAdapter();
-        if (adapter != null && adapter.getItemCount() > 0) {
-            int position = Math.min(adapter.getItemCount() - 1, (int) (percent * adapter.getItemCount()));
-            RecyclerView.LayoutManager manager = grid.getLayoutManager();
-            if (manager instanceof LinearLayoutManager) {
-                ((LinearLayoutManager) manager).scrollToPositionWithOffset(position, 0);
-            }
-        }
+        float distance = dragRemainder + percent * (grid.computeVerticalScrollRange() - grid.computeVerticalScrollExtent());
+        dragRemainder = distance - Math.round(distance);
+        grid.scrollBy(0, Math.round(distance));
     }
 
     @Override

@@ -1,16 +1,20 @@
 package org.n277.lynxlauncher;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import android.app.Application;import android.content.ComponentName;import android.content.Context;import android.content.IntentFilter;
+import android.app.Activity;import android.app.Application;import android.content.Intent;import android.os.SystemClock;import android.view.MotionEvent;import android.content.ComponentName;import android.content.Context;import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;import android.content.pm.ApplicationInfo;import android.content.pm.LauncherActivityInfo;
 import android.content.pm.LauncherApps;import android.content.pm.PackageInfo;import android.os.Process;import android.view.View;import android.widget.TextView;
 import java.util.ArrayList;import java.util.List;
-import org.junit.Test;import org.junit.runner.RunWith;import org.robolectric.RobolectricTestRunner;import org.robolectric.RuntimeEnvironment;
+import androidx.preference.PreferenceManager;import androidx.recyclerview.widget.RecyclerView;
+import org.junit.Test;import org.junit.runner.RunWith;import org.robolectric.Robolectric;import org.robolectric.RobolectricTestRunner;import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;import org.robolectric.shadows.ShadowLooper;import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
+import org.n277.lynxlauncher.screens.allApplications.views.FastScrollBarView;import org.n277.lynxlauncher.views.ScreenLayout;
 import unnamed.AllAppsView;import unnamed.AppComponents;import unnamed.SectionedEntry;import unnamed.WorkspaceLoader;
 /** Fills the all-apps screen from installed apps and checks the labels it shows. Native graphics
- * let LauncherActivityInfo measure the labels; without them it falls back to the package names. */
+ * let LauncherActivityInfo measure the labels; without them it falls back to the package names.
+ * From the HOME start, the fast scroll bar's thumb dragged to the bottom shows the last apps. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AllAppsScreenTest {
@@ -37,6 +41,45 @@ public class AllAppsScreenTest {
         List<String> shown = new ArrayList<>();
         collectTexts(view.applicationsGrid, shown);
         assertTrue(shown.toString(), shown.contains("Apple Maps") && shown.contains("Zebra Notes"));
+    }
+    @Test
+    public void fastScrollThumbDraggedToTheBottomShowsTheLastApps() {
+        Application app = RuntimeEnvironment.getApplication();
+        StartRunner.preparePhone(app);
+        for (int i = 10; i < 36; i++) {
+            StartRunner.install(app, "com.example.app" + i, "App " + i);
+        }
+        // The fast scroll bar shows when the alphabetical index is off.
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("app_list_alphabetical_index", false).commit();
+        Activity home = Robolectric.buildActivity(HomeActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().visible().get();
+        StartRunner.settle();
+        while (StartRunner.finishWelcomeStep(home)) {
+            StartRunner.settle();
+        }
+        StartRunner.swipe(home, -1);
+        AllAppsView apps = ((ScreenLayout) home.findViewById(R.id.screen_layout)).appsScreen;
+        RecyclerView grid = apps.applicationsGrid;
+        assertTrue(grid.canScrollVertically(1));
+
+        // The thumb, at the top of the bar, is dragged to the bottom.
+        FastScrollBarView bar = apps.fastScrollBar;
+        int[] at = new int[2];
+        bar.getLocationInWindow(at);
+        float x = at[0] + bar.getWidth() / 2f;
+        float y = at[1] + bar.getPaddingTop() + 20;
+        View root = home.getWindow().getDecorView();
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 100; step++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 10, MotionEvent.ACTION_MOVE, x, y + step * bar.getHeight() / 100f, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down + 1010, MotionEvent.ACTION_UP, x, y + bar.getHeight(), 0));
+        StartRunner.settle();
+        assertFalse(grid.canScrollVertically(1));
+        List<String> shown = new ArrayList<>();
+        collectTexts(grid, shown);
+        assertTrue(shown.toString(), shown.contains("App 35"));
     }
     private static void collectTexts(View view, List<String> out) {
         if (view instanceof TextView) { out.add(((TextView) view).getText().toString()); }
