@@ -409,15 +409,15 @@ public final class FavoritesAdapter extends RecyclerView.Adapter implements Drop
     }
 
     public final void addItem(int position) {
-        // When one slot is already held, position 0 only refreshes that row instead of adding a
-        // second slot.
+        FavoriteSlot fullLabel = (FavoriteSlot) this.favoritesModel.getFavorites().get(position);
+        this.items.add(fullLabel);
+        this.sortList(this.items);
+        // The first slot takes the place of the "no apps" row, so the row count stays: that row
+        // is reported changed instead of a row inserted.
         if (position == 0 && this.items.size() == 1) {
             this.notifyItemRangeChanged(position, 1);
             return;
         }
-        FavoriteSlot fullLabel = (FavoriteSlot) this.favoritesModel.getFavorites().get(position);
-        this.items.add(fullLabel);
-        this.sortList(this.items);
         // The insert is reported where the slot lands after sorting, not at position.
         this.notifyItemRangeInserted(this.items.indexOf(fullLabel), 1);
     }
