@@ -1,12 +1,21 @@
 package org.n277.lynxlauncher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.Process;
+import android.service.notification.StatusBarNotification;
 import android.view.View;
+import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,19 +23,25 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
+import org.n277.lynxlauncher.notifications.NotificationListener;
+import org.n277.lynxlauncher.views.EntryView;
+
 import unnamed.SettingsStore;
 
 /**
  * The dock page's hide settings: the dock hides with "show dock" off, and hides itself after the
- * hide timeout, coming back when the screen changes.
+ * hide timeout, coming back when the screen changes. Its buttons show their apps' icons and badges.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = NotificationListenerTest.RankedNotifications.class)
 public class DockTest {
     @Test
     public void dockHidesAsTheDockPageSays() {
@@ -41,6 +56,27 @@ public class DockTest {
         }
         View dock = activity.findViewById(R.id.dock_layout);
         assertEquals(View.VISIBLE, dock.getVisibility());
+
+        // On the screen the Messages button shows its icon inside its tile, and a text's count in
+        // its badge at the icon's top right corner.
+        EntryView messages = (EntryView) ((ViewGroup) activity.findViewById(R.id.dock)).getChildAt(0);
+        Rect icon = new Rect();
+        messages.getIconBounds(icon);
+        int[] at = new int[2];
+        messages.getLocationInWindow(at);
+        icon.offset(at[0], at[1]);
+        Bitmap before = screen(activity);
+        assertNotEquals(before.getPixel((at[0] + icon.left) / 2, icon.centerY()), before.getPixel(icon.centerX(), icon.centerY()));
+        ServiceController<NotificationListener> service = Robolectric.buildService(NotificationListener.class).create();
+        service.get().onListenerConnected();
+        StatusBarNotification text = new StatusBarNotification("com.example.messages", "com.example.messages", 1, null, 0, 0, 0,
+                new Notification.Builder(context, "texts").setContentTitle("Two texts").setNumber(2).build(),
+                Process.myUserHandle(), 0L);
+        shadowOf(service.get()).addActiveNotification(text);
+        service.get().onNotificationPosted(text);
+        StartRunner.settle();
+        int x = icon.right - icon.width() / 12, y = icon.top + icon.width() / 12;
+        assertNotEquals(before.getPixel(x, y), screen(activity).getPixel(x, y));
 
         // "Show dock" off: home shows no dock.
         SettingsStore.putBoolean("dock_hide", true, 17867063955456L);
@@ -81,5 +117,13 @@ public class DockTest {
         assertEquals(View.VISIBLE, dock.getVisibility());
         assertEquals(0F, dock.getTranslationX(), 0.01F);
         assertTrue(StartRunner.errors.toString(), StartRunner.errors.isEmpty());
+    }
+
+    /** The window as the phone shows it. */
+    private static Bitmap screen(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        return bitmap;
     }
 }

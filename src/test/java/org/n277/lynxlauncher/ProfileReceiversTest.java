@@ -21,6 +21,7 @@ import android.os.UserHandle;
 import android.os.UserManager;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -139,6 +140,10 @@ public class ProfileReceiversTest {
         // All apps shows the work tab at once.
         assertEquals(View.VISIBLE, apps.profilesSwitch.getVisibility());
         assertEquals(View.VISIBLE, apps.workButton.getVisibility());
+        // The tab bar is tall enough for a line of the work tab's label.
+        StartRunner.settle();
+        assertTrue(apps.workButton.getHeight() >= apps.workButton.getCompoundPaddingTop()
+                + apps.workButton.getTextSize() + apps.workButton.getCompoundPaddingBottom());
         assertTrue(components.isWorkProfileSwitching);
         assertEquals(context.getSystemService(UserManager.class).getSerialNumberForUser(work), components.workSerial);
 
@@ -185,6 +190,10 @@ public class ProfileReceiversTest {
             }
         }
         assertEquals(Collections.singletonList(VAULT), shown);
+        // Above them, the lock bar gives its label its whole line.
+        StartRunner.settle();
+        TextView lock = apps.privateProfileLock.findViewById(R.id.private_profile_lock_text);
+        assertTrue(lock.getHeight() >= lock.getLayout().getHeight());
 
         context.sendBroadcast(broadcast(Intent.ACTION_PROFILE_REMOVED, space));
         waitFor(() -> components.getAppList().findApp(VAULT, space) == null);

@@ -303,6 +303,9 @@ public class EntryView extends TextView implements RemovableEntryView {
     protected void onDraw(Canvas canvas) {
         Rect bounds = new Rect();
         getIconBounds(bounds);
+        // The single centred line makes TextView scroll its text sideways, and the canvas with it.
+        canvas.save();
+        canvas.translate(getScrollX(), getScrollY());
         if (this.overlayAlpha > 0) {
             int grow = bounds.width() / 8;
             this.overlay.setBounds(bounds.left - grow, bounds.top - grow, bounds.right + grow, bounds.bottom + grow);
@@ -311,7 +314,10 @@ public class EntryView extends TextView implements RemovableEntryView {
         if (this.showIcon && this.icon != null) {
             this.icon.draw(canvas);
         }
+        canvas.restore();
         super.onDraw(canvas);
+        canvas.save();
+        canvas.translate(getScrollX(), getScrollY());
         float radius = bounds.width() / 6.0F * this.badgeSize;
         if (this.count > 0) {
             float cx = bounds.right - radius / 2;
@@ -325,6 +331,7 @@ public class EntryView extends TextView implements RemovableEntryView {
         } else if (this.isNew) {
             canvas.drawCircle(bounds.left + radius / 2, bounds.top + radius / 2, radius / 2, this.badgePaint);
         }
+        canvas.restore();
     }
 
     @Override
