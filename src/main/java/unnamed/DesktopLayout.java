@@ -38,6 +38,7 @@ import org.n277.lynxlauncher.R;
 import org.n277.lynxlauncher.screens.desktop.views.DesktopEntryView;
 import org.n277.lynxlauncher.screens.home.views.HomeWidgetGrid;
 import org.n277.lynxlauncher.views.EntryView;
+import org.n277.lynxlauncher.views.ScreenLayout;
 
 public abstract class DesktopLayout extends ViewGroup
         implements DropTarget, DragSource, GestureToggle, ItemListener, EntryRemover, ItemRemovalListener,
@@ -457,6 +458,12 @@ public abstract class DesktopLayout extends ViewGroup
                     minWidgetSize, maxWidgetSize);
             if (widgetEntryView != null) {
                 ((WidgetEntryView) widgetEntryView).setListener(this);
+
+                if (!entry.configured) {
+                    if (entry.providerInfo.configure != null) {
+                        ((WidgetEntryView) widgetEntryView).updateErrorView(true, homeListener, entry);
+                    }
+                }
                 widgetEntryView.setOnLongClickListener(this);
             }
 
@@ -1833,6 +1840,17 @@ public abstract class DesktopLayout extends ViewGroup
                     // The home activity binds the widget, or asks the user for bind rights and
                     // keeps this page and the item until the answer comes.
                     canBind = homeListener.onWidgetBindRequest(this, newItem, options);
+                    if (canBind) {
+                        if (newItem.providerInfo.configure != null) {
+                            // Configuration is started right away. On screen 16 the activity is
+                            // marked as paused by a dialog, so its return does not go home.
+                            HomeActivity activity = (HomeActivity) homeListener;
+                            if (((ScreenLayout) activity.findViewById(R.id.screen_layout)).currentScreen.getType() == 16) {
+                                activity.pausedByDialog = true;
+                            }
+                            launcher.getWidgetManager().startConfigureActivity(activity, newItem);
+                        }
+                    }
                 } else {
                     canBind = true;
                 }

@@ -24,6 +24,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Bundle;
 import android.os.Process;
+import android.os.UserHandle;
 import android.util.Pair;
 import android.view.DragEvent;
 import android.view.View;
@@ -40,6 +41,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAppWidgetHost;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,12 +55,13 @@ import unnamed.AppComponents;
  * The home screen's long-press menu opens the widget list, which shows an installed app's widget.
  * A long press picks the widget up, it is dropped on the home widget grid, the user allows the
  * binding, and the widget stays on the grid, is stored and comes back when the home data is
- * loaded again. The widget has a configure activity: a tap on it starts that, and once it is done
- * the widget is stored as configured.
+ * loaded again. The widget has a configure activity: a tap on its set-up overlay starts that, and
+ * once it is done the widget is stored as configured. Where the launcher may bind widgets, the
+ * drop starts the configure activity at once.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = WidgetsTest.ConfigureShadow.class)
+@Config(shadows = {WidgetsTest.ConfigureShadow.class, WidgetsTest.BindShadow.class})
 public class WidgetsTest {
     /** The system's part in starting a widget's configure activity, which Robolectric leaves out. */
     @Implements(AppWidgetHost.class)
@@ -73,6 +76,21 @@ public class WidgetsTest {
         }
     }
 
+    /** The system binds a widget at once when the launcher may bind (allowed), or refuses. */
+    @Implements(AppWidgetManager.class)
+    public static class BindShadow extends ShadowAppWidgetManager {
+        AppWidgetProviderInfo allowed;
+
+        @Implementation
+        protected boolean bindAppWidgetIdIfAllowed(int appWidgetId, UserHandle user, ComponentName provider,
+                Bundle options) {
+            if (allowed != null) {
+                addBoundWidget(appWidgetId, allowed);
+            }
+            return allowed != null;
+        }
+    }
+
     @Test
     public void widgetFromTheWidgetListLandsOnHome() {
         Context context = RuntimeEnvironment.getApplication();
@@ -80,8 +98,8 @@ public class WidgetsTest {
         StartRunner.install(context, "com.example.clock", "Clock");
         AppWidgetProviderInfo info = new AppWidgetProviderInfo();
         info.provider = new ComponentName("com.example.clock", "com.example.clock.ClockWidget");
-        info.minWidth = 200;
-        info.minHeight = 100;
+        info.minWidth = 100;
+        info.minHeight = 50;
         info.configure = new ComponentName("com.example.clock", "com.example.clock.ClockSetup");
         info.providerInfo = new ActivityInfo();
         info.providerInfo.packageName = "com.example.clock";
@@ -100,6 +118,65 @@ public class WidgetsTest {
         }
         assertTrue(shadowOf(AppComponents.getOrCreate(context).appWidgetStore.getHost()).isListening());
 
+        HomeWidgetGrid grid = dropFromWidgetList(activity, 0.5f);
+
+        // The launcher may not bind widgets itself: it asks the user, who allows it, and the
+        // system binds the widget.
+        Intent bind = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(AppWidgetManager.ACTION_APPWIDGET_BIND, bind.getAction());
+        assertEquals(info.provider, bind.getParcelableExtra(AppWidgetManager.EXTRA_APPWIDGET_PROVIDER));
+        int appWidgetId = bind.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
+        shadowOf(widgets).addBoundWidget(appWidgetId, info);
+        shadowOf(activity).receiveResult(bind, Activity.RESULT_OK, new Intent());
+        StartRunner.settle();
+        assertShows(grid, appWidgetId);
+
+        // It is not configured yet: its set-up overlay says so, and a tap on it starts its
+        // configure activity, which is done.
+        TextView setup = null;
+        for (View view : StartRunner.all(grid.getChildAt(0))) {
+            if (view instanceof TextView && view.hasOnClickListeners()) {
+                setup = (TextView) view;
+            }
+        }
+        assertNotNull(setup);
+        assertEquals(activity.getString(R.string.action_configure), setup.getText().toString());
+        setup.performClick();
+        StartRunner.settle();
+        assertEquals(appWidgetId, configure(activity, info));
+
+        // It is stored, as configured: one Widgets row, and one Desktop row on the home page
+        // (Integer.MAX_VALUE) that points at it.
+        long row = configuredRow(context, appWidgetId);
+        Pair<?, ?> database = AppComponents.createDatabase(context);
+        SQLiteDatabase db = (SQLiteDatabase) database.second;
+        Cursor rows = db.query("Desktop", new String[] {"Data"}, "Page = ?",
+                new String[] {String.valueOf(Integer.MAX_VALUE)}, null, null, null);
+        assertEquals(1, rows.getCount());
+        rows.moveToFirst();
+        assertEquals("W:" + row, rows.getString(0));
+        rows.close();
+        ((SQLiteOpenHelper) database.first).close();
+
+        // The launcher loads its home data again: the widget comes back on the grid.
+        AppComponents.getOrCreate(context).reload(context, 0, null);
+        StartRunner.settle();
+        assertShows(grid, appWidgetId);
+
+        // Where the launcher may bind widgets, one dropped is bound at once and its configure
+        // activity starts; its OK stores it as configured.
+        ((BindShadow) shadowOf(widgets)).allowed = info;
+        shadowOf(AppComponents.getOrCreate(context).appWidgetStore.getHost()).setAppWidgetIdToAllocate(appWidgetId + 1);
+        dropFromWidgetList(activity, 0.2f);
+        configuredRow(context, configure(activity, info));
+        assertTrue(StartRunner.errors.toString(), StartRunner.errors.isEmpty());
+    }
+
+    /**
+     * Picks the widget from the widget list and drops it on the home widget grid, at the given
+     * share of its width and height.
+     */
+    private static HomeWidgetGrid dropFromWidgetList(Activity activity, float share) {
         // The home menu's widgets item opens the widget list: the app with its widget, on the
         // personal page (there is no work profile, so no tabs).
         ScreenLayout screens = activity.findViewById(R.id.screen_layout);
@@ -127,7 +204,7 @@ public class WidgetsTest {
         HomeWidgetGrid grid = screens.homeScreen.widgetGrid;
         int[] at = new int[2];
         grid.getLocationInWindow(at);
-        float x = at[0] + grid.getWidth() / 2f, y = at[1] + grid.getHeight() / 2f;
+        float x = at[0] + grid.getWidth() * share, y = at[1] + grid.getHeight() * share;
         ClipDescription widget = new ClipDescription("LYNX_LAUNCHER_WIDGET",
                 new String[] {ClipDescription.MIMETYPE_TEXT_INTENT});
         drag(root, DragEvent.ACTION_DRAG_STARTED, x, y, widget);
@@ -136,65 +213,34 @@ public class WidgetsTest {
         }
         drag(root, DragEvent.ACTION_DROP, x, y, widget);
         drag(root, DragEvent.ACTION_DRAG_ENDED, x, y, widget);
+        return grid;
+    }
 
-        // The launcher may not bind widgets itself: it asks the user, who allows it, and the
-        // system binds the widget.
-        Intent bind = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(AppWidgetManager.ACTION_APPWIDGET_BIND, bind.getAction());
-        assertEquals(info.provider, bind.getParcelableExtra(AppWidgetManager.EXTRA_APPWIDGET_PROVIDER));
-        int appWidgetId = bind.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
-        shadowOf(widgets).addBoundWidget(appWidgetId, info);
-        shadowOf(activity).receiveResult(bind, Activity.RESULT_OK, new Intent());
-        StartRunner.settle();
-        assertShows(grid, appWidgetId);
-
-        // It is stored: one Widgets row, and one Desktop row on the home page (Integer.MAX_VALUE)
-        // that points at it.
-        Pair<?, ?> database = AppComponents.createDatabase(context);
-        SQLiteDatabase db = (SQLiteDatabase) database.second;
-        Cursor rows = db.query("Widgets", new String[] {"_id"}, "WidgetID = ?",
-                new String[] {String.valueOf(appWidgetId)}, null, null, null);
-        assertEquals(1, rows.getCount());
-        rows.moveToFirst();
-        long row = rows.getLong(0);
-        rows.close();
-        rows = db.query("Desktop", new String[] {"Data"}, "Page = ?",
-                new String[] {String.valueOf(Integer.MAX_VALUE)}, null, null, null);
-        assertEquals(1, rows.getCount());
-        rows.moveToFirst();
-        assertEquals("W:" + row, rows.getString(0));
-        rows.close();
-        ((SQLiteOpenHelper) database.first).close();
-
-        // The launcher loads its home data again: the widget comes back on the grid.
-        AppComponents.getOrCreate(context).reload(context, 0, null);
-        StartRunner.settle();
-        assertShows(grid, appWidgetId);
-
-        // It is not configured yet: a tap on it starts its configure activity, which is done.
-        View setup = null;
-        for (View view : StartRunner.all(grid.getChildAt(0))) {
-            if (view instanceof TextView && view.hasOnClickListeners()) {
-                setup = view;
-            }
-        }
-        assertNotNull(setup);
-        setup.performClick();
-        StartRunner.settle();
+    /** A widget's configure activity was started (request 2047); it is done. Returns its widget id. */
+    private static int configure(Activity activity, AppWidgetProviderInfo info) {
         ShadowActivity.IntentForResult configure = shadowOf(activity).getNextStartedActivityForResult();
+        assertNotNull(configure);
         assertEquals(2047, configure.requestCode);
         assertEquals(info.configure, configure.intent.getComponent());
+        int appWidgetId = configure.intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
         shadowOf(activity).receiveResult(configure.intent, Activity.RESULT_OK,
                 new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId));
         StartRunner.settle();
-        database = AppComponents.createDatabase(context);
-        rows = ((SQLiteDatabase) database.second).query("Widgets", new String[] {"Configured"}, "_id = ?",
-                new String[] {String.valueOf(row)}, null, null, null);
-        assertTrue(rows.moveToFirst());
-        assertEquals(1, rows.getInt(0));
+        return appWidgetId;
+    }
+
+    /** The widget's one Widgets row, stored as configured. Returns its _id. */
+    private static long configuredRow(Context context, int appWidgetId) {
+        Pair<?, ?> database = AppComponents.createDatabase(context);
+        Cursor rows = ((SQLiteDatabase) database.second).query("Widgets", new String[] {"_id", "Configured"},
+                "WidgetID = ?", new String[] {String.valueOf(appWidgetId)}, null, null, null);
+        assertEquals(1, rows.getCount());
+        rows.moveToFirst();
+        long row = rows.getLong(0);
+        assertEquals(1, rows.getInt(1));
         rows.close();
         ((SQLiteOpenHelper) database.first).close();
-        assertTrue(StartRunner.errors.toString(), StartRunner.errors.isEmpty());
+        return row;
     }
 
     private static void assertShows(HomeWidgetGrid grid, int appWidgetId) {
