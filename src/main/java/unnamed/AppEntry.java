@@ -214,9 +214,8 @@ public final class AppEntry implements LauncherEntry {
 
     public void setIcon(Context context, Bitmap icon) {
         this.icon = icon;
-        final ArrayList live = getListeners();
         AppExecutors.runOnMainThread(() -> {
-            for (Object listener : live) {
+            for (Object listener : getListeners()) {
                 ((RemovableEntryView) listener).onIconUpdated(context, this, this.icon);
             }
         });
@@ -326,6 +325,10 @@ public final class AppEntry implements LauncherEntry {
         return color;
     }
 
+    /**
+     * The listeners as they are now; a change is told to those read when its call runs on the
+     * main thread (where views come and go), so a view that no longer shows the app hears nothing.
+     */
     private ArrayList getListeners() {
         ArrayList live = new ArrayList();
         synchronized (listeners) {
@@ -337,29 +340,30 @@ public final class AppEntry implements LauncherEntry {
         return live;
     }
 
-    /** Tells the listeners, on the main thread, that the app's notification badge changed. */
+    /**
+     * Tells the listeners, on the main thread, that the app's notification badge changed: the
+     * badge, and the count (its weight) that folders sum up.
+     */
     public void notifyBadgeChanged(BadgeInfo badge) {
-        final ArrayList live = getListeners();
         AppExecutors.runOnMainThread(() -> {
-            for (Object listener : live) {
+            for (Object listener : getListeners()) {
                 ((RemovableEntryView) listener).onItemMoved(this, badge);
+                ((RemovableEntryView) listener).onItemIndexChanged(this, weight);
             }
         });
     }
 
     private void notifyRenamed() {
-        final ArrayList live = getListeners();
         AppExecutors.runOnMainThread(() -> {
-            for (Object listener : live) {
+            for (Object listener : getListeners()) {
                 ((RemovableEntryView) listener).onItemRenamed(this, getDisplayLabel());
             }
         });
     }
 
     public void notifyStateChanged() {
-        final ArrayList live = getListeners();
         AppExecutors.runOnMainThread(() -> {
-            for (Object listener : live) {
+            for (Object listener : getListeners()) {
                 ((RemovableEntryView) listener).onDragStarted(this);
             }
         });

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
@@ -18,12 +19,15 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Process;
+import android.os.UserManager;
 import android.service.notification.NotificationListenerService;
 import android.service.notification.NotificationListenerService.Ranking;
 import android.service.notification.NotificationListenerService.RankingMap;
 import android.service.notification.StatusBarNotification;
 import android.view.View;
 import android.view.ViewGroup;
+
+import androidx.preference.PreferenceManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -163,6 +167,21 @@ public class NotificationListenerTest {
         StartRunner.install(app, CHAT, "Chat");
         SQLiteDatabase db = (SQLiteDatabase) AppComponents.createDatabase(app).second;
         DesktopStore.saveEntry(db, 0, 1, "A:" + MAIL + "/" + MAIL + ".MainActivity", new Rect(0, 0, 1, 1), 1);
+        // The dock: Messages, and a folder of Mail and Chat.
+        ContentValues folder = new ContentValues();
+        folder.put("FolderID", 1);
+        folder.put("FolderName", "Inbox");
+        folder.put("Data", "A:" + MAIL + "/" + MAIL + ".MainActivity;A:" + CHAT + "/" + CHAT + ".MainActivity;");
+        db.insert("Folders", null, folder);
+        String[] docked = {"A:com.example.messages/com.example.messages.MainActivity", "F:1"};
+        for (int position = 0; position < docked.length; position++) {
+            ContentValues row = new ContentValues();
+            row.put("Position", position);
+            row.put("Profile", app.getSystemService(UserManager.class).getSerialNumberForUser(Process.myUserHandle()));
+            row.put("Data", docked[position]);
+            db.insert("Dash", null, row);
+        }
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("dock_personal_initialized", true).commit();
         db.close();
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().visible();
@@ -182,6 +201,9 @@ public class NotificationListenerTest {
         StartRunner.settle();
         assertEquals(NotificationListener.getInstance(), service.get());
         assertEquals("desktop 2 2", shown(activity, "Mail"));
+        // The dock's folder shows the sum of its apps' counts.
+        EntryView inbox = (EntryView) ((ViewGroup) activity.findViewById(R.id.dock)).getChildAt(1);
+        assertEquals(2, inbox.count);
 
         // Later posts and removals on both apps; the listener reconnects.
         post(notification(MAIL, 3, "A mail", 0), true);
@@ -189,10 +211,12 @@ public class NotificationListenerTest {
         StatusBarNotification chat = notification(CHAT, 4, "Three messages", 3);
         post(chat, true);
         assertEquals("3", shown(activity, "Chat"));
+        assertEquals(6, inbox.count);
         post(first, false);
         post(chat, false);
         assertEquals("desktop 1 1", shown(activity, "Mail"));
         assertEquals("0", shown(activity, "Chat"));
+        assertEquals(1, inbox.count);
         // The dock's Messages button shows the count of a text.
         post(notification("com.example.messages", 5, "Two texts", 2), true);
         assertEquals(2, ((EntryView) ((ViewGroup) activity.findViewById(R.id.dock)).getChildAt(0)).count);

@@ -20,8 +20,11 @@ import org.robolectric.annotation.GraphicsMode;
 import org.n277.lynxlauncher.dock.Dock;
 import org.n277.lynxlauncher.views.ScreenLayout;
 
+import unnamed.BaseSettingEntry;
 import unnamed.FavoritesView;
+import unnamed.SettingsFragment;
 import unnamed.SettingsStore;
+import unnamed.SwitchPreferenceChange;
 
 /** Settings changed as the settings screens change them reach the home screen on the next resume. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +63,21 @@ public class SettingsChangeTest {
         assertEquals(0, ((Dock) activity.findViewById(R.id.dock)).getPosition());
         assertEquals(0, dock.getLeft());
         assertFalse(SettingsStore.isReloadRequired());
+
+        // Settings > appearance: the dark mode switch; back home the apps' badges are drawn anew.
+        controller.pause();
+        SettingsActivity settings = StartRunner.openSettings(activity);
+        StartRunner.tapSettingsRow(settings, 7);
+        for (BaseSettingEntry entry : ((SettingsFragment) settings.getSupportFragmentManager()
+                .findFragmentById(R.id.settings_list)).items) {
+            if ("dark_mode_screen".equals(entry.key)) {
+                ((SwitchPreferenceChange) entry).rootView.performClick();
+            }
+        }
+        assertTrue(SettingsStore.getBoolean("dark_mode_screen", false));
+        settings.getOnBackPressedDispatcher().onBackPressed();
+        controller.resume();
+        StartRunner.settle();
         assertTrue(StartRunner.errors.toString(), StartRunner.errors.isEmpty());
     }
 }
