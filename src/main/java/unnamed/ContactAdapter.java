@@ -19,7 +19,8 @@ import org.n277.lynxlauncher.R;
 
 /**
  * Adapter of the search results screen. Each row is a SearchResultEntry whose type is the view
- * type: 1 an app, 3 and 6 a contact, 7 a text result, 8 a section header, 10 a shortcut.
+ * type: 1 an app, 3 and 6 a contact, 7 a text result, 8 a section header, 10 a shortcut; the
+ * history keeps its apps as 2 and its shortcuts as 11.
  */
 public final class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements ContactActionHandler, DropTarget {
 
@@ -72,7 +73,9 @@ public final class ContactAdapter extends RecyclerView.Adapter<RecyclerView.View
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         switch (viewType) {
             case 1:
+            case 2:
             case 10:
+            case 11:
                 return new AppViewHolder(this, inflater.inflate(R.layout.entry_search_app, parent, false));
             case 3:
             case 6:

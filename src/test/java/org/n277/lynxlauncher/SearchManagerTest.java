@@ -2,17 +2,26 @@ package org.n277.lynxlauncher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Process;
 import android.os.UserHandle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
 import androidx.collection.ArrayMap;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -20,6 +29,8 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+
+import org.n277.lynxlauncher.views.CoordinateLayout;
 
 import unnamed.AppComponents;
 import unnamed.AppEntry;
@@ -31,7 +42,7 @@ import unnamed.WebItem;
 
 /**
  * A query typed into the search finds the matching apps of the launcher's app list through the
- * search manager (SearchOrderHolder).
+ * search manager (SearchOrderHolder); an app opened from the results is kept in its history.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchManagerTest {
@@ -91,5 +102,50 @@ public class SearchManagerTest {
 
         assertTrue(finished.await(10, TimeUnit.SECONDS));
         assertEquals(List.of("Calculator", "Camera"), found);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void appOpenedFromSearchShowsUnderRecentAndOpensAgain() {
+        Context context = RuntimeEnvironment.getApplication();
+        StartRunner.preparePhone(context);
+        StartRunner.install(context, "com.example.maps", "Maps");
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().visible().get();
+        StartRunner.settle();
+        while (StartRunner.finishWelcomeStep(activity)) {
+            StartRunner.settle();
+        }
+
+        // Maps is searched and opened from the results; the search is left by its stop button and
+        // opened again.
+        EditText searchBar = activity.findViewById(R.id.search_edit_text);
+        searchBar.performClick();
+        searchBar.setText("map");
+        StartRunner.settle();
+        RecyclerView results = ((CoordinateLayout) activity.findViewById(R.id.coordinator_layout)).getSearchScreen().recyclerView;
+        mapsRow(results).performClick();
+        assertEquals("com.example.maps", shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
+        activity.findViewById(R.id.search_back_button).performClick();
+        StartRunner.settle();
+        searchBar.performClick();
+        StartRunner.settle();
+
+        // Under "Recent" Maps shows in the app row (its icon and name) and opens from there.
+        View recent = mapsRow(results);
+        assertTrue(recent.findViewById(R.id.icon) instanceof ImageView);
+        recent.performClick();
+        assertEquals("com.example.maps", shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
+        assertTrue(StartRunner.errors.toString(), StartRunner.errors.isEmpty());
+    }
+
+    /** The row of the search screen that shows Maps by its name. */
+    private static View mapsRow(RecyclerView results) {
+        for (View view : StartRunner.all(results)) {
+            if (view instanceof TextView && "Maps".contentEquals(((TextView) view).getText())) {
+                return (View) view.getParent();
+            }
+        }
+        throw new AssertionError("no Maps row");
     }
 }
