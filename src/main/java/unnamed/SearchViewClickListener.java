@@ -50,8 +50,8 @@ public final class SearchViewClickListener implements View.OnClickListener{
                 break;
             default:
 
-                // A first press clears a non-empty query and a second press leaves search. When
-                // search is inactive, it exits directly.
+                // A press clears a non-empty query. With the query empty, or the search inactive,
+                // the button shows the microphone and starts the voice search.
                 if (searchView.searchActive) {
 
                     if (!searchView.queryCleared) {
@@ -60,11 +60,17 @@ public final class SearchViewClickListener implements View.OnClickListener{
                         // clear the edit-text
                         searchView.searchEditText.setText("");
                     } else {
-                        searchView.closeSearch(true);
+                        if (searchView.homeActivity != null) {
+
+                            searchView.homeActivity.startVoiceSearch();
+                        }
                     }
                 } else {
 
-                    searchView.closeSearch(true);
+                    if (searchView.homeActivity != null) {
+
+                        searchView.homeActivity.startVoiceSearch();
+                    }
                 }
         }
     }

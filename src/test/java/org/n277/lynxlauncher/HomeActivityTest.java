@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -34,11 +35,12 @@ import unnamed.AppEntry;
 import unnamed.SearchResultEntry;
 import unnamed.SectionedEntry;
 import unnamed.SettingsStore;
+import unnamed.VoiceSearchDialog;
 
 /**
  * Starts the launcher as the phone's home app: the installed apps show in all apps and in search,
  * the web and store rows open their searches, the calculator row shows its result, and the search
- * bar follows its hint and voice settings.
+ * bar follows its hint and voice settings; its microphone button starts the voice search.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -147,6 +149,16 @@ public class HomeActivityTest {
         SettingsStore.putBoolean("search_voice", true, 524288L);
         controller.resume();
         assertEquals(View.VISIBLE, voice.getVisibility());
+
+        // The microphone button starts the voice search: the microphone permission is asked for
+        // first; once given, the voice search listens.
+        voice.performClick();
+        assertEquals(125, shadowOf(activity).getLastRequestedPermission().requestCode);
+        assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        voice.performClick();
+        StartRunner.settle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag(VoiceSearchDialog.class.getName()).isAdded());
         assertTrue(StartRunner.errors.toString(), StartRunner.errors.isEmpty());
     }
 }
