@@ -57,7 +57,8 @@ import unnamed.SettingsStore;
 
 /**
  * The notification listener service: what the system posts, removes or lists as active shows as
- * badges on the home's apps and desktop items, drawn as the badge settings say.
+ * badges on the home's apps, desktop items and dock folders (the sum of their apps'), drawn as the
+ * badge settings say.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = NotificationListenerTest.RankedNotifications.class)
