@@ -1,5 +1,6 @@
 package org.n277.lynxlauncher;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;import android.app.Application;import android.content.Intent;import android.os.SystemClock;import android.view.MotionEvent;import android.content.ComponentName;import android.content.Context;import android.content.IntentFilter;
@@ -14,7 +15,8 @@ import org.n277.lynxlauncher.screens.allApplications.views.FastScrollBarView;imp
 import unnamed.AllAppsView;import unnamed.AppComponents;import unnamed.SectionedEntry;import unnamed.WorkspaceLoader;
 /** Fills the all-apps screen from installed apps and checks the labels it shows. Native graphics
  * let LauncherActivityInfo measure the labels; without them it falls back to the package names.
- * From the HOME start, the fast scroll bar's thumb dragged to the bottom shows the last apps. */
+ * From the HOME start, the fast scroll bar's thumb dragged to the bottom shows the last apps, and
+ * the home swipe-down does not take its touch. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AllAppsScreenTest {
@@ -58,7 +60,8 @@ public class AllAppsScreenTest {
             StartRunner.settle();
         }
         StartRunner.swipe(home, -1);
-        AllAppsView apps = ((ScreenLayout) home.findViewById(R.id.screen_layout)).appsScreen;
+        ScreenLayout screens = home.findViewById(R.id.screen_layout);
+        AllAppsView apps = screens.appsScreen;
         RecyclerView grid = apps.applicationsGrid;
         assertTrue(grid.canScrollVertically(1));
 
@@ -71,11 +74,13 @@ public class AllAppsScreenTest {
         View root = home.getWindow().getDecorView();
         long down = SystemClock.uptimeMillis();
         root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int step = 1; step <= 100; step++) {
-            root.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 10, MotionEvent.ACTION_MOVE, x, y + step * bar.getHeight() / 100f, 0));
+        for (int step = 1; step <= 10; step++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 30, MotionEvent.ACTION_MOVE, x, y + step * bar.getHeight() / 10f, 0));
         }
-        root.dispatchTouchEvent(MotionEvent.obtain(down, down + 1010, MotionEvent.ACTION_UP, x, y + bar.getHeight(), 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down + 330, MotionEvent.ACTION_UP, x, y + bar.getHeight(), 0));
         StartRunner.settle();
+        // The thumb keeps its touch: the home swipe-down does not open the search screen.
+        assertSame(apps, screens.currentScreen);
         assertFalse(grid.canScrollVertically(1));
         List<String> shown = new ArrayList<>();
         collectTexts(grid, shown);

@@ -226,6 +226,11 @@ public class FastScrollBarView extends View implements ValueAnimator.AnimatorUpd
 					this.fadeIn();
 				}
 
+				// The held thumb keeps its touch: the parents' swipe gestures don't take it.
+				if (this.isTouchingThumb) {
+					this.getParent().requestDisallowInterceptTouchEvent(true);
+				}
+
 				// Touches off the thumb are not consumed, so they pass through to views
 				// underneath.
 				return this.isTouchingThumb;
