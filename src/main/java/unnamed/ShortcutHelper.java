@@ -39,6 +39,7 @@ import androidx.palette.graphics.Palette;
 import androidx.palette.graphics.Target;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.Locale;
 import java.util.Objects;
@@ -1167,29 +1168,165 @@ public final class ShortcutHelper {
 
     /**
      * Loads the installed icon packs before the apps' icons are loaded, so that the chosen pack is
-     * found. After a change of the icon look or pack (change marks 32 and 64) the icon settings are
-     * read again, as the constructor reads them, and every app's icon is loaded anew when the
-     * pack, shape or adaptive setting now differs.
+     * found. After a change of the icon look or pack the icon settings are read again; the
+     * folders' icons are drawn anew when a folder icon setting differs, and every app's icon is
+     * loaded anew when the pack, shape or adaptive setting differs or the user said to overwrite
+     * the icons of their choice.
      */
-    public final void initialize(Context context, AppComponents controller) {
+    public final void initialize(Context context, AppComponents components) {
         loadIconPacks(context);
-        if (SettingsStore.isChanged(96L)) {
-            String appIconSettings = iconPackPackage + "|" + iconShape + "|" + forceAdaptive;
-            iconPackPackage = SettingsStore.getString("icon_pack", "");
-            iconShape = SettingsStore.getInt("icon_outline", 0);
-            forceAdaptive = SettingsStore.getBoolean("icon_force_adaptive", false);
-            folderIconShape = SettingsStore.getInt("folder_icon_shape", 0);
-            folderIconColor = SettingsStore.getInt("folder_icon_color", 0xA0FFFFFF);
-            folderPreview = SettingsStore.getInt("folder_icon_preview", 0);
-            showFolderHint = SettingsStore.getBoolean("folder_icon_show_hint", true);
-            // The apps' icons follow the pack, the shape and the adaptive setting. A start marks
-            // every setting changed and keeps the icons the loader has just made.
-            if (!appIconSettings.equals(iconPackPackage + "|" + iconShape + "|" + forceAdaptive)) {
-                logError("Changed to icon pack \""+iconPackPackage+"\"");
-                initShadow();
-                initBorderShadow();
-                for (AppEntry app : (ArrayList<AppEntry>) controller.getAppList().getAllApps())
-                    app.setIcon(context, loadAppIcon(context, app));
+        ShortcutHelper helper = this;
+        // Each of the first two flags is also raised by the same shared mask value, so one
+        // setting change can force both paths at once.
+        boolean borderChanged = SettingsStore.isChanged(32L) || SettingsStore.isChanged(1152921504061587455L);
+        boolean iconsChanged = SettingsStore.isChanged(64L) || SettingsStore.isChanged(1152921504061587455L);
+        // Only the settings' reload of the icon packs forces the icons to be loaded anew. A start
+        // marks every setting changed and keeps the icons the loader has just made: the
+        // comparisons below find nothing changed then.
+        boolean forceReload = SettingsStore.hasPendingAction(8);
+        // The state flag is cleared as soon as it is read, so a forced reload happens once per
+        // request.
+        SettingsStore.setPendingAction(8, false);
+        AppListCache appList = components.appFilter;
+        FolderStore folderStore = components.shortcutStore;
+        if (borderChanged || iconsChanged || forceReload) {
+            boolean loaded = SettingsStore.isLoaded();
+            boolean forceAdaptive = SettingsStore.getBoolean("icon_force_adaptive", false);
+            String iconPack = SettingsStore.getString("icon_pack", "");
+            int iconOutline;
+            // Until settings are loaded, outline, folder color and folder shape use their
+            // defaults. The folder preview below is read either way.
+            if (loaded) {
+                iconOutline = SettingsStore.getInt("icon_outline", 0);
+            } else {
+                iconOutline = 0;
+            }
+
+            boolean overwriteCustom = SettingsStore.getBoolean("icon_overwrite_custom", false);
+            int folderColor;
+            if (loaded) {
+                folderColor = SettingsStore.getInt("folder_icon_color", -1593835521);
+            } else {
+                folderColor = -1593835521;
+            }
+
+            boolean showFolderHint = SettingsStore.getBoolean("folder_icon_show_hint", true);
+            int folderShape;
+            if (loaded) {
+                folderShape = SettingsStore.getInt("folder_icon_shape", 0);
+            } else {
+                folderShape = 0;
+            }
+
+            int folderPreview = SettingsStore.getInt("folder_icon_preview", 0);
+            // The overwrite request is one-shot: it is cleared in the store right away, but the
+            // local copy still drives this pass.
+            SettingsStore.putBoolean("icon_overwrite_custom", false, 0L);
+            boolean packChanged;
+            // A forced reload counts as a pack change even when the pack name is unchanged.
+            if (iconPack.equals(helper.iconPackPackage) && !forceReload) {
+                packChanged = false;
+            } else {
+                packChanged = true;
+            }
+
+            StringBuilder message = new StringBuilder("Icon Preferences changed: ");
+            message.append(forceAdaptive);
+            message.append(", ");
+            message.append(iconPack);
+            message.append(", ");
+            message.append(iconOutline);
+            message.append(", ");
+            message.append(packChanged);
+            ShortcutHelper.logError(message.toString());
+            boolean reloadIcons;
+            // These comparisons must run before the helper fields are overwritten below;
+            // otherwise nothing would ever look changed.
+            if (forceAdaptive == helper.forceAdaptive && iconPack.equals(helper.iconPackPackage) && iconOutline == helper.iconShape && !overwriteCustom && !forceReload) {
+                reloadIcons = false;
+            } else {
+                reloadIcons = true;
+            }
+
+            boolean reloadFolders;
+            if (folderShape == helper.folderIconShape && folderColor == helper.folderIconColor && showFolderHint == helper.showFolderHint && folderPreview == helper.folderPreview && forceAdaptive == helper.forceAdaptive && iconOutline == helper.iconShape && !forceReload) {
+                reloadFolders = false;
+            } else {
+                reloadFolders = true;
+            }
+
+            helper.iconPackPackage = iconPack;
+            helper.forceAdaptive = forceAdaptive;
+            helper.iconShape = iconOutline;
+            helper.folderIconShape = folderShape;
+            helper.folderIconColor = folderColor;
+            helper.showFolderHint = showFolderHint;
+            helper.folderPreview = folderPreview;
+            if (reloadFolders) {
+                ArrayList folders;
+                // The folders are copied under the store lock, so icon creation and task posting
+                // run without holding it.
+                synchronized(folderStore) {
+                    folders = new ArrayList(folderStore.folders.size());
+
+                    for(int index = 0; index < folderStore.folders.size(); ++index) {
+                        folders.add((FolderEntry)folderStore.folders.valueAt(index));
+                    }
+                }
+
+                Iterator folderIterator = folders.iterator();
+
+                while(folderIterator.hasNext()) {
+                    String[] iconSource = new String[2];
+                    FolderEntry folder = (FolderEntry)folderIterator.next();
+                    String folderIconPack = iconSource[0] = folder.titleText;
+                    iconSource[1] = folder.subtitleText;
+                    // Only folders without a custom icon pack icon get a new generated icon
+                    if (!folderIconPack.isEmpty() && !iconSource[0].equals("FOLDER_APPLICATION")) {
+                        continue;
+                    }
+
+                    folder.iconDrawable = helper.createFolderIcon(folder, context);
+                    // The folder's holder (dock or desktop page) shows the new icon.
+                    AppExecutors.runOnMainThread(() -> {
+                        if (folder.listener != null)
+                            folder.listener.onIconChanged(folder, folder.iconDrawable);
+                    });
+                }
+            }
+
+            // The border shadow depends only on the border setting, independent of whether
+            // icons reload.
+            if (borderChanged) {
+                helper.initBorderShadow();
+            }
+
+            if (reloadIcons) {
+                helper.initShadow();
+                // A changed pack that is not among the known icon packs has its name cleared, so
+                // icons do not load from it.
+                if (packChanged && !helper.iconPacks.containsKey(helper.iconPackPackage)) {
+                    helper.iconPackPackage = "";
+                }
+
+                Iterator appIterator = ((ArrayList)appList.getAllApps()).iterator();
+
+                while(appIterator.hasNext()) {
+                    AppEntry app = (AppEntry)appIterator.next();
+                    if ((overwriteCustom || !app.hasCustomIcon()) && app.hasCustomIcon()) {
+                        app.clearCustomIcon(context);
+                        // The app's row no longer holds the icon of the user's choice.
+                        AppComponents.runTask(context, db -> CustomAppTable.save(db, app));
+                    }
+
+                    Bitmap icon = helper.loadAppIcon(context, app);
+                    AppExecutors.runOnMainThread(new MultiTask(app, context, icon, 8));
+                }
+
+                // Listeners are dropped only when custom icons are being overwritten.
+                if (overwriteCustom) {
+                    helper.listeners.clear();
+                }
             }
         }
     }

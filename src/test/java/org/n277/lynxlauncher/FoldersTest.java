@@ -44,14 +44,15 @@ import unnamed.AppComponents;
 import unnamed.AppEntry;
 import unnamed.DockTable;
 import unnamed.FolderEntry;
+import unnamed.FolderIcon;
 import unnamed.FolderStore;
 import unnamed.LauncherEntry;
 import unnamed.SettingsStore;
 
 /**
  * An app dropped on an app in the dock makes a folder of the two. A click opens it with its apps,
- * a click on one starts it, a name typed in its title is stored, and the dock read back from the
- * database holds the folder with its name and apps.
+ * a click on one starts it, a folder colour picked in the settings shows on it, a name typed in its
+ * title is stored, and the dock read back from the database holds the folder with its name and apps.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -126,11 +127,14 @@ public class FoldersTest {
         StartRunner.settle();
         assertEquals("com.example.maps", shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
 
-        // Back home, with the dock's switch "folder as stack" turned off in the settings: the
-        // folder opens with its title, a name typed there is its name, and back closes it.
+        // Back home, with the dock's switch "folder as stack" turned off and another folder colour
+        // picked in the settings: the folder shows the colour, opens with its title, a name typed
+        // there is its name, and back closes it.
         SettingsStore.putBoolean("folder_as_stack", false, 17179869184L);
+        SettingsStore.putInt("folder_icon_color", 0xFF2060C0, 64L);
         home.pause().resume();
         StartRunner.settle();
+        assertEquals(0xFF2060C0, ((FolderIcon) ((EntryView) dock.getChildAt(0)).icon).color);
         assertFalse(popup.isOpen());
         dock.getChildAt(0).performClick();
         StartRunner.settle();

@@ -1,12 +1,20 @@
 package org.n277.lynxlauncher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.os.Process;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -22,11 +30,18 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 
+import org.n277.lynxlauncher.views.EntryView;
+import org.n277.lynxlauncher.views.ScreenLayout;
 import org.n277.lynxlauncher.visual.ThemeBroadcastReceiver;
 
+import unnamed.AppComponents;
+import unnamed.AppEditDialogFragment;
+import unnamed.AppEntry;
 import unnamed.ConfirmDialogFragment;
 import unnamed.DarkModeOption;
+import unnamed.IconThemeDialogFragment;
 import unnamed.SettingsStore;
+import unnamed.ShortcutHelper;
 import unnamed.ThemeColorKey;
 import unnamed.ThemeDrawableKey;
 import unnamed.ThemeManager;
@@ -60,16 +75,30 @@ public class ThemeManagerTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void iconPackBroadcastLeadsToTheApplyQuestion() throws Exception {
+    public void iconPackBroadcastAppliesThePackOverChosenIconsWhenAsked() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         StartRunner.preparePhone(context);
         IconSelectionActivityTest.installIconPack(context);
+        StartRunner.install(context, "com.example.maps", "Maps");
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().visible();
         StartRunner.settle();
         while (StartRunner.finishWelcomeStep(home.get())) {
             StartRunner.settle();
         }
+        // In its edit dialog Maps gets the pack's clock icon, as the icon picker hands it over.
+        AppEntry maps = AppComponents.getOrCreate(context).getAppList().findApp(
+                new ComponentName("com.example.maps", "com.example.maps.MainActivity"), Process.myUserHandle());
+        AppEditDialogFragment edit = new AppEditDialogFragment();
+        Bundle arguments = new Bundle();
+        arguments.putParcelable("APPLICATION", maps.getComponentName());
+        arguments.putParcelable("USER_HANDLE", maps.getUser());
+        edit.setArguments(arguments);
+        edit.show(home.get().getSupportFragmentManager(), AppEditDialogFragment.class.getName());
+        StartRunner.settle();
+        edit.onItemAdded("com.example.iconpack", "clock", new ColorDrawable(Color.rgb(0x20, 0x80, 0x22)));
+        edit.dismiss();
+        StartRunner.settle();
 
         // The icon pack app asks the launcher to apply it: an icon pack (type 0) has no theme name.
         home.pause();
@@ -83,6 +112,26 @@ public class ThemeManagerTest {
                 .findFragmentByTag(ConfirmDialogFragment.class.getName());
         question.getDialog().findViewById(R.id.button_apply).performClick();
         StartRunner.settle();
+        // Maps has an icon of the user's choice: the user says to overwrite it.
+        DialogFragment overwrite = (DialogFragment) home.get().getSupportFragmentManager()
+                .findFragmentByTag(IconThemeDialogFragment.class.getName());
+        overwrite.getDialog().findViewById(R.id.button_apply).performClick();
+        StartRunner.settle();
         assertEquals("com.example.iconpack", SettingsStore.getString("icon_pack", ""));
+        // Maps shows the pack's maps icon, also after the launcher reads its apps' custom data again.
+        assertEquals(Color.rgb(0x20, 0x80, 0x21), shownIcon(home.get(), "Maps"));
+        AppComponents.getOrCreate(context).reload(context, 1, null);
+        StartRunner.settle();
+        assertFalse(maps.hasCustomIcon());
+    }
+
+    /** The top left pixel of the app's icon in all apps. */
+    private static int shownIcon(Activity home, String label) {
+        for (View view : StartRunner.all(((ScreenLayout) home.findViewById(R.id.screen_layout)).appsScreen)) {
+            if (view instanceof EntryView && label.contentEquals(((EntryView) view).getText())) {
+                return ShortcutHelper.drawableToBitmap(((EntryView) view).icon).getPixel(0, 0);
+            }
+        }
+        throw new AssertionError(label + " is not in all apps");
     }
 }
