@@ -130,7 +130,9 @@ public class NotificationListenerTest {
         for (View view : StartRunner.all(activity.findViewById(R.id.screen_layout))) {
             if (view instanceof EntryView && "Mail".contentEquals(((EntryView) view).getText())) {
                 Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-                view.draw(new Canvas(bitmap));
+                Canvas canvas = new Canvas(bitmap);
+                canvas.translate(-view.getScrollX(), -view.getScrollY());
+                view.draw(canvas);
                 Rect icon = new Rect();
                 ((EntryView) view).getIconBounds(icon);
                 float radius = icon.width() / 6F, x = icon.right - radius / 2, y = icon.top + radius / 2;
