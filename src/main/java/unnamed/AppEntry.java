@@ -314,6 +314,10 @@ public final class AppEntry implements LauncherEntry {
     @Override
     public Drawable getIconDrawable(Context context) {
         if (context == null || icon == null) {
+            // The icon is loaded in the background; the listeners get it through onIconUpdated.
+            if (context != null && needsIcon()) {
+                new LoaderTask(context, this).execute();
+            }
             return null;
         }
         return new BitmapDrawable(context.getResources(), icon);

@@ -3,7 +3,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import android.app.Activity;import android.app.Application;import android.content.Intent;import android.os.SystemClock;import android.view.MotionEvent;import android.content.ComponentName;import android.content.Context;import android.content.IntentFilter;
+import android.graphics.Bitmap;import android.graphics.drawable.BitmapDrawable;import android.app.Activity;import android.app.Application;import android.content.Intent;import android.os.SystemClock;import android.view.MotionEvent;import android.content.ComponentName;import android.content.Context;import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;import android.content.pm.ApplicationInfo;import android.content.pm.LauncherActivityInfo;
 import android.content.pm.LauncherApps;import android.content.pm.PackageInfo;import android.os.Process;import android.view.View;import android.widget.TextView;
 import java.util.ArrayList;import java.util.List;
@@ -12,11 +12,11 @@ import org.junit.Test;import org.junit.runner.RunWith;import org.robolectric.Rob
 import org.robolectric.annotation.GraphicsMode;import org.robolectric.shadows.ShadowLooper;import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import org.n277.lynxlauncher.screens.allApplications.views.FastScrollBarView;import org.n277.lynxlauncher.views.ScreenLayout;
-import unnamed.AllAppsView;import unnamed.AppComponents;import unnamed.SectionedEntry;import unnamed.WorkspaceLoader;
+import unnamed.AllAppsView;import unnamed.AppComponents;import unnamed.EntryViewHolder2;import unnamed.SectionedEntry;import unnamed.WorkspaceLoader;
 /** Fills the all-apps screen from installed apps and checks the labels it shows. Native graphics
  * let LauncherActivityInfo measure the labels; without them it falls back to the package names.
  * From the HOME start, the fast scroll bar's thumb dragged to the bottom shows the last apps, and
- * the home swipe-down does not take its touch. */
+ * the home swipe-down does not take its touch; each tile shows its app's icon. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AllAppsScreenTest {
@@ -64,6 +64,14 @@ public class AllAppsScreenTest {
         AllAppsView apps = screens.appsScreen;
         RecyclerView grid = apps.applicationsGrid;
         assertTrue(grid.canScrollVertically(1));
+        // Each tile shows its app's own icon, loaded in the background, not the loading one.
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            RecyclerView.ViewHolder holder = grid.getChildViewHolder(grid.getChildAt(i));
+            if (holder instanceof EntryViewHolder2) {
+                Bitmap icon = ((EntryViewHolder2) holder).entry.icon;
+                assertSame(icon, ((BitmapDrawable) ((EntryViewHolder2) holder).view.icon).getBitmap());
+            }
+        }
 
         // The thumb, at the top of the bar, is dragged to the bottom.
         FastScrollBarView bar = apps.fastScrollBar;
