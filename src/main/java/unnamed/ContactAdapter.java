@@ -99,6 +99,11 @@ public final class ContactAdapter extends RecyclerView.Adapter<RecyclerView.View
             Drawable icon = item.getIconDrawable(holder.itemView.getContext());
             appHolder.iconView.setImageDrawable(icon);
             item.addListener(appHolder);
+            // A shortcut row opens the shortcut, which the history keeps as type 11.
+            holder.itemView.setOnClickListener(!(item instanceof ShortcutEntry) ? appHolder : view -> {
+                listener.postMessage(11, item, "");
+                listener.launchShortcut((ShortcutEntry) item);
+            });
         } else if (holder instanceof ContactViewHolder3) {
             ContactViewHolder3 contactHolder = (ContactViewHolder3) holder;
             ContactEntry contact = (ContactEntry) entry.data;

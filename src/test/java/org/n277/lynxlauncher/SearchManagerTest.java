@@ -1,12 +1,17 @@
 package org.n277.lynxlauncher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.LauncherApps;
+import android.content.pm.ShortcutInfo;
+import android.graphics.Rect;
+import android.os.Bundle;
 import android.os.Process;
 import android.os.UserHandle;
 import android.view.View;
@@ -21,7 +26,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLauncherApps;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -42,7 +51,8 @@ import unnamed.WebItem;
 
 /**
  * A query typed into the search finds the matching apps of the launcher's app list through the
- * search manager (SearchOrderHolder); an app opened from the results is kept in its history.
+ * search manager (SearchOrderHolder); an app and a shortcut opened from the results are kept in
+ * its history and open again from there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchManagerTest {
@@ -104,12 +114,31 @@ public class SearchManagerTest {
         assertEquals(List.of("Calculator", "Camera"), found);
     }
 
+    /** The phone's part of LauncherApps.startShortcut: the system starts the shortcut. */
+    @Implements(LauncherApps.class)
+    public static class ShortcutStarter extends ShadowLauncherApps {
+        static final List<String> started = new ArrayList<>();
+
+        @Implementation
+        @Override
+        protected void startShortcut(String packageName, String id, Rect bounds, Bundle options, UserHandle user) {
+            started.add(id);
+        }
+    }
+
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(shadows = ShortcutStarter.class)
     public void appOpenedFromSearchShowsUnderRecentAndOpensAgain() {
         Context context = RuntimeEnvironment.getApplication();
         StartRunner.preparePhone(context);
         StartRunner.install(context, "com.example.maps", "Maps");
+        // As the phone's home the launcher reads the apps' shortcuts; Maps has one.
+        ShadowLauncherApps launcherApps = shadowOf(context.getSystemService(LauncherApps.class));
+        launcherApps.setHasShortcutHostPermission(true);
+        launcherApps.addDynamicShortcut(new ShortcutInfo.Builder(context, "route").setShortLabel("Map route")
+                .setActivity(new ComponentName("com.example.maps", "com.example.maps.MainActivity"))
+                .setIntent(new Intent(Intent.ACTION_VIEW)).build());
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().visible().get();
         StartRunner.settle();
@@ -124,28 +153,35 @@ public class SearchManagerTest {
         searchBar.setText("map");
         StartRunner.settle();
         RecyclerView results = ((CoordinateLayout) activity.findViewById(R.id.coordinator_layout)).getSearchScreen().recyclerView;
-        mapsRow(results).performClick();
+        row(results, "Maps").performClick();
         assertEquals("com.example.maps", shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
+        row(results, "Map route").performClick();
+        assertEquals(List.of("route"), ShortcutStarter.started);
         activity.findViewById(R.id.search_back_button).performClick();
         StartRunner.settle();
         searchBar.performClick();
         StartRunner.settle();
 
         // Under "Recent" Maps shows in the app row (its icon and name) and opens from there.
-        View recent = mapsRow(results);
-        assertTrue(recent.findViewById(R.id.icon) instanceof ImageView);
+        View recent = row(results, "Maps");
+        assertNotNull(((ImageView) recent.findViewById(R.id.icon)).getDrawable());
         recent.performClick();
         assertEquals("com.example.maps", shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
+        row(results, "Map route").performClick();
+        assertEquals(List.of("route", "route"), ShortcutStarter.started);
         assertTrue(StartRunner.errors.toString(), StartRunner.errors.isEmpty());
     }
 
-    /** The row of the search screen that shows Maps by its name. */
-    private static View mapsRow(RecyclerView results) {
-        for (View view : StartRunner.all(results)) {
-            if (view instanceof TextView && "Maps".contentEquals(((TextView) view).getText())) {
-                return (View) view.getParent();
+    /** The row of the search screen that shows the label, once the search has found it. */
+    private static View row(RecyclerView results, String label) {
+        for (int i = 0; i < 50; i++) {
+            for (View view : StartRunner.all(results)) {
+                if (view instanceof TextView && label.contentEquals(((TextView) view).getText())) {
+                    return (View) view.getParent();
+                }
             }
+            StartRunner.settle();
         }
-        throw new AssertionError("no Maps row");
+        throw new AssertionError("no " + label + " row");
     }
 }
