@@ -1035,6 +1035,8 @@ public class HomeActivity extends FragmentActivity implements HomeListener,
         if (!SettingsStore.isLoaded()) {
             SettingsStore.load(PreferenceManager.getDefaultSharedPreferences(this).getAll());
         }
+        // A home created again in the same process applies every setting to its new views.
+        SettingsStore.markChanged(-1L);
 
         controller = AppComponents.getInstance(this);
         controller.start();

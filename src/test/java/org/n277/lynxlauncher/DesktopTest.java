@@ -16,6 +16,7 @@ import android.util.Pair;
 import android.view.DragEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -102,6 +103,26 @@ public class DesktopTest {
         StartRunner.settle();
         assertTrue(clock.isShown());
 
+        // Long presses on the folder and on a dock button, each let go without a drag and its menu
+        // dismissed: Clock then dragged onto an empty cell of the page lands there, and the folder
+        // and the dock's buttons stay.
+        StartRunner.swipe(activity, -1);
+        ViewGroup dock = activity.findViewById(R.id.dock);
+        int buttons = dock.getChildCount();
+        pressAndLetGo(activity, entry(screens.desktopsPager, label));
+        pressAndLetGo(activity, dock.getChildAt(0));
+        StartRunner.swipe(activity, 1);
+        startDrag(activity, entry(screens.appsScreen, "Clock"));
+        dragOver(activity, activity.findViewById(R.id.switch_screen_area), 0.5f, 0.5f);
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        StartRunner.settle();
+        dragOver(activity, screens.desktopsPager, 0.8f, 0.8f);
+        drop(activity, screens.desktopsPager, 0.8f, 0.8f);
+        assertEquals(2, count(context, "Desktop", null));
+        assertTrue(entry(screens.desktopsPager, label).isShown());
+        assertTrue(entry(screens.desktopsPager, "Clock").isShown());
+        assertEquals(buttons, dock.getChildCount());
+
         // "Lock changes" of the desktop settings turned on: back home, the folder can't be removed;
         // after the launcher loads its data again, the desktop shows it and still keeps it.
         SettingsStore.putBoolean("desktop_lock_screen", true, 70368744177664L);
@@ -133,7 +154,15 @@ public class DesktopTest {
         StartRunner.settle();
         assertEquals(activity.getString(R.string.lock_changes_locked), ShadowToast.getTextOfLatestToast());
         assertTrue(entry(screens.desktopsPager, label).isShown());
-        assertEquals(1, count(activity, "Desktop", null));
+        assertEquals(2, count(activity, "Desktop", null));
+    }
+
+    private static void pressAndLetGo(Activity activity, View view) {
+        View main = activity.findViewById(R.id.main_layout);
+        main.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        assertTrue(view.performLongClick());
+        main.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
     }
 
     private static View entry(View root, String label) {

@@ -2,12 +2,16 @@ package org.n277.lynxlauncher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.view.View;
+import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,13 +22,16 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import org.n277.lynxlauncher.dock.Dock;
+import org.n277.lynxlauncher.views.CoordinateLayout;
 import org.n277.lynxlauncher.views.ScreenLayout;
 
 import unnamed.BaseSettingEntry;
+import unnamed.DarkModeOption;
 import unnamed.FavoritesView;
 import unnamed.SettingsFragment;
 import unnamed.SettingsStore;
 import unnamed.SwitchPreferenceChange;
+import unnamed.ThemeManager;
 
 /** Settings changed as the settings screens change them reach the home screen on the next resume. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +85,30 @@ public class SettingsChangeTest {
         settings.getOnBackPressedDispatcher().onBackPressed();
         controller.resume();
         StartRunner.settle();
+
+        // Dark mode follows the system: night turned on reaches the home that shows, which turns dark.
+        SettingsStore.putThemeMode("dark_mode_main", DarkModeOption.SYSTEM, 142429739289107L);
+        ThemeManager.getInstance(activity).setDarkMode(activity, DarkModeOption.SYSTEM, 127);
+        controller.pause().resume();
+        StartRunner.settle();
+        EditText searchBar = activity.findViewById(R.id.search_edit_text);
+        int light = searchBar.getCurrentTextColor();
+        Configuration night = new Configuration(activity.getResources().getConfiguration());
+        night.uiMode = Configuration.UI_MODE_NIGHT_YES | Configuration.UI_MODE_TYPE_NORMAL;
+        controller.configurationChange(night);
+        StartRunner.settle();
+        assertSame(activity, controller.get());
+        assertNotEquals(light, searchBar.getCurrentTextColor());
+
+        // Home created again in the same process sets up its search bar as the first one does.
+        controller.recreate();
+        StartRunner.settle();
+        activity = controller.get();
+        searchBar = activity.findViewById(R.id.search_edit_text);
+        assertEquals(activity.getString(R.string.search_default), String.valueOf(searchBar.getHint()));
+        searchBar.performClick();
+        StartRunner.settle();
+        assertTrue(((CoordinateLayout) activity.findViewById(R.id.coordinator_layout)).getSearchScreen().isShown());
         assertTrue(StartRunner.errors.toString(), StartRunner.errors.isEmpty());
     }
 }

@@ -806,7 +806,7 @@ public class Dock extends ViewGroup implements DragSource,
         return button;
     }
 
-    private void resetDrag() {
+    public void resetDrag() {
         fixedWidth = false;
         cancelDrag();
         draggedView = null;

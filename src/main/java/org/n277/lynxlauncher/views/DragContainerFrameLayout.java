@@ -26,6 +26,7 @@ import org.n277.lynxlauncher.dock.Dock;
 
 import unnamed.AnimationEndListener;
 import unnamed.AppComponents;
+import unnamed.DesktopLayout;
 import unnamed.DragAnimatorUpdater;
 import unnamed.DragObject;
 import unnamed.HomeListener;
@@ -157,9 +158,15 @@ public class DragContainerFrameLayout extends RelativeLayout {
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                // A long-pressed item let go without a drag: its popup menu now takes touches.
+                // A long-pressed item let go without a drag: its popup menu now takes touches, and
+                // its page or the dock forgets it, as at a drag's end.
                 if (this.pendingView != null && this.activity instanceof HomeListener) {
                     ((HomeListener) this.activity).onRecentsChanged(false);
+                }
+                if (this.pendingView != null && this.pendingView.getParent() instanceof DesktopLayout) {
+                    ((DesktopLayout) this.pendingView.getParent()).clearDragState(false);
+                } else if (this.pendingView != null && this.pendingView.getParent() instanceof Dock) {
+                    ((Dock) this.pendingView.getParent()).resetDrag();
                 }
                 this.pendingView = null;
                 break;
