@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -52,7 +53,7 @@ import unnamed.WebItem;
 /**
  * A query typed into the search finds the matching apps of the launcher's app list through the
  * search manager (SearchOrderHolder); an app and a shortcut opened from the results are kept in
- * its history and open again from there.
+ * its history and open again from there; back home, one tap on the bar opens a new search.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchManagerTest {
@@ -139,8 +140,9 @@ public class SearchManagerTest {
         launcherApps.addDynamicShortcut(new ShortcutInfo.Builder(context, "route").setShortLabel("Map route")
                 .setActivity(new ComponentName("com.example.maps", "com.example.maps.MainActivity"))
                 .setIntent(new Intent(Intent.ACTION_VIEW)).build());
-        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().visible().get();
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME));
+        HomeActivity activity = home.setup().visible().get();
         StartRunner.settle();
         while (StartRunner.finishWelcomeStep(activity)) {
             StartRunner.settle();
@@ -169,6 +171,23 @@ public class SearchManagerTest {
         assertEquals("com.example.maps", shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
         row(results, "Map route").performClick();
         assertEquals(List.of("route", "route"), ShortcutStarter.started);
+
+        // Maps opened from a search, the phone back home: one tap on the bar opens the search
+        // with an empty query; so it does after system back left the search.
+        CoordinateLayout coordinator = activity.findViewById(R.id.coordinator_layout);
+        searchBar.setText("map");
+        row(results, "Maps").performClick();
+        home.pause().stop().restart().start().resume();
+        StartRunner.settle();
+        searchBar.performClick();
+        StartRunner.settle();
+        assertTrue(coordinator.isSearchOpen());
+        assertEquals("", searchBar.getText().toString());
+        activity.onBackPressed();
+        StartRunner.settle();
+        searchBar.performClick();
+        StartRunner.settle();
+        assertTrue(coordinator.isSearchOpen());
         assertTrue(StartRunner.errors.toString(), StartRunner.errors.isEmpty());
     }
 

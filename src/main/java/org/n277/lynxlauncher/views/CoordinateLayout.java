@@ -476,9 +476,16 @@ public class CoordinateLayout extends FrameLayout implements ScreenUpdateListene
         this.dragAreaSwitch.setCurrentScreen(ScreenPlacement.typeIndex(type) + 1);
     }
 
+    /**
+     * A screen is left: leaving the search screen closes the search as its stop button does, so
+     * that the next tap on the bar opens it again.
+     */
     public void onScreenHidden(int type) {
         if (type == 2) {
             this.searchView.hideKeyboard();
+            if (this.searchView.searchActive) {
+                this.searchView.closeSearch(false);
+            }
         }
     }
 
