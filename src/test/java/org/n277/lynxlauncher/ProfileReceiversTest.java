@@ -21,6 +21,7 @@ import android.os.UserHandle;
 import android.os.UserManager;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.Button;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLauncherApps;
@@ -53,10 +55,12 @@ import unnamed.SettingsStore;
 
 /**
  * The profile broadcasts: the launcher's receivers follow a work profile and a private space as
- * they are added, become unavailable and are removed, and load or drop their apps.
+ * they are added, become unavailable and are removed, and load or drop their apps. All apps'
+ * profile tabs are measured with native graphics at the start's screen size.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ProfileReceiversTest.ProfileTypes.class, ProfileReceiversTest.QuietModeRequests.class})
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {ProfileReceiversTest.ProfileTypes.class, ProfileReceiversTest.QuietModeRequests.class})
 public class ProfileReceiversTest {
     /** LauncherApps tells the type of each profile, as the phone does. */
     @Implements(LauncherApps.class)
@@ -174,6 +178,17 @@ public class ProfileReceiversTest {
         context.sendBroadcast(broadcast(Intent.ACTION_PROFILE_UNAVAILABLE, space));
         ShadowLooper.idleMainLooper();
         assertFalse(components.isPrivateSwitching);
+
+        // The work profile comes back beside it: of the three tabs each label shows whole on one
+        // line, and the locked private tab shows its lock.
+        users.setUserState(work, ShadowUserManager.UserState.STATE_RUNNING_UNLOCKED);
+        context.sendBroadcast(broadcast(Intent.ACTION_MANAGED_PROFILE_ADDED, work));
+        waitFor(() -> components.getAppList().findApp(WORK_MAIL, work) != null);
+        StartRunner.settle();
+        for (Button tab : new Button[] {apps.personalButton, apps.workButton}) {
+            assertEquals(tab.getText().length(), tab.getLayout().getLineEnd(0));
+        }
+        assertTrue(apps.privateSwitchIcon.getVisibility() == View.VISIBLE && apps.privateSwitchIcon.getDrawable() != null);
 
         // Tapping the locked private space asks the system to unlock it (quiet mode off); once
         // it is unlocked, its tab shows its apps.
