@@ -17,6 +17,9 @@ import android.content.pm.Signature;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.ShapeDrawable;
+import android.graphics.drawable.shapes.OvalShape;
 import android.os.Looper;
 import android.os.Process;
 import android.os.SystemClock;
@@ -54,7 +57,9 @@ import java.util.concurrent.TimeUnit;
 import org.n277.lynxlauncher.views.ScreenLayout;
 import org.n277.lynxlauncher.welcome.views.WelcomeViewPager;
 
+import unnamed.AppComponents;
 import unnamed.AppExecutors;
+import unnamed.AppListCache;
 import unnamed.SettingItemViewHolder;
 import unnamed.SettingsListFragment;
 
@@ -64,10 +69,11 @@ import unnamed.SettingsListFragment;
  * screenshot (OUT-welcome.png) and a dump of its view tree (OUT-welcome.txt), where OUT is the
  * system property start.out. Then it goes through the welcome (OUT.png/.txt: home) and swipes to
  * all apps, the desktop and the favorites (OUT-apps, OUT-desktop, OUT-favorites) and back home.
+ * Each app it installs has an icon of its own, which LauncherApps resolves (IconCacheTest's shadow).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = IconCacheTest.ResolvingLauncherApps.class)
 public class StartRunner {
     @Test
     public void start() throws Exception {
@@ -91,6 +97,13 @@ public class StartRunner {
             settle();
         }
         snapshot(activity, out);
+        // Each app shows an icon of its own.
+        AppListCache appList = AppComponents.getInstance().getAppList();
+        Bitmap maps = appList.findApp(new ComponentName("com.example.maps", "com.example.maps.MainActivity"), Process.myUserHandle()).icon;
+        Bitmap notes = appList.findApp(new ComponentName("com.example.notes", "com.example.notes.MainActivity"), Process.myUserHandle()).icon;
+        if (maps.getPixel(maps.getWidth() / 2, maps.getHeight() / 2) == notes.getPixel(notes.getWidth() / 2, notes.getHeight() / 2)) {
+            throw new AssertionError("Maps and Notes show the same icon");
+        }
 
         // The screens a finger reaches from home: all apps and the desktop to the right, the
         // favorites to the left.
@@ -288,6 +301,12 @@ public class StartRunner {
                 ClassParameter.from(Context.class, context),
                 ClassParameter.from(internal.getClass(), internal));
         shadowOf(context.getSystemService(LauncherApps.class)).addActivity(Process.myUserHandle(), launcherInfo);
+        // An icon of its own: a disc in the app's colour.
+        ShapeDrawable icon = new ShapeDrawable(new OvalShape());
+        icon.setIntrinsicWidth(96);
+        icon.setIntrinsicHeight(96);
+        icon.getPaint().setColor(Color.HSVToColor(new float[] {Math.floorMod(label.hashCode(), 360), 0.8F, 0.9F}));
+        shadowOf(context.getPackageManager()).setUnbadgedApplicationIcon(pkg, icon);
     }
 
     private static void dump(View view, String indent, PrintWriter out) {
