@@ -37,13 +37,14 @@ public final class AnimationEndListener extends AnimatorListenerAdapter {
             ((EntryView) view).setShowIcon(true);
         }
         // Host is optional. When present, title editing is turned back on and its icon redrawn
-        // with trimFirst set.
+        // with trimFirst and skipFirst set.
         if (this.host != null) {
             FolderEntry fe = this.host;
             fe.titleEditable = true;
             if (fe.iconDrawable != null) {
                 FolderIcon folderIcon = fe.iconDrawable;
                 folderIcon.trimFirst = true;
+                folderIcon.skipFirst = true;
                 folderIcon.invalidateSelf();
             }
         }
@@ -65,6 +66,7 @@ public final class AnimationEndListener extends AnimatorListenerAdapter {
             if (fe.iconDrawable != null) {
                 FolderIcon folderIcon = fe.iconDrawable;
                 folderIcon.trimFirst = true;
+                folderIcon.skipFirst = true;
                 folderIcon.invalidateSelf();
             }
         }

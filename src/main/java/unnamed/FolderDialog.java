@@ -64,7 +64,7 @@ public class FolderDialog extends BaseDialogFragment implements SearchListener, 
         this.folder = AppComponents.getOrCreate(context).shortcutStore.getFolder(this.folderId);
         if (this.folder != null) {
             ((TextView) view.findViewById(R.id.text_title)).setText(this.folder.getLabel());
-            this.iconButton.setImageDrawable(this.folder.getIconDrawable(context));
+            this.iconButton.setImageDrawable(ShortcutHelper.getInstance(context).createFolderIcon(this.folder, context));
         }
         return dialog;
     }

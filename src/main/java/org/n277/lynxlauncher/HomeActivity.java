@@ -326,6 +326,9 @@ public class HomeActivity extends FragmentActivity implements HomeListener,
                 if (folder != null) {
                     folder.setTitles(iconPack, iconName, true);
                     folder.iconDrawable = ShortcutHelper.getInstance(this).createFolderIcon(folder, this);
+                    if (folder.listener != null) {
+                        folder.listener.onIconChanged(folder, folder.iconDrawable);
+                    }
                     pendingFolderId = folderId;
                 }
             }

@@ -42,7 +42,7 @@ import unnamed.SettingsStore;
 
 /**
  * Apps dragged from all apps over the screen switch land on the desktop and are stored; one
- * dropped on another makes a folder.
+ * dropped on another makes a folder, whose icon shows its apps at once.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -61,6 +61,10 @@ public class DesktopTest {
         while (StartRunner.finishWelcomeStep(activity)) {
             StartRunner.settle();
         }
+        // Folder icons show their apps in a grid ("folder icon preview" of the folder settings).
+        SettingsStore.putInt("folder_icon_preview", 1, 64L);
+        home.pause().resume();
+        StartRunner.settle();
         ScreenLayout screens = activity.findViewById(R.id.screen_layout);
 
         // Maps is dragged from all apps over the switch, which shows the desktop, and dropped on it.
@@ -92,6 +96,8 @@ public class DesktopTest {
         FolderEntry folder = (FolderEntry) page.model.getEntry((Long) page.getChildAt(0).getTag(R.id.tag_launcher_entry));
         assertEquals(2, folder.items.size());
         String label = folder.getLabel();
+        // Its icon shows both apps at once.
+        assertEquals("[true, true]", FoldersTest.shownSlots(activity, page.getChildAt(0), folder.iconDrawable).toString());
 
         // A drag of Clock from all apps that ends without a drop leaves Clock shown there.
         StartRunner.swipe(activity, 1);
@@ -101,6 +107,17 @@ public class DesktopTest {
         send(activity, DragEvent.ACTION_DRAG_ENDED, 0, 0, false);
         StartRunner.settle();
         assertTrue(clock.isShown());
+
+        // Clock dropped on the folder: its icon shows all three apps at once.
+        startDrag(activity, clock);
+        dragOver(activity, activity.findViewById(R.id.switch_screen_area), 0.5f, 0.5f);
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        StartRunner.settle();
+        dragOver(activity, page.getChildAt(0), 0.5f, 0.5f);
+        StartRunner.settle();
+        drop(activity, page.getChildAt(0), 0.5f, 0.5f);
+        assertEquals(3, folder.items.size());
+        assertEquals("[true, true, true]", FoldersTest.shownSlots(activity, page.getChildAt(0), folder.iconDrawable).toString());
 
         // "Lock changes" of the desktop settings turned on: back home, the folder can't be removed;
         // after the launcher loads its data again, the desktop shows it and still keeps it.

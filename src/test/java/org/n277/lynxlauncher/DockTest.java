@@ -37,7 +37,8 @@ import unnamed.SettingsStore;
 
 /**
  * The dock page's hide settings: the dock hides with "show dock" off, and hides itself after the
- * hide timeout, coming back when the screen changes. Its buttons show their apps' icons and badges.
+ * hide timeout, coming back when the screen changes. Its buttons show their apps' icons and badges
+ * whole.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -77,6 +78,12 @@ public class DockTest {
         StartRunner.settle();
         int x = icon.right - icon.width() / 12, y = icon.top + icon.width() / 12;
         assertNotEquals(before.getPixel(x, y), screen(activity).getPixel(x, y));
+        // The badge lies whole inside the button (by the screen's edge): its right side shows as
+        // its left side does.
+        int radius = icon.width() / 6, badgeX = icon.right - radius / 2, badgeY = icon.top + radius / 2;
+        Bitmap badged = screen(activity);
+        assertEquals(badged.getPixel(badgeX - radius * 4 / 5, badgeY),
+                badged.getPixel(Math.min(badgeX + radius * 4 / 5, badged.getWidth() - 1), badgeY));
 
         // "Show dock" off: home shows no dock.
         SettingsStore.putBoolean("dock_hide", true, 17867063955456L);
@@ -120,7 +127,7 @@ public class DockTest {
     }
 
     /** The window as the phone shows it. */
-    private static Bitmap screen(Activity activity) {
+    static Bitmap screen(Activity activity) {
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));

@@ -1,5 +1,6 @@
 package org.n277.lynxlauncher;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -13,6 +14,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.os.Process;
 import android.os.UserManager;
 import android.util.Pair;
@@ -20,6 +23,10 @@ import android.view.DragEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +40,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.n277.lynxlauncher.dock.Dock;
@@ -43,16 +51,19 @@ import org.n277.lynxlauncher.views.EntryView;
 import unnamed.AppComponents;
 import unnamed.AppEntry;
 import unnamed.DockTable;
+import unnamed.FolderDialog;
 import unnamed.FolderEntry;
 import unnamed.FolderIcon;
 import unnamed.FolderStore;
+import unnamed.IconPickerDialog;
 import unnamed.LauncherEntry;
 import unnamed.SettingsStore;
 
 /**
- * An app dropped on an app in the dock makes a folder of the two. A click opens it with its apps,
- * a click on one starts it, a folder colour picked in the settings shows on it, a name typed in its
- * title is stored, and the dock read back from the database holds the folder with its name and apps.
+ * An app dropped on an app in the dock makes a folder of the two, whose icon shows both at once.
+ * A click opens it with its apps, a click on one starts it, a folder colour picked in the settings
+ * shows on it, a name typed in its title is stored, and the dock read back from the database holds
+ * the folder with its name and apps. An icon taken from an app in its Edit dialog shows on it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -69,6 +80,10 @@ public class FoldersTest {
         while (StartRunner.finishWelcomeStep(activity)) {
             StartRunner.settle();
         }
+        // Folder icons show their apps in a grid ("folder icon preview" of the folder settings).
+        SettingsStore.putInt("folder_icon_preview", 1, 64L);
+        home.pause().resume();
+        StartRunner.settle();
         AppComponents controller = AppComponents.getOrCreate(context);
         Dock dock = activity.findViewById(R.id.dock);
         AppEntry maps = controller.getAppList().findApp(
@@ -109,6 +124,14 @@ public class FoldersTest {
         StartRunner.settle();
         FolderEntry folder = (FolderEntry) dock.getData().get(0);
         assertEquals("[Messages, Maps]", labels(folder).toString());
+        // Its icon shows both apps at once, and its plate lies whole inside its button.
+        EntryView tile = (EntryView) dock.getChildAt(0);
+        assertEquals("[true, true]", shownSlots(activity, tile, folder.iconDrawable).toString());
+        Bitmap screen = DockTest.screen(activity);
+        Rect plate = folder.iconDrawable.getBounds();
+        tile.getLocationInWindow(at);
+        assertEquals(screen.getPixel(at[0] + plate.centerX(), at[1] + plate.top + 4),
+                screen.getPixel(at[0] + plate.centerX(), at[1] + plate.bottom - 4));
 
         // A click opens it as a stack: the popup lists its apps, without its title; a click on Maps
         // starts it.
@@ -158,7 +181,71 @@ public class FoldersTest {
         assertEquals(folder.folderId, stored.folderId);
         assertEquals("Travel", stored.getLabel());
         assertEquals("[Messages, Maps]", labels(stored).toString());
+
+        // Edit in the folder's menu: the dialog shows the folder's icon and the tile stays as it
+        // was. The icon of an app (Maps) taken there shows on the tile once the dialog closes.
+        tile = (EntryView) dock.getChildAt(0);
+        tile.getLocationInWindow(at);
+        int[] before = pixels(activity, tile);
+        main.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at[0] + 5, at[1] + 5, 0));
+        assertTrue(tile.performLongClick());
+        StartRunner.settle();
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        main.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, at[0] + 5, at[1] + 5, 0));
+        click(menu, activity.getString(R.string.action_edit));
+        FragmentManager fragments = ((FragmentActivity) activity).getSupportFragmentManager();
+        FolderDialog edit = (FolderDialog) fragments.findFragmentByTag(FolderDialog.class.getName());
+        assertTrue(edit.getDialog().isShowing());
+        assertArrayEquals(before, pixels(activity, tile));
+        edit.iconButton.performClick();
+        StartRunner.settle();
+        click(((IconPickerDialog) fragments.findFragmentByTag(IconPickerDialog.class.getName())).getDialog()
+                .getWindow().getDecorView(), activity.getString(R.string.settings_folder_icon_from_applications));
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        home.pause();
+        Activity apps = Robolectric.buildActivity(AppIconSelectionActivity.class, pick).setup().visible().get();
+        click(apps.getWindow().getDecorView(), "Maps");
+        shadowOf(activity).receiveResult(pick, shadowOf(apps).getResultCode(), shadowOf(apps).getResultIntent());
+        home.resume();
+        StartRunner.settle();
+        // Back home the dialog is open again; Done closes it.
+        edit = (FolderDialog) fragments.findFragmentByTag(FolderDialog.class.getName());
+        edit.getDialog().findViewById(R.id.button_apply).performClick();
+        StartRunner.settle();
+        assertFalse(Arrays.equals(before, pixels(activity, tile)));
         assertTrue(StartRunner.errors.toString(), StartRunner.errors.isEmpty());
+    }
+
+    /** For each slot of the folder's icon (a grid), whether the tile shows an app's icon there. */
+    static List<Boolean> shownSlots(Activity activity, View tile, FolderIcon icon) {
+        Bitmap screen = DockTest.screen(activity);
+        int[] at = new int[2];
+        tile.getLocationInWindow(at);
+        Rect plate = icon.getBounds();
+        int empty = screen.getPixel(at[0] + plate.left + plate.width() / 8, at[1] + plate.bottom - plate.height() / 4);
+        List<Boolean> shown = new ArrayList<>();
+        for (int i = 0; i < icon.icons.size(); i++) {
+            shown.add(screen.getPixel(at[0] + icon.iconBounds[i].centerX(), at[1] + icon.iconBounds[i].centerY()) != empty);
+        }
+        return shown;
+    }
+
+    /** The tile as the screen shows it. */
+    private static int[] pixels(Activity activity, View tile) {
+        int[] at = new int[2];
+        tile.getLocationInWindow(at);
+        int[] pixels = new int[tile.getWidth() * tile.getHeight()];
+        DockTest.screen(activity).getPixels(pixels, 0, tile.getWidth(), at[0], at[1], tile.getWidth(), tile.getHeight());
+        return pixels;
+    }
+
+    private static void click(View root, String text) {
+        for (View view : StartRunner.all(root)) {
+            if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+                ((View) view.getParent()).performClick();
+            }
+        }
+        StartRunner.settle();
     }
 
     private static List<String> shownApps(PopupFolderView popup) {

@@ -28,6 +28,7 @@ import unnamed.AnimationEndListener;
 import unnamed.AppComponents;
 import unnamed.DragAnimatorUpdater;
 import unnamed.DragObject;
+import unnamed.FolderEntry;
 import unnamed.HomeListener;
 import unnamed.LauncherEntry;
 import unnamed.NoShadowDragBuilder;
@@ -229,7 +230,7 @@ public class DragContainerFrameLayout extends RelativeLayout {
         AnimatorSet set = new AnimatorSet();
         set.playTogether(x, y, width, height);
         set.setDuration(250L);
-        set.addListener(new AnimationEndListener(this, view, null));
+        set.addListener(new AnimationEndListener(this, view, item instanceof FolderEntry ? (FolderEntry) item : null));
         set.addListener(new android.animation.AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(android.animation.Animator animation) {
