@@ -43,7 +43,7 @@ import unnamed.SettingsStore;
 
 /**
  * Apps dragged from all apps over the screen switch land on the desktop and are stored; one
- * dropped on another makes a folder.
+ * dropped on another makes a folder, whose icon shows its apps at once.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -62,6 +62,10 @@ public class DesktopTest {
         while (StartRunner.finishWelcomeStep(activity)) {
             StartRunner.settle();
         }
+        // Folder icons show their apps in a grid ("folder icon preview" of the folder settings).
+        SettingsStore.putInt("folder_icon_preview", 1, 64L);
+        home.pause().resume();
+        StartRunner.settle();
         ScreenLayout screens = activity.findViewById(R.id.screen_layout);
 
         // Maps is dragged from all apps over the switch, which shows the desktop, and dropped on it.
@@ -93,6 +97,8 @@ public class DesktopTest {
         FolderEntry folder = (FolderEntry) page.model.getEntry((Long) page.getChildAt(0).getTag(R.id.tag_launcher_entry));
         assertEquals(2, folder.items.size());
         String label = folder.getLabel();
+        // Its icon shows both apps at once.
+        assertEquals("[true, true]", FoldersTest.shownSlots(activity, page.getChildAt(0), folder.iconDrawable).toString());
 
         // A drag of Clock from all apps that ends without a drop leaves Clock shown there.
         StartRunner.swipe(activity, 1);
@@ -103,10 +109,21 @@ public class DesktopTest {
         StartRunner.settle();
         assertTrue(clock.isShown());
 
+        // Clock dropped on the folder: its icon shows all three apps at once.
+        startDrag(activity, clock);
+        dragOver(activity, activity.findViewById(R.id.switch_screen_area), 0.5f, 0.5f);
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        StartRunner.settle();
+        dragOver(activity, page.getChildAt(0), 0.5f, 0.5f);
+        StartRunner.settle();
+        drop(activity, page.getChildAt(0), 0.5f, 0.5f);
+        assertEquals(3, folder.items.size());
+        assertEquals("[true, true, true]", FoldersTest.shownSlots(activity, page.getChildAt(0), folder.iconDrawable).toString());
+
         // Long presses on the folder and on a dock button, each let go without a drag and its menu
         // dismissed: Clock then dragged onto an empty cell of the page lands there, and the folder
         // and the dock's buttons stay.
-        StartRunner.swipe(activity, -1);
+        assertSame(screens.desktopsPager, screens.currentScreen);
         ViewGroup dock = activity.findViewById(R.id.dock);
         int buttons = dock.getChildCount();
         pressAndLetGo(activity, entry(screens.desktopsPager, label));

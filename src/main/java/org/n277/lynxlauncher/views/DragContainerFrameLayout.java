@@ -29,6 +29,7 @@ import unnamed.AppComponents;
 import unnamed.DesktopLayout;
 import unnamed.DragAnimatorUpdater;
 import unnamed.DragObject;
+import unnamed.FolderEntry;
 import unnamed.HomeListener;
 import unnamed.LauncherEntry;
 import unnamed.NoShadowDragBuilder;
@@ -236,7 +237,7 @@ public class DragContainerFrameLayout extends RelativeLayout {
         AnimatorSet set = new AnimatorSet();
         set.playTogether(x, y, width, height);
         set.setDuration(250L);
-        set.addListener(new AnimationEndListener(this, view, null));
+        set.addListener(new AnimationEndListener(this, view, item instanceof FolderEntry ? (FolderEntry) item : null));
         set.addListener(new android.animation.AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(android.animation.Animator animation) {
