@@ -140,8 +140,8 @@ public class ProfileReceiversTest {
         context.sendBroadcast(broadcast(Intent.ACTION_MANAGED_PROFILE_ADDED, work));
         waitFor(() -> components.getAppList().findApp(WORK_MAIL, work) != null);
         assertNotNull(components.getAppList().findApp(WORK_MAIL, work));
-        ShadowLooper.idleMainLooper();
-        // All apps shows the work tab at once.
+        // All apps shows the work tab at once, as soon as the list has been handed to it.
+        waitFor(() -> apps.profilesSwitch.getVisibility() == View.VISIBLE && apps.workButton.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, apps.profilesSwitch.getVisibility());
         assertEquals(View.VISIBLE, apps.workButton.getVisibility());
         // The tab bar is tall enough for a line of the work tab's label.
@@ -169,7 +169,7 @@ public class ProfileReceiversTest {
         context.sendBroadcast(broadcast(Intent.ACTION_PROFILE_ADDED, space));
         waitFor(() -> components.getAppList().findApp(VAULT, space) != null);
         assertNotNull(components.getAppList().findApp(VAULT, space));
-        ShadowLooper.idleMainLooper();
+        waitFor(() -> apps.privateButton.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, apps.privateButton.getVisibility());
         assertTrue(components.isPrivateSwitching);
         assertEquals(context.getSystemService(UserManager.class).getSerialNumberForUser(space), components.privateSerial);
