@@ -402,6 +402,7 @@ public class IconSelectionActivity
         loadingText.setVisibility(View.VISIBLE);
         loadingText.setText(R.string.search_empty);
         searchResultsAdapter.items = null;
+        searchResultsAdapter.notifyDataSetChanged();
       } else {
         // The untrimmed text is searched, so leading or trailing spaces still take part in
         // matching.
