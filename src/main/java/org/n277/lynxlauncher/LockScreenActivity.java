@@ -52,10 +52,12 @@ public class LockScreenActivity extends Activity {
    */
   @Override protected void onPause() {
     super.onPause();
-    Settings.System.putInt(
-        getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, originalScreenOffTimeout);
-    Settings.System.putInt(
-        getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, originalBrightness);
+    if (SecurityUtils.isPermissionGranted(this, 8)) {
+      Settings.System.putInt(
+          getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, originalScreenOffTimeout);
+      Settings.System.putInt(
+          getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, originalBrightness);
+    }
     finish();
   }
 
