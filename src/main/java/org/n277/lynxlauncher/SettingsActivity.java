@@ -140,7 +140,7 @@ public class SettingsActivity extends AppCompatActivity implements SettingsListF
         // After recreation the existing fragment is found again instead of adding a second copy on
         // top of it.
         if (savedInstanceState != null) {
-            mainFragment = (SettingsListFragment) getSupportFragmentManager().getFragment(savedInstanceState, SettingsListFragment.class.getName());
+            mainFragment = (SettingsListFragment) getSupportFragmentManager().findFragmentByTag(SettingsListFragment.class.getName());
         }
 
         if (mainFragment == null) {
@@ -653,12 +653,13 @@ public class SettingsActivity extends AppCompatActivity implements SettingsListF
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 2046) {
-            // The rows are cleared once the database task is queued, so a repeated result does
-            // nothing. This clear runs on the calling thread, while restoreWidgets iterates the
-            // same list later inside the task.
+            // The rows are cleared inside the database task once restoreWidgets has used them,
+            // so a later repeated result does nothing.
             if (restoreRows != null && restoreRows.size() > 0) {
-                AppComponents.runTask(this, db -> restoreWidgets(resultCode, db));
-                restoreRows.clear();
+                AppComponents.runTask(this, db -> {
+                    restoreWidgets(resultCode, db);
+                    restoreRows.clear();
+                });
             }
         } else if (requestCode == 49) {
             if (selectionListener != null) {
