@@ -256,9 +256,7 @@ public class SettingsDetailActivity
         if (null != savedInstanceState)
         {
             settingsFragment = (SettingsFragment)getSupportFragmentManager()
-                .getFragment(
-                    savedInstanceState,
-                    SettingsFragment.class.getName());
+                .findFragmentByTag(SettingsFragment.class.getName());
         }
 
         // This covers both a fresh start and a saved state that held no fragment.
