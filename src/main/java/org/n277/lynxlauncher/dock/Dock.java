@@ -558,7 +558,7 @@ public class Dock extends ViewGroup implements DragSource,
             return false;
         }
 
-        return containsItem(item, entries, nestedTest);
+        return !containsItem(item, entries, nestedTest);
     }
 
     /**
