@@ -468,8 +468,8 @@ public class PopupFolderView extends FrameLayout implements FolderAdapter.Folder
      * been cleared.
      */
     public void close(boolean animate) {
-        removeCallbacks(delayedDismissRunnable);
-        removeCallbacks(autoScrollRunnable);
+        cancelDelayedDismiss();
+        stopAutoScroll();
 
         // A folder with one item or none is not persisted here. The dirty flag stays set in that
         // case.
