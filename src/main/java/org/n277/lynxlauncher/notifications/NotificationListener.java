@@ -74,9 +74,9 @@ public class NotificationListener extends NotificationListenerService {
                     final Set<String> enabledListeners =
                             NotificationManagerCompat.getEnabledListenerPackages(context);
 
-                    // A rebind is only attempted when this package is missing from the enabled
+                    // A rebind is only attempted when this package is among the enabled
                     // listener packages.
-                    if (!enabledListeners.contains(context.getPackageName())) {
+                    if (enabledListeners.contains(context.getPackageName())) {
                         final PackageManager manager = context.getPackageManager();
 
                         // Toggling the component forces the system to rebind the listener.
