@@ -207,9 +207,10 @@ public class FastScrollBarView extends View implements ValueAnimator.AnimatorUpd
 	public boolean onTouchEvent(MotionEvent event) {
 		final Point touchPoint = new Point((int) event.getX(), (int) event.getY());
 
-		boolean isTouching = (event.getAction() == MotionEvent.ACTION_DOWN) || (event.getAction() == MotionEvent.ACTION_MOVE);
+		boolean isTouching = ((event.getAction() == MotionEvent.ACTION_DOWN) && this.isScrollable && (touchPoint.y > (this.thumbCenterY - this.thumbLength / 2))
+				&& (touchPoint.y < (this.thumbCenterY + this.thumbLength / 2))) || (event.getAction() == MotionEvent.ACTION_MOVE);
 
-		// Only transitions are reported; down and move count as active, anything else as inactive.
+		// Only transitions are reported; a down on the thumb and move count as active, anything else as inactive.
 		if ((isTouching != this.isTouchActive) && (this.fastScrollListener != null)) {
 			this.isTouchActive = isTouching;
 			this.fastScrollListener.onTouchActiveChanged(this.isTouchActive);
