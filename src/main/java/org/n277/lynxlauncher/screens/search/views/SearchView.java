@@ -42,6 +42,7 @@ public final class SearchView extends LinearLayout implements TransformTarget, T
     public boolean voiceEnabled = true;
     public boolean animateBackground = true;
     public int lastQueryLength;
+    private String lastQuery = "";
     public boolean queryCleared = true;
 
     public boolean searchActive;
@@ -371,9 +372,9 @@ public final class SearchView extends LinearLayout implements TransformTarget, T
         queryText.getClass();
         int queryLength = queryText.length();
 
-        // Work is done only when the trimmed length changes. Replacing one query with another of
-        // equal length, such as "ab" to "cd", fires neither onSearchQuery nor the button update.
-        if (queryLength != this.lastQueryLength) {
+        // Work is done only when the trimmed query changes. Replacing one query with another of
+        // equal length, such as "ab" to "cd", still starts a new search.
+        if (queryLength != this.lastQueryLength || !queryText.equals(this.lastQuery)) {
             // Moving from an empty to a non-empty query is the only case that makes the action
             // button visible again. It may have been hidden when voice is disabled.
             if (this.lastQueryLength == 0) {
@@ -414,6 +415,7 @@ public final class SearchView extends LinearLayout implements TransformTarget, T
             // Stored after the button logic so that the next call compares against this length.
             // applyTheme also reads it to choose the icons.
             this.lastQueryLength = queryLength;
+            this.lastQuery = queryText;
         }
     }
 
