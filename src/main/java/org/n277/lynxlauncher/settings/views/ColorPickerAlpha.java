@@ -176,7 +176,7 @@ public class ColorPickerAlpha extends View {
       // whenever size or colour changes.
       gradient = new LinearGradient(0.0f, padding, 0.0f, h - padding, new int[]{0xff000000 | color, color & 0x00ffffff}, null, Shader.TileMode.CLAMP);
     } else {
-      gradient = new LinearGradient(padding, 0.0f, w - padding, 0.0f, new int[]{color & 0x00ffffff, 0xff000000 | color}, null, Shader.TileMode.CLAMP);
+      gradient = new LinearGradient(padding, 0.0f, w - padding, 0.0f, new int[]{0xff000000 | color, color & 0x00ffffff}, null, Shader.TileMode.CLAMP);
     }
   }
 
@@ -233,7 +233,7 @@ public class ColorPickerAlpha extends View {
     if (orientation == 0) {
       gradient = new LinearGradient(0.0f, padding, 0.0f, getHeight() - padding, new int[]{0xff000000 | color, color & 0x00ffffff}, null, Shader.TileMode.CLAMP);
     } else {
-      gradient = new LinearGradient(padding, 0.0f, getWidth() - padding, 0.0f, new int[]{color & 0x00ffffff, 0xff000000 | color}, null, Shader.TileMode.CLAMP);
+      gradient = new LinearGradient(padding, 0.0f, getWidth() - padding, 0.0f, new int[]{0xff000000 | color, color & 0x00ffffff}, null, Shader.TileMode.CLAMP);
     }
 
     invalidate();
