@@ -203,9 +203,9 @@ public class BackgroundView extends View {
         if (navigationBarBlur || statusBarBlur) {
             paint.setAlpha(255);
 
-            // DIFFERENCE leaves only the bar strips drawable. The bottom bound is barHeights[1]
-            // when navigation blur is on, so it is used as a y coordinate, not a height.
-            canvas.clipRect(0, statusBarBlur ? barHeights[0] : 0, getWidth(), navigationBarBlur ? barHeights[1] : getHeight(), Region.Op.DIFFERENCE);
+            // DIFFERENCE leaves only the bar strips drawable. The bottom bound is the view height
+            // minus barHeights[1] when navigation blur is on.
+            canvas.clipRect(0, statusBarBlur ? barHeights[0] : 0, getWidth(), navigationBarBlur ? getHeight() - barHeights[1] : getHeight(), Region.Op.DIFFERENCE);
             canvas.drawBitmap(wallpaper, sourceRect, drawRect, paint);
         }
     }
