@@ -63,6 +63,8 @@ public class EntryView extends TextView implements RemovableEntryView {
     private final Paint badgePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint badgeTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private ValueAnimator overlayAnimator;
+    private boolean listPadding = false;
+    private int savedPaddingLeft = 0;
 
     public EntryView(Context context) {
         this(context, null);
@@ -93,10 +95,15 @@ public class EntryView extends TextView implements RemovableEntryView {
     private void updatePadding() {
         int gap = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, getResources().getDisplayMetrics()));
         if (this.orientation == 0) {
+            if (!this.listPadding) {
+                this.savedPaddingLeft = getPaddingLeft();
+                this.listPadding = true;
+            }
             setPadding(gap + iconSize() + gap, gap, getPaddingRight(), gap);
             return;
         }
-        setPadding(getPaddingLeft(), gap, getPaddingRight(), gap);
+        setPadding(this.listPadding ? this.savedPaddingLeft : getPaddingLeft(), gap, getPaddingRight(), gap);
+        this.listPadding = false;
     }
 
     /**
