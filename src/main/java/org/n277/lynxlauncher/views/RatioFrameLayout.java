@@ -85,7 +85,7 @@ public final class RatioFrameLayout extends ViewGroup {
                     width = (int) ((float) height / ratio);
                     heightMode = MeasureSpec.EXACTLY;
                 } else if (height > width) {
-                    height = (int) ((float) width / ratio);
+                    height = (int) ((float) width * ratio);
                     widthMode = MeasureSpec.EXACTLY;
                 }
             } else {
@@ -95,8 +95,19 @@ public final class RatioFrameLayout extends ViewGroup {
             maxWidth = MeasureSpec.makeMeasureSpec(height, widthMode);
             maxHeight = MeasureSpec.makeMeasureSpec(width, heightMode);
         }
-        // This is View's default measuring: it sizes this view from the specs only, and children
-        // are not measured.
+        // This is View's default measuring: it sizes this view from the specs only. Children are
+        // then measured exactly to the same box that onLayout gives them.
         super.onMeasure(maxWidth, maxHeight);
+        int boxWidth = getMeasuredWidth(), boxHeight = getMeasuredHeight();
+        if (((float) boxWidth / (float) boxHeight) > ratio) {
+            boxWidth = (int) ((float) boxHeight * ratio);
+        } else {
+            boxHeight = (int) ((float) boxWidth / ratio);
+        }
+        int childWidthSpec = MeasureSpec.makeMeasureSpec(boxWidth, MeasureSpec.EXACTLY);
+        int childHeightSpec = MeasureSpec.makeMeasureSpec(boxHeight, MeasureSpec.EXACTLY);
+        for (int i = 0, n = getChildCount(); i < n; i++) {
+            getChildAt(i).measure(childWidthSpec, childHeightSpec);
+        }
     }
 }
