@@ -219,8 +219,9 @@ public final class AllAppsView extends BaseGestureView implements
             // whole list is rebuilt.
             int rebuild = gridColumns != getItemsPerRow(getContext()) ? 1 : 0;
             int sortChanged = (sortMode == 0) != (previousSortMode == 0) ? 1 : 0;
-            // Switching between alphabetical and other sorting changes the layout when the index is shown
-            if (sortChanged != 0 && alphabeticalIndex) {
+            // Switching between alphabetical and other sorting changes the layout when the index is shown,
+            // and so does turning the index on or off under alphabetical sorting
+            if ((sortChanged != 0 && alphabeticalIndex) || (alphaIndex && sortMode == 0)) {
                 rebuild = 1;
             }
             // When nothing that affects layout changed, a sorting or index change only reloads the
