@@ -881,7 +881,7 @@ public final class AppListCache {
                 final boolean wasVisible = (flags & 0x8) == 0;
                 final boolean wasSuspended = app.isEnabled();
 
-                if (isQuiet != wasEnabled) {
+                if (isQuiet == wasEnabled) {
                     components.iconPackManager.updateFlags(components.launcherApps, 
                             app.componentName.getPackageName(), 
                             app.user, 
@@ -894,7 +894,7 @@ public final class AppListCache {
                     }
                 }
 
-                if (hidden != wasVisible) {
+                if (hidden == wasVisible) {
                     components.iconPackManager.updateFlags(components.launcherApps, 
                         app.componentName.getPackageName(), 
                         app.user, 
