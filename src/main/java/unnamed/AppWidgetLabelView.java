@@ -32,9 +32,8 @@ public final class AppWidgetLabelView extends WidgetEntryView {
         setWillNotDraw(false);
         textPaint = new TextPaint();
         textPaint.setColor(Color.WHITE);
-        // COMPLEX_UNIT_PX returns the value unchanged, so the text is 16 pixels and not scaled by
-        // density.
-        textPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, SIZE_SP,
+        // COMPLEX_UNIT_SP scales the value by density and the user's font scale.
+        textPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, SIZE_SP,
                 getResources().getDisplayMetrics()));
     }
 
