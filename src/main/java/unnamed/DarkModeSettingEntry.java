@@ -101,8 +101,9 @@ public final class DarkModeSettingEntry extends BaseSettingEntry implements
         // The caller's listener is told once and then dropped, so later results only update this
         // row.
         if (resultListener != null) {
-            resultListener.onPermissionResult(state, granted);
+            final SettingChangeListener listener = resultListener;
             resultListener = null;
+            listener.onPermissionResult(state, granted);
         }
 
         final String result = super.validate(rootView.getContext(), null);
@@ -146,7 +147,7 @@ public final class DarkModeSettingEntry extends BaseSettingEntry implements
         // Once the main mode is set, the other parts fall back to MAIN.
         final DarkModeOption defaultOption = DarkModeOption.MAIN;
         if (id == 23) {
-            final DarkModeOption result = SettingsStore
+            DarkModeOption result = SettingsStore
                     .codeToThemeMode((int) value);
 
             // With enhanced mode on, the choice is passed to dialog 24 for target parts, and
@@ -162,6 +163,12 @@ public final class DarkModeSettingEntry extends BaseSettingEntry implements
                 d.show(this.fragmentHost, field);
 
                 return;
+            }
+
+            // Without system dark mode the list has no "system" entry, so codes above 1 move up
+            // by one.
+            if (!FeatureFlags.systemDarkModeSupported && (int) value > 1) {
+                result = SettingsStore.codeToThemeMode((int) value + 1);
             }
 
             darkMode = result;
