@@ -170,7 +170,7 @@ public class DesktopGrid {
                 // Scans upward from startY first. downMinY records the lowest blocker bottom met
                 // on the way, so the downward scan skips cells already known to be covered.
                 int downMinY = startY + 1;
-                for (int y = startY; y >= minY; ) {
+                for (int y = Math.min(startY, maxY); y >= minY; ) {
                     temp.set(testX,
                             y,
                             desiredSize.x + testX - 1,
@@ -220,7 +220,7 @@ public class DesktopGrid {
                 if (testY < 0 || testY > rowCount - desiredSize.y) continue;
 
                 int downMinX = startX + 1;
-                for (int x = startX; x >= minX; ) {
+                for (int x = Math.min(startX, maxX); x >= minX; ) {
                     temp.set(x,
                             testY,
                             desiredSize.x + x - 1,
