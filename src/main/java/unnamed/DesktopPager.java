@@ -789,7 +789,7 @@ public final class DesktopPager extends BaseGestureView implements PageListener,
       screens.addAll(desktops);
       if (desktops.size() == 0) {
          EntryModel blankEntry = AppComponents.getOrCreate(this.getContext()).dataModel.createEntry(false);
-         desktops.add(blankEntry);
+         screens.add(blankEntry);
       }
 
       Iterator iterator = screens.iterator();
@@ -944,15 +944,15 @@ public final class DesktopPager extends BaseGestureView implements PageListener,
          float offset = this.scrollOffset;
          if (offset == 0.0F) {
             this.setState(0);
-         } else if (Math.abs(offset) < (float)(this.getWidth() / 2)) {
+         } else if (Math.abs(offset) < 0.5F) {
             this.animateToPage(this.currentPage, PagingHelper.durationFor(Math.abs(this.scrollOffset) / (float)this.getWidth()));
          } else {
             long duration = PagingHelper.durationFor(((float)this.getWidth() - Math.abs(this.scrollOffset)) / (float)this.getWidth());
             int page = this.currentPage;
             if (this.scrollOffset > 0.0F) {
-               this.animateToPage(page - 1, duration);
-            } else {
                this.animateToPage(page + 1, duration);
+            } else {
+               this.animateToPage(page - 1, duration);
             }
          }
 
