@@ -102,7 +102,9 @@ public final class EntryViewHolder2 extends RecyclerView.ViewHolder implements V
 
     @Override
     public final void onItemRenamed(LauncherEntry item, String title) {
-        this.view.setText(title);
+        if (item == this.entry) {
+            this.view.setText(title);
+        }
         // Throws before anything is scheduled if the adapter is null.
         Objects.requireNonNull(this.adapter);
         AppExecutors.runInBackground(new TaskRunner2(4,adapter));
@@ -118,6 +120,9 @@ public final class EntryViewHolder2 extends RecyclerView.ViewHolder implements V
     @Override
     public final void onIconUpdated(Context context, LauncherEntry item,Bitmap bitmap ) {
         // Built with the context's resources so the drawable's density matches the display.
+        if (item != this.entry) {
+            return;
+        }
         BitmapDrawable bitmapDrawable = new BitmapDrawable(context.getResources(),bitmap);
         this.view.setIcon(bitmapDrawable);
     }
