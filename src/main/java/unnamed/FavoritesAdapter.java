@@ -298,8 +298,10 @@ public final class FavoritesAdapter extends RecyclerView.Adapter implements Drop
                     FavoritesAdapter favoritesAdapter = searchStore2.adapter;
                     if (favoritesAdapter != null) {
                         AppExecutors.runOnMainThread(new TaskRunnable(favoritesAdapter, index, 0));
+                        // Added after the removal posted above, so the list matches the store.
                         if (addedSlot != null) {
-                            searchStore2.adapter.addItem(linkedList.size() - 1);
+                            int last = linkedList.size() - 1;
+                            AppExecutors.runOnMainThread(() -> favoritesAdapter.addItem(last));
                         }
                     }
                 }
@@ -357,8 +359,8 @@ public final class FavoritesAdapter extends RecyclerView.Adapter implements Drop
                         ((FavoriteSlot) linkedList3.get(slotIndex - 1)).score -= ((FavoriteSlot) pair2.second).score;
                         hashSet.add(linkedList3.get(slotIndex - 1));
                     }
-                    // An index at or beyond the current end is not reinserted.
-                    if (slotIndex < linkedList3.size()) {
+                    // An index beyond the current end is not reinserted.
+                    if (slotIndex <= linkedList3.size()) {
                         linkedList3.add(slotIndex, (FavoriteSlot) pair2.second);
                         hashSet.add((FavoriteSlot) pair2.second);
                     }
@@ -410,8 +412,12 @@ public final class FavoritesAdapter extends RecyclerView.Adapter implements Drop
 
     public final void addItem(int position) {
         FavoriteSlot fullLabel = (FavoriteSlot) this.favoritesModel.getFavorites().get(position);
-        this.items.add(fullLabel);
-        this.sortList(this.items);
+        if (this.sortingMode == 0) {
+            this.items.add(this.sortingReversed ? this.items.size() - position : position, fullLabel);
+        } else {
+            this.items.add(fullLabel);
+            this.sortList(this.items);
+        }
         // The first slot takes the place of the "no apps" row, so the row count stays: that row
         // is reported changed instead of a row inserted.
         if (position == 0 && this.items.size() == 1) {
@@ -458,7 +464,9 @@ public final class FavoritesAdapter extends RecyclerView.Adapter implements Drop
         }
         if (target != -1) {
             list.set(target, (FavoriteSlot) this.favoritesModel.getFavorites().get(position));
-            this.sortList(list);
+            if (this.sortingMode != 0) {
+                this.sortList(list);
+            }
             this.notifyItemRangeChanged(target, 1);
         }
     }
