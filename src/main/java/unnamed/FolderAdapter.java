@@ -127,7 +127,9 @@ public final class FolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         entryView.setLabel(item.getLabel());
         entryView.setEntryEnabled(item.isEnabled());
         entryView.setIcon(item.getIconDrawable(entryView.getContext()));
-        item.addListener(entryHolder);
+        if (entryHolder.currentEntry != null) {
+            entryHolder.currentEntry.addListener(entryHolder);
+        }
     }
 
     @Override
