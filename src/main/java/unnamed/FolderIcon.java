@@ -109,7 +109,10 @@ public final class FolderIcon extends Drawable implements RemovableEntryView {
         }
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.getClass();
+        int liveAlpha = this.alpha;
+        this.alpha = 255;
         draw(new Canvas(bitmap));
+        this.alpha = liveAlpha;
         paint.setColorFilter(tempFilter);
         paint.setAlpha(this.alpha);
         for (Drawable d : icons) {
@@ -313,14 +316,14 @@ public final class FolderIcon extends Drawable implements RemovableEntryView {
     public int getIntrinsicHeight() {
         // Skin size wins; otherwise the first child's size is used.
         if (bitmap != null) return bitmap.getHeight();
-        Drawable d = icons.get(0);
+        Drawable d = icons.isEmpty() ? null : icons.get(0);
         return d != null ? d.getIntrinsicHeight() : 0;
     }
 
     @Override
     public int getIntrinsicWidth() {
         if (bitmap != null) return bitmap.getWidth();
-        Drawable d = icons.get(0);
+        Drawable d = icons.isEmpty() ? null : icons.get(0);
         return d != null ? d.getIntrinsicWidth() : 0;
     }
 
@@ -426,6 +429,7 @@ public final class FolderIcon extends Drawable implements RemovableEntryView {
         paint.setColor(color);
         paint.setAlpha(alpha);
         canvas.drawPath(clipPath, paint);
+        if (badge != null) badge.draw(canvas);
     }
 
     /**
