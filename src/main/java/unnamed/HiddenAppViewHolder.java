@@ -83,7 +83,7 @@ public final class HiddenAppViewHolder extends RecyclerView.ViewHolder implement
          SettingsListAdapter notifier = fragment.loader;
          if (notifier != null) {
             int size = entries.size();
-            notifier.notifyItemRangeInserted(size, 1);
+            notifier.notifyItemRangeInserted(size - 1, 1);
          }
       }
 
