@@ -97,9 +97,12 @@ public abstract class IconBitmapLoader {
                     shortcut[1] = xpp.getAttributeValue("", "label");
                     shortcut[2] = xpp.getAttributeValue("", "uri");
                     shortcut[3] = xpp.getAttributeValue("", "bitmap");
+                    if (shortcut[3] == null) {
+                        shortcut[3] = "";
+                    }
                     shortcut[4] = xpp.getAttributeValue("", "custom_label");
-                    // custom_label, icon_pack and icon_name are optional and default to "". Every
-                    // other attribute is required by the null check below.
+                    // bitmap, custom_label, icon_pack and icon_name are optional and default to "".
+                    // Every other attribute is required by the null check below.
                     if (shortcut[4] == null) {
                         shortcut[4] = "";
                     }
@@ -123,6 +126,9 @@ public abstract class IconBitmapLoader {
                     shortcut[3] = xpp.getAttributeValue("", "id");
                     shortcut[4] = xpp.getAttributeValue("", "last_update");
                     shortcut[5] = xpp.getAttributeValue("", "bitmap");
+                    if (shortcut[5] == null) {
+                        shortcut[5] = "";
+                    }
                     shortcut[6] = xpp.getAttributeValue("", "user");
                     shortcut[7] = xpp.getAttributeValue("", "custom_label");
                     if (shortcut[7] == null) {
@@ -143,7 +149,7 @@ public abstract class IconBitmapLoader {
                     throw new XmlPullParserException(
                             "expected shortcut or deep_shortcut");
                 }
-                // Any missing required attribute, including bitmap, drops just this entry.
+                // Any missing required attribute drops just this entry.
                 boolean isValidShortcut = true;
                 for (String value : shortcut) {
                     if (value == null) {
@@ -625,9 +631,9 @@ public abstract class IconBitmapLoader {
             }
         }
         Drawable drawable = shortcut.getIconDrawable(context);
-        // A PNG is written only for newly inserted rows without an icon-pack title. An updated row
-        // keeps its existing file.
-        if (updated == 0 && shortcut.searchTitle.isEmpty() && (BitmapDrawable)drawable != null) {
+        // A PNG is written only for rows without an icon-pack title, and replaces any existing
+        // file.
+        if (shortcut.searchTitle.isEmpty() && (BitmapDrawable)drawable != null) {
             saveShortcutIcon(context, ((BitmapDrawable)drawable).getBitmap(), shortcut.itemId);
         }
     }
