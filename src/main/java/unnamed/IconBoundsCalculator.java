@@ -39,6 +39,7 @@ public final class IconBoundsCalculator {
     
     public final Rect cachedRect;
     public float cachedScale;
+    private final RectF cachedInsets = new RectF();
     
     public IconBoundsCalculator(Context context) {
         // The dimension is truncated to int before doubling. The bitmap, the byte buffer and both
@@ -167,10 +168,10 @@ public final class IconBoundsCalculator {
         // Locked because every call reuses the same bitmap, buffer and row arrays.
         synchronized (this) {
             // Every adaptive icon reuses the first measured adaptive result. Here bounds receives
-            // the cached pixel rectangle.
+            // the cached fractional insets.
             if (FeatureFlags.adaptiveIconsSupported && (drawable instanceof AdaptiveIconDrawable) && cachedScale != 0.0f) {
                 if (bounds != null) {
-                    bounds.set(cachedRect);
+                    bounds.set(cachedInsets);
                 }
                 return cachedScale;
             }
@@ -317,6 +318,8 @@ public final class IconBoundsCalculator {
             if (FeatureFlags.adaptiveIconsSupported && (drawable instanceof AdaptiveIconDrawable) && cachedScale == 0.0f) {
                 cachedScale = scale;
                 cachedRect.set(contentRect);
+                cachedInsets.set((float) minX / width, (float) topY / height,
+                        1.0f - ((float) maxX / width), 1.0f - ((float) bottomY / height));
             }
             
             return scale;
