@@ -207,6 +207,7 @@ public final class IconPack {
                 resources = pm.getResourcesForApplication (packageName);
             } catch (final PackageManager.NameNotFoundException ex) {
                 ShortcutHelper.logError ("iconPack::loadDrawable resources not found!");
+                return null;
             }
         }
         final int id = resources.getIdentifier (drawableName, "drawable", packageName);
