@@ -51,7 +51,7 @@ public class MessageDialogFragment2 extends BaseDialogFragment {
             pattern.getClass();
             String string2 = pattern.matcher(string).replaceAll("<br>");
             string2.getClass();
-            this.message = string2;
+            this.message = string;
         }
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
         View view = View.inflate(getActivity(), R.layout.dialog_message, null);
@@ -59,7 +59,7 @@ public class MessageDialogFragment2 extends BaseDialogFragment {
         titleText.setText(this.title);
         TextView messageText = view.findViewById(R.id.text_message);
         Context context = requireContext();
-        String string3 = this.message;
+        String string3 = Pattern.compile("\n").matcher(this.message).replaceAll("<br>");
         messageText.setText(Html.fromHtml(string3, Html.FROM_HTML_MODE_LEGACY));
         Button positiveButton = view.findViewById(R.id.button_apply);
         positiveButton.setText(android.R.string.ok);
