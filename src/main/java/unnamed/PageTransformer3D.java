@@ -244,7 +244,7 @@ public final class PageTransformer3D extends SwipeDismissHelper {
                         } else {
                             if (vertical) {
                                 if (dismissEnabled) {
-                                    target.setPivotY(0 - this.getCenteredLeft(view));
+                                    target.setPivotY(0 - this.getCenteredTop());
                                 } else {
                                     target.setPivotY(-view.getHeight() + offset - this.getCenteredTop());
                                 }
