@@ -171,6 +171,8 @@ public final class ScreenTarget extends FrameLayout implements PositionHolder, V
                 }
                 return;
             }
+            // A fade-out may still be running; drop its listener before the fade-in replaces it.
+            animate().setListener(null).alpha(1.0f).setDuration(150L).start();
             return;
         }
         this.shown = false;
