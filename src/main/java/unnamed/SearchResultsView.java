@@ -71,10 +71,12 @@ public final class SearchResultsView extends BaseGestureView {
         pagedFolderAdapter = new PagedFolderAdapter(FeatureFlags.forContext(getContext()), results, this, userInputEnabled);
         viewPager.setAdapter(pagedFolderAdapter);
         viewPager.setUserInputEnabled(userInputEnabled);
-        // Tabs are shown only when the second list has entries. Nothing here hides them again.
+        // Tabs are shown only when the second list has entries, and hidden otherwise.
         if (!results.get(1).isEmpty()) {
             tabLayout.setVisibility(View.VISIBLE);
             new TabLayoutMediator(tabLayout, viewPager, new MediatorTask(13, this)).attach();
+        } else {
+            tabLayout.setVisibility(View.GONE);
         }
         // Only the first delivery after ready gets here with pendingResults null. That call keeps
         // the full set as the filter base and runs any query queued before it. Later filtered
@@ -82,6 +84,7 @@ public final class SearchResultsView extends BaseGestureView {
         if (pendingResults == null) {
             pendingResults = results;
             if (pendingQuery != null) {
+                queryPending = true;
                 searchTask = new SearchFilterTask(this, pendingQuery, pendingResults);
                 searchTask.execute();
                 pendingQuery = null;
@@ -172,6 +175,9 @@ public final class SearchResultsView extends BaseGestureView {
         if (ready && pendingResults != null) {
             queryPending = true;
             if (query.isEmpty()) {
+                if (searchTask != null) {
+                    searchTask.cancelled = true;
+                }
                 setWidgetData(pendingResults);
                 return;
             }
