@@ -73,8 +73,8 @@ public final class SearchScreenView extends BaseGestureView {
    }
 
    /**
-    * When fullRefresh is false, range must hold at least two entries: range[0] is the start
-    * position and range[1] is passed as the second argument.
+    * When fullRefresh is false, range must hold at least two entries: range[0] is the first
+    * inserted position and range[1] the last.
     */
    public final void notifyResultsChanged(boolean fullRefresh, int[] range) {
       ContactAdapter holder = this.adapter;
@@ -82,7 +82,7 @@ public final class SearchScreenView extends BaseGestureView {
          holder.notifyDataSetChanged();
       } else {
          int start = range[0];
-         holder.notifyItemRangeChanged(start, range[1]);
+         holder.notifyItemRangeInserted(start, range[1] - start + 1);
       }
    }
 
