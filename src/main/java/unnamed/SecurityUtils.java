@@ -892,15 +892,15 @@ public abstract class SecurityUtils {
     /**
      * Without runtimePermissions, every permission counts as granted. POST_NOTIFICATIONS exists
      * only from API 33, so below that it is reported as not granted. Other checks dispatch by API
-     * level (through ActivityCompat's rationale check), and below 23 the result is false.
+     * level (through ContextCompat's permission check), and below 23 the result is false.
      */
     public static boolean hasPermission(Activity owner, String permission) {
         int sdk = Build.VERSION.SDK_INT;
         if (!FeatureFlags.runtimePermissions) return true;
         if (sdk < 33 && TextUtils.equals("android.permission.POST_NOTIFICATIONS", permission)) return false;
-        if (sdk >= 32) return ActivityCompat.shouldShowRequestPermissionRationale(owner, permission);
-        if (sdk == 31) return ActivityCompat.shouldShowRequestPermissionRationale(owner, permission);
-        if (sdk >= 23) return ActivityCompat.shouldShowRequestPermissionRationale(owner, permission);
+        if (sdk >= 32) return ContextCompat.checkSelfPermission(owner, permission) == 0;
+        if (sdk == 31) return ContextCompat.checkSelfPermission(owner, permission) == 0;
+        if (sdk >= 23) return ContextCompat.checkSelfPermission(owner, permission) == 0;
         return false;
     }
 
