@@ -139,8 +139,8 @@ public final class SeekBarSettingEntry extends BaseSettingEntry implements SeekB
             }
             GridDrawable drawableInstance = this.previewDrawable;
             int columns = this.firstValue;
-            drawableInstance.columns = this.secondValue;
-            drawableInstance.rows = columns;
+            drawableInstance.columns = columns;
+            drawableInstance.rows = this.secondValue;
             drawableInstance.updateCellSize();
             drawableInstance.invalidateSelf();
         } else {
