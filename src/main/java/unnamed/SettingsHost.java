@@ -101,12 +101,12 @@ public class SettingsHost implements Filter, FeatureProvider {
 
     public CharSequence provideSummary(Preference preference) {
         String string;
-        preference = (EditTextPreference) preference;
-        // The checked text is always null, so the summary is always the not_set string.
-        if (TextUtils.isEmpty((CharSequence) null)) {
+        EditTextPreference editTextPreference = (EditTextPreference) preference;
+        // An empty text gives the not_set string; otherwise the stored text is the summary.
+        if (TextUtils.isEmpty(editTextPreference.getText())) {
             string = preference.getContext().getString(R.string.not_set);
         } else {
-            string = null;
+            string = editTextPreference.getText();
         }
         return string;
     }
