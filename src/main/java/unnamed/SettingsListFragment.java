@@ -95,6 +95,21 @@ public final class SettingsListFragment extends Fragment implements OnApplyWindo
    }
 
    @Override
+   public final void onStart() {
+      super.onStart();
+      View view = this.getView();
+      if(view instanceof RecyclerView) {
+         RecyclerView list = (RecyclerView)view;
+         this.recyclerView = list;
+         if(list.getAdapter() instanceof SettingsAdapter) {
+            SettingsAdapter settingsAdapter = (SettingsAdapter)list.getAdapter();
+            settingsAdapter.activity = this.activity;
+            this.adapter = settingsAdapter;
+         }
+      }
+   }
+
+   @Override
    public final void onStop() {
       // The adapter and list are dropped here, but activity is kept until onDetach, so a view
       // made again when the list comes back from a page gets its adapter.
