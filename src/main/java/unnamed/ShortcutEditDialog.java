@@ -182,7 +182,9 @@ public class ShortcutEditDialog extends BaseDialogFragment
             if (v == iconButton) {
                 // The host replaces a picker still showing with a new one for this shortcut;
                 // picks come back through onItemAdded and onQueryChanged.
-                host.openShortcutEditor(shortcut, this);
+                if (host != null) {
+                    host.openShortcutEditor(shortcut, this);
+                }
             }
             else if (v == showCheckBox) {
                 // Checked clears bit 0x100, and unchecked sets the same bit (256).
