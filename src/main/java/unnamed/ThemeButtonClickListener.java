@@ -3,8 +3,8 @@ package unnamed;
 import android.view.View;
 
 /**
- * Buttons of ConfirmThemeDialog: mode 0 cancels; any other mode reports the theme package, the
- * theme name and the checked parts as flags (main 1, dock 2, search bar 4, folder 8, menus 16,
+ * Buttons of ConfirmThemeDialog: mode 0 cancels; any other mode reports the theme name, the
+ * theme package and the checked parts as flags (main 1, dock 2, search bar 4, folder 8, menus 16,
  * wallpaper 32) under dialogId. Both close the dialog.
  */
 public final class ThemeButtonClickListener implements View.OnClickListener {
@@ -40,7 +40,7 @@ public final class ThemeButtonClickListener implements View.OnClickListener {
                 flags |= 32;
             }
             d.listener.onDialogResult(d.dialogId,
-                    new String[]{d.themePackage, d.themeName, String.valueOf(flags)});
+                    new String[]{d.themeName, d.themePackage, String.valueOf(flags)});
         }
         d.dismiss();
     }

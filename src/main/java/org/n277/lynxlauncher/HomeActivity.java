@@ -3354,8 +3354,8 @@ public class HomeActivity extends FragmentActivity implements HomeListener,
         if (messageId == 38942) {
             if (result instanceof String[]) {
                 String[] packName = (String[]) result;
-                String packageName = packName[0];
-                String themeName = packName[1];
+                String packageName = packName[1];
+                String themeName = packName[0];
                 if (packageName == null || themeName == null) {
                     Toast.makeText(this, R.string.search_unknown_error, Toast.LENGTH_SHORT).show();
                     return;
@@ -3368,27 +3368,27 @@ public class HomeActivity extends FragmentActivity implements HomeListener,
 
                 // Check which parts are applied.
                 if ((flags & 1) > 0) {
-                    SettingsStore.putString("theme_main", packageName + ";" + themeName, 70583492806675L);
+                    SettingsStore.putString("theme_main", themeName + ";" + packageName, 70583492806675L);
                     flagsSet[0] = true;
                 }
 
                 if ((flags & 2) > 0) {
-                    SettingsStore.putString("theme_dock", packageName + ";" + themeName, 17592186044416L);
+                    SettingsStore.putString("theme_dock", themeName + ";" + packageName, 17592186044416L);
                     flagsSet[1] = true;
                 }
 
                 if ((flags & 4) > 0) {
-                    SettingsStore.putString("theme_search_bar", packageName + ";" + themeName, 77343227904L);
+                    SettingsStore.putString("theme_search_bar", themeName + ";" + packageName, 77343227904L);
                     flagsSet[2] = true;
                 }
 
                 if ((flags & 8) > 0) {
-                    SettingsStore.putString("theme_folder", packageName + ";" + themeName, 512L);
+                    SettingsStore.putString("theme_folder", themeName + ";" + packageName, 512L);
                     flagsSet[3] = true;
                 }
 
                 if ((flags & 0x10) > 0) {
-                    SettingsStore.putString("theme_menus", packageName + ";" + themeName, 0L);
+                    SettingsStore.putString("theme_menus", themeName + ";" + packageName, 0L);
                     flagsSet[4] = true;
                 }
 
