@@ -228,9 +228,9 @@ public final class ThemePackageHandler extends LocationCallback implements OnSuc
             // solar noon as a fraction of the day
             double solarNoon = (60D * tzOffsetHours + (720D - longitude * 229.1831180523D - eqTime)) / 1440D;
 
-            // The DST savings, in hours, are added whenever the zone uses daylight time at all,
-            // whatever the date of cal.
-            double[] times = new double[]{hourAngle, tz.useDaylightTime() ? solarNoon + tz.getDSTSavings() / 3.6E6D : solarNoon};
+            // The DST savings, as a fraction of the day, are added when the date of cal falls in
+            // daylight time.
+            double[] times = new double[]{hourAngle, tz.inDaylightTime(copy.getTime()) ? solarNoon + tz.getDSTSavings() / 8.64E7D : solarNoon};
             Calendar sunrise;
             if (times[0] != -1.0D) {
                 sunrise = (Calendar) copy.clone();
