@@ -432,7 +432,9 @@ public class WidgetEntryView extends AppWidgetHostView implements View.OnLongCli
         if (needsRelayout && (null == htmlRunnable || getContext().getResources().getConfiguration().orientation == htmlRunnable.getOrientation())) {
             FeatureFlags.log("WidgetEntry::onConfigurationChanged: OK");
             needsRelayout = false;
-            ((DesktopLayout) htmlRunnable).reinflateWidgetView(this);
+            if (null != htmlRunnable) {
+                ((DesktopLayout) htmlRunnable).reinflateWidgetView(this);
+            }
         }
     }
 
