@@ -45,7 +45,7 @@ public final class WidgetPreviewLoader extends AppExecutors.SecondaryBackgroundT
          int[] size = this.size;
          // The placeholder is built only when no preview loaded, launcherApps is set and the
          // placeholder can be copied.
-         if (drawable == null && this.config.launcherApps != null && this.placeholder.getConstantState() != null) {
+         if (drawable == null && this.config.launcherApps != null && this.placeholder != null && this.placeholder.getConstantState() != null) {
             // The size is rounded up to whole grid cells. For example, 250 px with a 100 px unit
             // gives 3.
             value = (int)Math.ceil(size[0] / gridUnit);
