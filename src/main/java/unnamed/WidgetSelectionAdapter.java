@@ -108,7 +108,7 @@ public final class WidgetSelectionAdapter extends RecyclerView.Adapter {
         String label = info.label;
         AppWidgetProviderInfo widgetInfo = info.widgetInfo;
 
-        if (type == 1) {
+        if (type == 1 || type == 3) {
           // Each side is raised to minWidgetSize, then capped at the screen size.
           int widthPx = Math.max(widgetInfo.minWidth, minWidgetSize);
           int heightPx = Math.max(widgetInfo.minHeight, minWidgetSize);
@@ -217,7 +217,7 @@ public final class WidgetSelectionAdapter extends RecyclerView.Adapter {
 
     int widgetCount = 0;
     for (LabelledInfo entry : group.entries) {
-      if (entry.getType() == 1) {
+      if (entry.getType() == 1 || entry.getType() == 3) {
         widgetCount++;
       }
     }
