@@ -160,10 +160,10 @@ public final class WorkspaceLoader implements Runnable
 
             addFromResolvedIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), pm, shortcutHelper, personalFavorites, ownCurrentUser);
 
-            // The default SMS package comes from secure settings. If it is missing, the launch
-            // intent is null and addFromIntentQuery returns false, so the messaging category is
-            // used instead.
-            if(!addFromIntentQuery(pm.getLaunchIntentForPackage(Settings.Secure.getString(context.getContentResolver(), "sms_default_application")), pm, shortcutHelper, personalFavorites, ownCurrentUser))
+            // The default SMS package comes from secure settings. If it is missing, or no app is
+            // added for it, the messaging category is used instead.
+            final String smsPackage = Settings.Secure.getString(context.getContentResolver(), "sms_default_application");
+            if(smsPackage == null || !addFromIntentQuery(pm.getLaunchIntentForPackage(smsPackage), pm, shortcutHelper, personalFavorites, ownCurrentUser))
                 addFromIntentQuery(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_APP_MESSAGING), pm, shortcutHelper, personalFavorites, ownCurrentUser);
 
             addMarketApp(pm, shortcutHelper, personalFavorites, ownCurrentUser);
@@ -179,8 +179,8 @@ public final class WorkspaceLoader implements Runnable
     }
 
     /**
-     * Uses the first profile that is not hidden. getUserProfiles includes the current user, so
-     * this can be the personal profile. With no candidate, no dock is loaded.
+     * Uses the first profile that is not hidden and is not the current user. With no candidate,
+     * no dock is loaded.
      */
     public final void loadWorkDock(final SQLiteDatabase sqLiteDatabase, boolean loadFresh)
     {
@@ -195,7 +195,7 @@ public final class WorkspaceLoader implements Runnable
         UserHandle workUserHandle = null;
 
         for (final UserHandle userHandle : userManager.getUserProfiles())
-            if (!FeatureFlags.isHiddenProfile(userHandle))
+            if (!userHandle.equals(ownCurrentUser) && !FeatureFlags.isHiddenProfile(userHandle))
             {
                 workUserHandle = userHandle;
                 break;
@@ -376,7 +376,7 @@ public final class WorkspaceLoader implements Runnable
                     app.addFlag(128);
                 else app.removeFlag(128);
             }
-            sHelper.loadIcon(context, app);
+            app.setIcon(context, sHelper.loadIcon(context, app));
         }
         model.appFilter.notifyObservers();
     }
