@@ -26,20 +26,20 @@ public final class BidiFormatter {
         int embeddingLevel = 0;
         while (it.pos < it.length && firstNonEmptyLevel == 0) {
             // Reads the next character forward, handling surrogate pairs
-            it.lastChar = it.text.charAt(it.pos);
+            it.currentChar = it.text.charAt(it.pos);
             byte directionality;
             // A surrogate pair is read as one code point. Characters below U+0700 come from the
             // cache.
-            if (Character.isHighSurrogate(it.lastChar)) {
+            if (Character.isHighSurrogate(it.currentChar)) {
                 int codePoint = Character.codePointAt(it.text, it.pos);
                 it.pos = Character.charCount(codePoint) + it.pos;
                 directionality = Character.getDirectionality(codePoint);
             } else {
                 it.pos++;
-                if (it.lastChar < '\u0700') {
-                    directionality = BidiCharacterIterator.DIRECTIONALITY_CACHE[it.lastChar];
+                if (it.currentChar < '\u0700') {
+                    directionality = BidiCharacterIterator.DIRECTIONALITY_TABLE[it.currentChar];
                 } else {
-                    directionality = Character.getDirectionality(it.lastChar);
+                    directionality = Character.getDirectionality(it.currentChar);
                 }
             }
             switch (directionality) {
