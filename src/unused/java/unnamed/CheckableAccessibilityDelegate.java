@@ -85,7 +85,7 @@ public final class CheckableAccessibilityDelegate extends AccessibilityDelegateC
                 delegate.onInitializeAccessibilityNodeInfo(view, nodeInfo.info);
                 DatePickerDialog datePicker = (DatePickerDialog) target;
                 // The click action's label depends on whether yearFrame has visibility 0.
-                nodeInfo.addAction(new AccessibilityAction(datePicker.yearFrame.getVisibility() == 0 ? datePicker.getString(R.string.mtrl_picker_toggle_to_year_selection) : datePicker.getString(R.string.mtrl_picker_toggle_to_day_selection), 16));
+                nodeInfo.addAction(new AccessibilityAction(datePicker.yearFrame.getVisibility() == 0 ? datePicker.getString(R.string.mtrl_picker_toggle_to_day_selection) : datePicker.getString(R.string.mtrl_picker_toggle_to_year_selection), 16));
                 return;
             default:
                 AccessibilityNodeInfo info2 = nodeInfo.info;
