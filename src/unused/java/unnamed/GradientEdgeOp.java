@@ -29,7 +29,7 @@ public final class GradientEdgeOp extends CanvasTransform {
         RectF rect = new RectF(0, 0, distance, 0);
 
         this.matrix.set(matrix);
-        this.matrix.preTranslate(startY, radius);
+        this.matrix.preTranslate(radius, startY);
         this.matrix.preRotate(getAngle());
         // the shadow band lies above the edge, as tall as the elevation
         rect.bottom += (float) sumElevationRadius;
@@ -51,12 +51,12 @@ public final class GradientEdgeOp extends CanvasTransform {
     }
 
     /**
-     * Degrees from atan(xDiff / yDiff), within -90..90, e.g. 1/1 gives 45. yDiff 0 gives ±90, and
+     * Degrees from atan(yDiff / xDiff), within -90..90, e.g. 1/1 gives 45. xDiff 0 gives ±90, and
      * 0/0 gives NaN.
      */
     public float getAngle() {
         float xDiff = point.x - radius;
         float yDiff = point.y - startY;
-        return (float) Math.toDegrees(Math.atan(xDiff / yDiff));
+        return (float) Math.toDegrees(Math.atan(yDiff / xDiff));
     }
 }
