@@ -22,4 +22,9 @@ public final class NamedCounter {
             return ((NamedCounter)object).name.equals(this.name);
         }
     }
+
+    @Override
+    public final int hashCode() {
+        return java.util.Objects.hashCode(name);
+    }
 }
