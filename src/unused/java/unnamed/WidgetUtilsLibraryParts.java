@@ -6,7 +6,12 @@ package unnamed;
  * the launcher calls these parts.
  */
 class WidgetUtilsLibraryParts {
+}
 public final class WidgetUtils implements InsetsListener, CompletionCallback, BiConsumerCallback, EventCallback
+{
+    int type;
+    Object primary;
+    Object secondary;
 
     /**
      * Type 9 gets two synchronized weak-key maps, so entries can go once their keys are no longer
