@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Notification;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Process;
+import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,11 +31,16 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 
+import org.n277.lynxlauncher.dock.Dock;
 import org.n277.lynxlauncher.notifications.NotificationListener;
 import org.n277.lynxlauncher.views.EntryView;
 
+import unnamed.AppComponents;
+import unnamed.AppEntry;
 import unnamed.SettingsStore;
 
 /**
@@ -124,6 +132,31 @@ public class DockTest {
         assertEquals(View.VISIBLE, dock.getVisibility());
         assertEquals(0F, dock.getTranslationX(), 0.01F);
         assertTrue(StartRunner.errors.toString(), StartRunner.errors.isEmpty());
+    }
+
+    @Test
+    public void freshDockWithoutDefaultSmsAppTakesTheMessagingApp() throws Exception {
+        // The launcher's first start (the class's other start is forgotten) on a phone with no
+        // default SMS app: Messages is its messaging app, Maps another app.
+        SettingsStore.load(new HashMap<>());
+        AppComponents.instance = null;
+        Context context = RuntimeEnvironment.getApplication();
+        StartRunner.preparePhone(context);
+        Settings.Secure.putString(context.getContentResolver(), "sms_default_application", null);
+        StartRunner.install(context, "com.example.maps", "Maps");
+        IntentFilter messaging = new IntentFilter(Intent.ACTION_MAIN);
+        messaging.addCategory(Intent.CATEGORY_APP_MESSAGING);
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(
+                new ComponentName("com.example.messages", "com.example.messages.MainActivity"), messaging);
+        Activity activity = Robolectric.buildActivity(HomeActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().visible().get();
+        StartRunner.settle();
+        while (StartRunner.finishWelcomeStep(activity)) {
+            StartRunner.settle();
+        }
+        Dock dock = activity.findViewById(R.id.dock);
+        assertEquals("[Messages]", dock.getData().stream().filter(AppEntry.class::isInstance)
+                .map(entry -> ((AppEntry) entry).getLabel()).collect(Collectors.toList()).toString());
     }
 
     /** The window as the phone shows it. */
