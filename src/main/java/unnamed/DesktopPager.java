@@ -945,9 +945,9 @@ public final class DesktopPager extends BaseGestureView implements PageListener,
          if (offset == 0.0F) {
             this.setState(0);
          } else if (Math.abs(offset) < 0.5F) {
-            this.animateToPage(this.currentPage, PagingHelper.durationFor(Math.abs(this.scrollOffset) / (float)this.getWidth()));
+            this.animateToPage(this.currentPage, PagingHelper.durationFor(Math.abs(this.scrollOffset)));
          } else {
-            long duration = PagingHelper.durationFor(((float)this.getWidth() - Math.abs(this.scrollOffset)) / (float)this.getWidth());
+            long duration = PagingHelper.durationFor(1.0F - Math.abs(this.scrollOffset));
             int page = this.currentPage;
             if (this.scrollOffset > 0.0F) {
                this.animateToPage(page + 1, duration);
