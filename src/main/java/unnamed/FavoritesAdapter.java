@@ -355,7 +355,7 @@ public final class FavoritesAdapter extends RecyclerView.Adapter implements Drop
                     slotIndex = (Integer) pair2.first;
                     // This undoes 924's merge, e.g. 14 goes back to 10 when the slot held 4. Index
                     // 0 had nothing merged.
-                    if (slotIndex > 0 && slotIndex < linkedList3.size()) {
+                    if (slotIndex > 0 && slotIndex <= linkedList3.size()) {
                         ((FavoriteSlot) linkedList3.get(slotIndex - 1)).score -= ((FavoriteSlot) pair2.second).score;
                         hashSet.add(linkedList3.get(slotIndex - 1));
                     }
