@@ -231,9 +231,11 @@ public final class MultiTask implements Runnable
                         if (that.adapter != null)
                         {
                             AppExecutors.runOnMainThread(new TaskRunnable(that.adapter, index, 0));
+                            // Added after the removal posted above, so the list matches the store.
                             if (newEntry != null)
                             {
-                                that.adapter.addItem(that.slots.size() - 1);
+                                int last = that.slots.size() - 1;
+                                AppExecutors.runOnMainThread(() -> that.adapter.addItem(last));
                             }
                         }
                     }
