@@ -134,6 +134,7 @@ public class SearchManagerTest {
         Context context = RuntimeEnvironment.getApplication();
         StartRunner.preparePhone(context);
         StartRunner.install(context, "com.example.maps", "Maps");
+        StartRunner.install(context, "com.example.notes", "Notes");
         // As the phone's home the launcher reads the apps' shortcuts; Maps has one.
         ShadowLauncherApps launcherApps = shadowOf(context.getSystemService(LauncherApps.class));
         launcherApps.setHasShortcutHostPermission(true);
@@ -148,10 +149,12 @@ public class SearchManagerTest {
             StartRunner.settle();
         }
 
-        // Maps is searched and opened from the results; the search is left by its stop button and
-        // opened again.
+        // Maps is searched (after a query of the same length) and opened from the results; the
+        // search is left by its stop button and opened again.
         EditText searchBar = activity.findViewById(R.id.search_edit_text);
         searchBar.performClick();
+        searchBar.setText("not");
+        StartRunner.settle();
         searchBar.setText("map");
         StartRunner.settle();
         RecyclerView results = ((CoordinateLayout) activity.findViewById(R.id.coordinator_layout)).getSearchScreen().recyclerView;
