@@ -8,7 +8,9 @@ import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.IncrementalStatesInfo;
@@ -19,11 +21,15 @@ import android.content.pm.PackageInfo;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Process;
 import android.os.UserHandle;
+import android.os.UserManager;
+import androidx.preference.PreferenceManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
@@ -34,14 +40,16 @@ import unnamed.AppEntry;
 import unnamed.AppListCache;
 import unnamed.CacheKey;
 import unnamed.FavoriteSlot;
+import unnamed.FavoritesAdapter;
 import unnamed.FolderEntry;
 import unnamed.FolderRecordWriter;
 import unnamed.SearchStore;
 import unnamed.SettingsStore;
+import org.n277.lynxlauncher.views.ScreenLayout;
 
 /**
  * The launcher's state: installed apps reach the controller; a folder and a favorite go to the
- * database and come back.
+ * database and come back; the favorites keep their order when one is removed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherStateTest {
@@ -126,5 +134,51 @@ public class LauncherStateTest {
         assertEquals(3, slot.score);
         assertTrue(slot.pinned);
         db.close();
+    }
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void favoriteRemovedFromReversedFavoritesKeepsTheirOrder() {
+        Context context = RuntimeEnvironment.getApplication();
+        StartRunner.preparePhone(context);
+        // Alpha, Bravo and Charlie are the favorites, shown in reversed order; Delta waits as the
+        // runner-up.
+        SQLiteDatabase db = (SQLiteDatabase) AppComponents.createDatabase(context).second;
+        long serial = context.getSystemService(UserManager.class).getSerialNumberForUser(Process.myUserHandle());
+        for (String label : new String[] {"Alpha", "Bravo", "Charlie", "Delta"}) {
+            String pkg = "com.example." + label.toLowerCase();
+            StartRunner.install(context, pkg, label);
+            ContentValues row = new ContentValues();
+            row.put("APPLICATION_NAME", "A:" + pkg + "/" + pkg + ".MainActivity|" + serial);
+            row.put("SCORE", 0);
+            row.put("CANDIDATE", label.equals("Delta") ? 1 : 0);
+            row.put("PINNED", 0);
+            row.put("DATE", 0L);
+            row.put("PROFILE", serial);
+            db.insert("FavoriteApps", null, row);
+        }
+        db.close();
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("favorites_sorting_reversed", true).commit();
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().visible().get();
+        StartRunner.settle();
+        while (StartRunner.finishWelcomeStep(activity)) {
+            StartRunner.settle();
+        }
+        FavoritesAdapter favorites = ((ScreenLayout) activity.findViewById(R.id.screen_layout)).favoritesScreen.adapter;
+        assertEquals("Charlie Bravo Alpha", shown(favorites));
+
+        // Bravo removed from the favorites: Delta takes the last place, at the reversed list's top.
+        favorites.onItemAction(924, activity.findViewById(R.id.screen_layout), ((FavoriteSlot) favorites.items.get(1)).entry);
+        StartRunner.settle();
+        assertEquals("Delta Charlie Alpha", shown(favorites));
+        assertTrue(StartRunner.errors.toString(), StartRunner.errors.isEmpty());
+    }
+
+    private static String shown(FavoritesAdapter favorites) {
+        StringBuilder labels = new StringBuilder();
+        for (Object slot : favorites.items) {
+            labels.append(' ').append(((FavoriteSlot) slot).entry.getLabel());
+        }
+        return labels.toString().trim();
     }
 }
