@@ -190,6 +190,31 @@ public class IconSelectionActivityTest {
     }
 
     @Test
+    public void searchShowsMatchingIconsAndAnEmptyQueryShowsNone() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        installIconPack(context);
+        ShortcutHelper.getInstance(context).loadIconPacks(context);
+        Intent intent = new Intent(context, IconSelectionActivity.class)
+                .putExtra("ICON_PACK", PACK)
+                .putExtra("APPLICATION_NAME", new ComponentName("com.example.mail", "com.example.mail.MainActivity"))
+                .putExtra("USER_ID", Process.myUserHandle());
+        Activity activity = Robolectric.buildActivity(IconSelectionActivity.class, intent).setup().visible().get();
+        ViewPager2 pager = activity.findViewById(R.id.viewpager);
+        waitFor(() -> find(pager, IconPreview.class) != null);
+        // The user opens the search and types "ma": mail and maps are found.
+        activity.findViewById(R.id.search_icon).performClick();
+        TextView search = activity.findViewById(R.id.search);
+        RecyclerView results = activity.findViewById(R.id.search_result);
+        search.setText("ma");
+        waitFor(() -> results.getChildCount() == 2);
+        assertEquals(2, results.getChildCount());
+        // The query is deleted: no found icon stays under the empty-query message.
+        search.setText("");
+        waitFor(() -> results.getChildCount() == 0);
+        assertEquals(0, results.getChildCount());
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void packChosenInSettingsDrawsTheAppsAndAResetIconStaysReset() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
