@@ -1,5 +1,6 @@
 package org.n277.lynxlauncher;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -38,6 +39,7 @@ import unnamed.AppComponents;
 import unnamed.AppEditDialogFragment;
 import unnamed.AppEntry;
 import unnamed.ConfirmDialogFragment;
+import unnamed.ConfirmThemeDialog;
 import unnamed.DarkModeOption;
 import unnamed.IconThemeDialogFragment;
 import unnamed.SettingsStore;
@@ -123,6 +125,32 @@ public class ThemeManagerTest {
         AppComponents.getOrCreate(context).reload(context, 1, null);
         StartRunner.settle();
         assertFalse(maps.hasCustomIcon());
+    }
+
+    @Test
+    public void themeConfirmedOnHomeIsAppliedAndStoredAsStyleAndPackage() {
+        Context context = RuntimeEnvironment.getApplication();
+        StartRunner.preparePhone(context);
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().visible();
+        StartRunner.settle();
+        while (StartRunner.finishWelcomeStep(home.get())) {
+            StartRunner.settle();
+        }
+        // Home asks whether to apply a theme as it does for a theme app's request; the user applies.
+        ConfirmThemeDialog dialog = new ConfirmThemeDialog();
+        Bundle arguments = new Bundle();
+        arguments.putInt("DIALOG_ID", 38942);
+        arguments.putString("THEME_NAME", "d_2");
+        arguments.putString("THEME_PACKAGE", "");
+        dialog.setArguments(arguments);
+        dialog.show(home.get().getSupportFragmentManager(), ConfirmThemeDialog.class.getName());
+        StartRunner.settle();
+        dialog.getDialog().findViewById(R.id.button_apply).performClick();
+        StartRunner.settle();
+        assertEquals("d_2;", SettingsStore.getString("theme_main", ""));
+        assertArrayEquals(new String[]{"d_2", ""},
+                ((String[][]) ThemeManager.getInstance(context).themeSettings)[0]);
     }
 
     /** The top left pixel of the app's icon in all apps. */
