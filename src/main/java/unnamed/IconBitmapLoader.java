@@ -281,7 +281,7 @@ public abstract class IconBitmapLoader {
                     }
                     shortcutManager.shortcuts.add(shortcut);
                     shortcut.setCustomLabel(customLabel);
-                    shortcut.setSearchText(iconTheme, iconName);
+                    shortcut.setCustomIcon(iconTheme, iconName);
                     shortcutList.add(shortcut);
                 } else {
                     if (FeatureFlags.supportsShortcuts) {
@@ -329,7 +329,7 @@ public abstract class IconBitmapLoader {
                             }
                             shortcutManager.shortcuts.add(entry);
                             entry.setCustomLabel(customLabel);
-                            entry.setSearchText(iconTheme, iconName);
+                            entry.setCustomIcon(iconTheme, iconName);
                             entry.addFlag(2);
                             if (!isQuietModeOff) {
                                 entry.addFlag(8);
@@ -371,18 +371,18 @@ public abstract class IconBitmapLoader {
                             }
                             shortcutManager.shortcuts.add(entry);
                             entry.setCustomLabel(customLabel);
-                            entry.setSearchText(iconTheme, iconName);
+                            entry.setCustomIcon(iconTheme, iconName);
                             shortcutList.add(entry);
                         }
                     }
                 }
             }
         }
-        // Second pass. A non-empty searchTitle (saved as Icon_Theme) renders the icon through
+        // Second pass. A non-empty iconPack (saved as Icon_Theme) renders the icon through
         // BitmapUtils. Otherwise the stored PNG is read.
         for (ShortcutEntry entry : (LinkedList<ShortcutEntry>)shortcutList) {
             Bitmap icon;
-            if (!entry.searchTitle.isEmpty()) {
+            if (!entry.iconPack.isEmpty()) {
                 icon = ShortcutHelper.getInstance(context).getShortcutIcon(
                         context, entry, launcherApps, appFilter);
             } else {
@@ -400,8 +400,8 @@ public abstract class IconBitmapLoader {
                             AppCompatResources.getDrawable(context, R.drawable.ic_unknown);
                     // Interpolation applies when there is no icon-pack title, or the title is
                     // "FOLDER_APPLICATION".
-                    boolean shouldInterpolate = entry.searchTitle.isEmpty() ||
-                            "FOLDER_APPLICATION".equals(entry.searchTitle);
+                    boolean shouldInterpolate = entry.iconPack.isEmpty() ||
+                            "FOLDER_APPLICATION".equals(entry.iconPack);
                     icon = ShortcutHelper.getInstance(context).renderIcon(
                             context, fallbackDrawable, shouldInterpolate);
                 }
@@ -594,7 +594,7 @@ public abstract class IconBitmapLoader {
      */
     public static void saveShortcut(Context context, SQLiteDatabase db, ShortcutEntry shortcut) {
         ContentValues shortcutRow = new ContentValues();
-        String[] renamedTheme = new String[] { shortcut.searchTitle, shortcut.searchSubtitle };
+        String[] renamedTheme = new String[] { shortcut.iconPack, shortcut.iconName };
         int updated = 0;
         if (FeatureFlags.supportsShortcuts && shortcut.shortcutInfo != null) {
             ShortcutInfo shortcutInfo = shortcut.shortcutInfo;
@@ -633,7 +633,7 @@ public abstract class IconBitmapLoader {
         Drawable drawable = shortcut.getIconDrawable(context);
         // A PNG is written only for rows without an icon-pack title, and replaces any existing
         // file.
-        if (shortcut.searchTitle.isEmpty() && (BitmapDrawable)drawable != null) {
+        if (shortcut.iconPack.isEmpty() && (BitmapDrawable)drawable != null) {
             saveShortcutIcon(context, ((BitmapDrawable)drawable).getBitmap(), shortcut.itemId);
         }
     }

@@ -148,23 +148,23 @@ public class ShortcutEditDialog extends BaseDialogFragment
     }
 
     @Override
-    public final void onItemAdded(String name, String packageName, Drawable d) {
+    public final void onItemAdded(String iconPack, String iconName, Drawable d) {
         Context c = this.getContext();
         if (c == null) {
             return;
         }
-        // Picking the globally selected icon pack with an empty package clears the stored search
-        // text instead of storing the name.
-        if (name.equals(SettingsStore.getString("icon_pack", "")) && packageName.isEmpty()) {
+        // Picking the globally selected icon pack with an empty icon name clears the stored custom
+        // icon instead of storing the pack.
+        if (iconPack.equals(SettingsStore.getString("icon_pack", "")) && iconName.isEmpty()) {
             if (shortcut != null) {
-                shortcut.setSearchText("","");
+                shortcut.setCustomIcon("","");
                 AppComponents.runTask(c,
                         new SaveShortcutTask(shortcut, c));
             }
         }
         else {
             if (shortcut != null) {
-                shortcut.setSearchText(name, packageName);
+                shortcut.setCustomIcon(iconPack, iconName);
                 AppComponents.runTask(c,
                         new SaveShortcutTask(shortcut, c));
             }

@@ -40,8 +40,8 @@ public final class ShortcutEntry implements LauncherEntry, RemovableEntryView {
     public long rank = -1;
     public long lastUpdated= -1;
     public UserHandle userHandle;
-    public String searchTitle = "";
-    public String searchSubtitle = "";
+    public String iconPack = "";
+    public String iconName = "";
     public final ObserverList observers = new ObserverList();
     public int flags = 0;
     public ShortcutManager owner;
@@ -508,13 +508,13 @@ public final class ShortcutEntry implements LauncherEntry, RemovableEntryView {
         }
     }
 
-    public final void setSearchText(String title, String subtitle) {
-        this.searchTitle = title;
-        this.searchSubtitle = subtitle;
+    public final void setCustomIcon(String iconPack, String iconName) {
+        this.iconPack = iconPack;
+        this.iconName = iconName;
 
-        // Bit 0x80 (128) is set whenever title or subtitle is non-empty, and cleared only when
-        // both equal "".
-        if ("".equals(title) && "".equals(searchSubtitle)) {
+        // Bit 0x80 (128) is set whenever the icon pack or icon name is non-empty, and cleared only
+        // when both equal "".
+        if ("".equals(iconPack) && "".equals(iconName)) {
             this.flags = flags & (~0x80);
         }
         else {

@@ -1057,12 +1057,12 @@ public final class ShortcutHelper {
      * unavailable custom icon is cleared on the entry and saved by ShortcutUpdateTask.
      */
     public final Bitmap loadShortcutIcon(Context context, ShortcutEntry entry, LauncherApps launcherApps, Bitmap overlay) {
-        boolean empty = entry.searchTitle.isEmpty();
+        boolean empty = entry.iconPack.isEmpty();
         Drawable icon = null;
         boolean adaptShape;
         if (!empty) {
             Resources res = context.getResources();
-            String[] iconData = {entry.searchTitle, entry.searchSubtitle};
+            String[] iconData = {entry.iconPack, entry.iconName};
             adaptShape = false;
             boolean forceAdaptive = SettingsStore.getBoolean("icon_force_adaptive", false);
             if (iconData[0].equals("FOLDER_APPLICATION")) {
@@ -1077,7 +1077,7 @@ public final class ShortcutHelper {
             }
             if (icon == null) {
                 // Custom icon unavailable, reset it
-                entry.setSearchText("", "");
+                entry.setCustomIcon("", "");
                 AppComponents.runTask(context, db -> IconBitmapLoader.saveShortcut(context, db, entry));
                 adaptShape = true;
             }

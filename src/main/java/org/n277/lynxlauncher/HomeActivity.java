@@ -378,7 +378,7 @@ public class HomeActivity extends FragmentActivity implements HomeListener,
 
                     ShortcutEntry shortcut = controller.getShortcutManager().getShortcut(shortcutId);
                     if (shortcut != null) {
-                        shortcut.setSearchText(iconPack2, iconName2);
+                        shortcut.setCustomIcon(iconPack2, iconName2);
                         ShortcutHelper.getInstance(this).updateShortcutIcon(this, shortcut);
                         pendingShortcutId = shortcutId;
                     }
