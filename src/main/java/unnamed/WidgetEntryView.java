@@ -36,7 +36,7 @@ public class WidgetEntryView extends AppWidgetHostView implements View.OnLongCli
     public TextView errorView = null;
     public boolean needsRelayout = false;
     public boolean autoAdvancing = false;
-    public GestureToggle htmlRunnable;
+    public GestureToggle listener;
     public WidgetUpdateTask advanceRunnable;
     public int scrollState = -1;
     public float touchSlop;
@@ -280,15 +280,15 @@ public class WidgetEntryView extends AppWidgetHostView implements View.OnLongCli
 
                 // Only widgets containing a scroll container unlock the listener for the gesture.
                 // It is locked again on up or cancel.
-                if (scrollState == 0x01 && null != htmlRunnable) {
-                    htmlRunnable.setGesturesEnabled(false);
+                if (scrollState == 0x01 && null != listener) {
+                    listener.setGesturesEnabled(false);
                 }
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 touchHandler.cancelPending();
-                if (scrollState == 0x01 && null != htmlRunnable) {
-                    htmlRunnable.setGesturesEnabled(true);
+                if (scrollState == 0x01 && null != listener) {
+                    listener.setGesturesEnabled(true);
                 }
                 break;
         }
@@ -429,11 +429,11 @@ public class WidgetEntryView extends AppWidgetHostView implements View.OnLongCli
         FeatureFlags.log("WidgetEntry::onConfigurationChanged");
         // A relayout deferred by updateAppWidget runs once, when the orientation matches the
         // listener's.
-        if (needsRelayout && (null == htmlRunnable || getContext().getResources().getConfiguration().orientation == htmlRunnable.getOrientation())) {
+        if (needsRelayout && (null == listener || getContext().getResources().getConfiguration().orientation == listener.getOrientation())) {
             FeatureFlags.log("WidgetEntry::onConfigurationChanged: OK");
             needsRelayout = false;
-            if (null != htmlRunnable) {
-                ((DesktopLayout) htmlRunnable).reinflateWidgetView(this);
+            if (null != listener) {
+                ((DesktopLayout) listener).reinflateWidgetView(this);
             }
         }
     }
@@ -575,7 +575,7 @@ public class WidgetEntryView extends AppWidgetHostView implements View.OnLongCli
     }
 
     public void setListener(GestureToggle listener) {
-        this.htmlRunnable = listener;
+        this.listener = listener;
     }
 
     /**
@@ -599,7 +599,7 @@ public class WidgetEntryView extends AppWidgetHostView implements View.OnLongCli
             }
 
         }
-        needsRelayout = (null != htmlRunnable && getContext().getResources().getConfiguration().orientation != htmlRunnable.getOrientation());
+        needsRelayout = (null != listener && getContext().getResources().getConfiguration().orientation != listener.getOrientation());
     }
 
     /**
