@@ -416,7 +416,7 @@ public final class AllAppsView extends BaseGestureView implements
                         // Only profiles whose launcher user type is the private profile type are
                         // passed to QuietModeUtil.
                         if (profileInfo != null && "android.os.usertype.profile.PRIVATE".equals(profileInfo.getUserType())) {
-                            QuietModeUtil.enableQuietMode(userManager, userHandle);
+                            QuietModeUtil.disableQuietMode(userManager, userHandle);
                         }
                     }
                 }

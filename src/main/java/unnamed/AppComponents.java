@@ -531,7 +531,7 @@ public final class AppComponents implements ItemListener, NotificationListener.N
     }
 
     /**
-     * V and later only: quiet mode is turned off for every private profile.
+     * V and later only: quiet mode is turned on for every private profile.
      */
     public final void refreshPrivateProfiles() {
         if (FeatureFlags.atLeastV) {
@@ -540,7 +540,7 @@ public final class AppComponents implements ItemListener, NotificationListener.N
             for (UserHandle user : userManager.getUserProfiles()) {
                 LauncherUserInfo info = launcherApps.getLauncherUserInfo(user);
                 if (info != null && "android.os.usertype.profile.PRIVATE".equals(info.getUserType())) {
-                    QuietModeUtil.disableQuietMode(userManager, user);
+                    QuietModeUtil.enableQuietMode(userManager, user);
                 }
             }
         }
