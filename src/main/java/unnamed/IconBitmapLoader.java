@@ -631,9 +631,8 @@ public abstract class IconBitmapLoader {
             }
         }
         Drawable drawable = shortcut.getIconDrawable(context);
-        // A PNG is written only for rows without an icon-pack title, and replaces any existing
-        // file.
-        if (shortcut.iconPack.isEmpty() && (BitmapDrawable)drawable != null) {
+        // A PNG is written only for rows without an icon pack, and replaces any existing file.
+        if (shortcut.iconPack.isEmpty() && drawable != null) {
             saveShortcutIcon(context, ((BitmapDrawable)drawable).getBitmap(), shortcut.itemId);
         }
     }

@@ -46,11 +46,6 @@ public class MessageDialogFragment2 extends BaseDialogFragment {
             this.title = string;
             string = bundle2.getString("MESSAGE", "");
             string.getClass();
-            // Newlines become <br> before the HTML formatting below, e.g. "a\nb" becomes "a<br>b".
-            Pattern pattern = Pattern.compile("\n");
-            pattern.getClass();
-            String string2 = pattern.matcher(string).replaceAll("<br>");
-            string2.getClass();
             this.message = string;
         }
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
@@ -59,8 +54,9 @@ public class MessageDialogFragment2 extends BaseDialogFragment {
         titleText.setText(this.title);
         TextView messageText = view.findViewById(R.id.text_message);
         Context context = requireContext();
-        String string3 = Pattern.compile("\n").matcher(this.message).replaceAll("<br>");
-        messageText.setText(Html.fromHtml(string3, Html.FROM_HTML_MODE_LEGACY));
+        // Newlines become <br> before the HTML formatting below, e.g. "a\nb" becomes "a<br>b".
+        String messageHtml = Pattern.compile("\n").matcher(this.message).replaceAll("<br>");
+        messageText.setText(Html.fromHtml(messageHtml, Html.FROM_HTML_MODE_LEGACY));
         Button positiveButton = view.findViewById(R.id.button_apply);
         positiveButton.setText(android.R.string.ok);
         // Listener modes 0 and 1 tell OK and Copy apart.
