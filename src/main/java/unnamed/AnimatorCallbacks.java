@@ -71,13 +71,13 @@ public final class AnimatorCallbacks extends AnimatorListenerAdapter {
             super.onAnimationEnd(animator);
             break;
         case 2:
-            ((View)this.target).setVisibility(8);
+            ((View)this.target).setVisibility(View.GONE);
             break;
         case 3:
             DockFrameLayout dockLayout = (DockFrameLayout)this.target;
             // Hides the dock only after an uncancelled run that ends with progress below 0.001.
             if(!dockLayout.hidden && dockLayout.progress < 0.001F) {
-                dockLayout.setVisibility(8);
+                dockLayout.setVisibility(View.GONE);
             }
 
             dockLayout.hidden = false;

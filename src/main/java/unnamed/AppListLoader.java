@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.LauncherActivityInfo;
 import android.content.pm.LauncherApps;
 import android.content.pm.ShortcutInfo;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -40,8 +41,8 @@ public final class AppListLoader extends AppExecutors.SecondaryBackgroundTask<Ob
          // list.
          if (entries != null && !entries.isEmpty()) {
             // 8 is View.GONE and 0 is View.VISIBLE.
-            fragment.emptyText.setVisibility(8);
-            fragment.recyclerView.setVisibility(0);
+            fragment.emptyText.setVisibility(View.GONE);
+            fragment.recyclerView.setVisibility(View.VISIBLE);
             fragment.recyclerView.setLayoutManager(new LinearLayoutManager(fragment.getContext()));
             AppListAdapter adapter = new AppListAdapter(entries, fragment.requireContext(), fragment, fragment.listener);
             fragment.recyclerView.setAdapter(adapter);

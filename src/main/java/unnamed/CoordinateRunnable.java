@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.view.View;
+
 import org.n277.lynxlauncher.views.CoordinateLayout;
 import org.n277.lynxlauncher.views.ScreenLayout;
 
@@ -26,7 +28,7 @@ public final class CoordinateRunnable implements Runnable {
             case 0: {
                 int y = CoordinateLayout.y;
                 // 8 is View.GONE, so the view also gives up its layout space.
-                coordinateLayout.overlayView.setVisibility(8);
+                coordinateLayout.overlayView.setVisibility(View.GONE);
                 return;
             }
             case 1:
@@ -34,7 +36,7 @@ public final class CoordinateRunnable implements Runnable {
                 return;
             default: {
                 int y = CoordinateLayout.y;
-                coordinateLayout.pageIndicator.setVisibility(8);
+                coordinateLayout.pageIndicator.setVisibility(View.GONE);
                 // The reloaded desktop pager shows again if it is the screen shown (0 is VISIBLE),
                 // else it is gone as the other hidden screens.
                 ScreenLayout screens = coordinateLayout.screenLayout;

@@ -171,7 +171,7 @@ public final class DesktopPager extends BaseGestureView implements PageListener,
             if (screens.size() == 1 && ((EntryModel)screens.get(0)).entries.size() == 0) {
                this.showEmptyView();
             } else {
-               screen.setVisibility(4);
+               screen.setVisibility(View.INVISIBLE);
                ArrayList p = this.pending;
                // Guards against queuing the same screen twice.
                if (!p.contains(screen)) {

@@ -209,11 +209,11 @@ public final class FavoritesAdapter extends RecyclerView.Adapter implements Drop
             contactViewHolder.contact = appInfo;
             // Call and message buttons are GONE for contacts without numbers.
             if (appInfo.phoneNumbers.isEmpty()) {
-                callBtn.setVisibility(8);
-                messageBtn.setVisibility(8);
+                callBtn.setVisibility(View.GONE);
+                messageBtn.setVisibility(View.GONE);
             } else {
-                callBtn.setVisibility(0);
-                messageBtn.setVisibility(0);
+                callBtn.setVisibility(View.VISIBLE);
+                messageBtn.setVisibility(View.VISIBLE);
             }
             nameView.setText(appInfo.displayName);
             // A cached photo is used when present; otherwise it is loaded on this thread during

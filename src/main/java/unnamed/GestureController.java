@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.UserHandle;
 import android.util.ArrayMap;
 import android.util.Pair;
+import android.view.View;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityManager;
 import android.view.animation.AccelerateInterpolator;
@@ -390,7 +391,7 @@ public final class GestureController {
                 // the dock is scheduled to appear.
                 if (dockFrameLayout.delay > 0) {
                     dockFrameLayout.cancelAnimation(false);
-                    if (dockFrameLayout.getVisibility() == 0) {
+                    if (dockFrameLayout.getVisibility() == View.VISIBLE) {
                         ValueAnimator valueAnimator = dockFrameLayout.animator;
                         valueAnimator.setInterpolator(new AccelerateInterpolator());
                         valueAnimator.setFloatValues(dockFrameLayout.progress, 0.0f);

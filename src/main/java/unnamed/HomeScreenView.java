@@ -122,7 +122,7 @@ public final class HomeScreenView extends BaseGestureView implements DragSource,
             }
             // If the screen is not visible (visibility 0), the page is zoomed out at once so it is
             // ready for a drop.
-            if (getVisibility() != 0 && this.edgeAnimator == null) {
+            if (getVisibility() != View.VISIBLE && this.edgeAnimator == null) {
                 ZoomOutPageAnimator animator = new ZoomOutPageAnimator(this);
                 this.edgeAnimator = animator;
                 animator.scaleDownPage(homeWidgetGrid, 0.0f);

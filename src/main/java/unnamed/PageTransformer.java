@@ -45,9 +45,9 @@ public final class PageTransformer extends SwipeDismissHelper {
 
 			// Visibility 4 is INVISIBLE, which keeps the view's layout space.
 			if (offset <= -1.0f || offset >= 1.0f)
-				view.setVisibility(4);
+				view.setVisibility(View.INVISIBLE);
 			else if (offset <= 0.0f) {
-				view.setVisibility(0);
+				view.setVisibility(View.VISIBLE);
 
 				view.setScaleX(1.0f);
 				view.setScaleY(1.0f);
@@ -68,7 +68,7 @@ public final class PageTransformer extends SwipeDismissHelper {
 					applyFadeOverlay(view, offset, 1.0f);
 				}
 			} else {
-				view.setVisibility(0);
+				view.setVisibility(View.VISIBLE);
 
 				view.setAlpha(1.0f - offset);
 
@@ -107,10 +107,10 @@ public final class PageTransformer extends SwipeDismissHelper {
 			// edge for positive ones. Example: offset -0.25 gives scale 0.75, pivoted at top or
 			// left.
 			if (offset <= -1.0f || offset >= 1.0f)
-				view.setVisibility(4);
+				view.setVisibility(View.INVISIBLE);
 			else {
 				if (offset <= 0.0f) {
-					view.setVisibility(0);
+					view.setVisibility(View.VISIBLE);
 
 					if (vertical) {
 						view.setPivotY(0.0f);
@@ -120,7 +120,7 @@ public final class PageTransformer extends SwipeDismissHelper {
 						view.setScaleX(1.0f + offset);
 					}
 				} else {
-					view.setVisibility(0);
+					view.setVisibility(View.VISIBLE);
 
 					if (vertical) {
 						view.setPivotY(view.getHeight());
@@ -142,7 +142,7 @@ public final class PageTransformer extends SwipeDismissHelper {
 				// target gets the same scale, with its pivot moved by its centred position so both
 				// shrink about the same edge.
 				if (preserve) {
-					target.setVisibility(0);
+					target.setVisibility(View.VISIBLE);
 
 					if (offset <= 0.0f) {
 						if (vertical) {
@@ -180,10 +180,10 @@ public final class PageTransformer extends SwipeDismissHelper {
 		case 2: {
 			applyBackgroundAlpha(view, offset);
 
-			view.setVisibility(0);
+			view.setVisibility(View.VISIBLE);
 
 			if (preserve) {
-				target.setVisibility(0);
+				target.setVisibility(View.VISIBLE);
 
 				if (vertical) {
 					target.setTranslationX(0.0f);
@@ -225,10 +225,10 @@ public final class PageTransformer extends SwipeDismissHelper {
 			}
 
 			if (offset <= -1.0f || offset >= 1.0f)
-				view.setVisibility(4);
+				view.setVisibility(View.INVISIBLE);
 			else {
 				if (offset <= 0.0f) {
-					view.setVisibility(0);
+					view.setVisibility(View.VISIBLE);
 
 					view.setAlpha(1.0f + offset);
 
@@ -245,7 +245,7 @@ public final class PageTransformer extends SwipeDismissHelper {
 						applyFadeOverlayAlpha(view, offset, 1.0f, transpose);
 					}
 				} else {
-					view.setVisibility(0);
+					view.setVisibility(View.VISIBLE);
 
 					view.setAlpha(1.0f - offset);
 
@@ -273,9 +273,9 @@ public final class PageTransformer extends SwipeDismissHelper {
 
 			// The bounds are strict here, so exactly ±1 stays visible, unlike the other effects.
 			if (offset < -1.0f || offset > 1.0f)
-				view.setVisibility(4);
+				view.setVisibility(View.INVISIBLE);
 			else {
-				view.setVisibility(0);
+				view.setVisibility(View.VISIBLE);
 
 				float rotation = 15.0f * offset;
 
@@ -310,7 +310,7 @@ public final class PageTransformer extends SwipeDismissHelper {
 				}
 
 				if (preserve) {
-					target.setVisibility(0);
+					target.setVisibility(View.VISIBLE);
 
 					target.setTranslationY(-view.getHeight() * (1.0f - timeFactor));
 					target.setTranslationX(offset * view.getWidth());
@@ -342,7 +342,7 @@ public final class PageTransformer extends SwipeDismissHelper {
 	 * On the positive side it fades and scales about middleView's centre.
 	 */
 	public void applyFadeOverlay(View middleView, float offset, float scale) {
-		target.setVisibility(0);
+		target.setVisibility(View.VISIBLE);
 
 		if (offset <= 0.0f) {
 			target.setScaleX(1.0f);
@@ -380,7 +380,7 @@ public final class PageTransformer extends SwipeDismissHelper {
 	 * thirds of target's own height, and transposed by 15% of middleView's height.
 	 */
 	public void applyFadeOverlayAlpha(View middleView, float offset, float scale, boolean transpose) {
-		target.setVisibility(0);
+		target.setVisibility(View.VISIBLE);
 
 		if (offset <= 0.0f) {
 			target.setAlpha(1.0f + offset);

@@ -29,7 +29,7 @@ public final class ScreenLayoutLongClickListener implements View.OnLongClickList
 
         // The remove button is hidden for the whole drag. Its value 8 is View.GONE, so it takes up
         // no layout space.
-        removeButton.setVisibility(8);
+        removeButton.setVisibility(View.GONE);
         ScreenLayoutView screenLayout = dragInfo.mScreenLayout;
         if (screenLayout != null) {
             DragItemInfo found = screenLayout.dragItem = screenLayout.screenForType(dragInfo.type);

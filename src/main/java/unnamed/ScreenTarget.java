@@ -59,7 +59,7 @@ public final class ScreenTarget extends FrameLayout implements PositionHolder, V
      */
     @Override
     public final void onAnimationCancel(Animator animator) {
-        setVisibility(8);
+        setVisibility(View.GONE);
     }
 
     /**
@@ -67,7 +67,7 @@ public final class ScreenTarget extends FrameLayout implements PositionHolder, V
      */
     @Override
     public final void onAnimationEnd(Animator animator) {
-        setVisibility(8);
+        setVisibility(View.GONE);
     }
 
     @Override
@@ -158,8 +158,8 @@ public final class ScreenTarget extends FrameLayout implements PositionHolder, V
     public final void setShown(boolean z) {
         if (z) {
             this.shown = true;
-            if (getVisibility() != 0) {
-                setVisibility(0);
+            if (getVisibility() != View.VISIBLE) {
+                setVisibility(View.VISIBLE);
                 setAlpha(0.0f);
                 // Alpha was just set to 0, so this is always true and the fade-in always runs.
                 if (getAlpha() < 1.0f) {
@@ -176,7 +176,7 @@ public final class ScreenTarget extends FrameLayout implements PositionHolder, V
             return;
         }
         this.shown = false;
-        if (getVisibility() == 0) {
+        if (getVisibility() == View.VISIBLE) {
             // The fade-out leaves the view VISIBLE until onAnimationEnd or onAnimationCancel sets
             // it GONE.
             animate().alpha(0.0f).setDuration(150L).setListener(this).start();

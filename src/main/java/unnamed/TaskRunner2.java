@@ -288,7 +288,7 @@ public final class TaskRunner2 implements Runnable {
                         desktopPager.setDesktops(desktops);
                         // The pager is hidden (4 is INVISIBLE) until the posted layout task has
                         // run.
-                        coordinateLayout.screenLayout.desktopsPager.setVisibility(4);
+                        coordinateLayout.screenLayout.desktopsPager.setVisibility(View.INVISIBLE);
                         coordinateLayout.post(new CoordinateRunnable(coordinateLayout, 2));
                     }
                     EntryModel entryModel = (EntryModel) result.extraPage;
