@@ -53,7 +53,7 @@ public class ColorPickerDialogFragment extends BaseDialogFragment
     /**
      * Cleared while updateAlpha writes the hex text itself.
      */
-    public boolean updatingText = true;
+    public boolean parseTextChanges = true;
 
     @Override
     public final void onAttach(Context activity) {
@@ -231,7 +231,7 @@ public class ColorPickerDialogFragment extends BaseDialogFragment
             isCustom = true;
             alpha = (int) (255 * newAlpha);
 
-            updatingText = false;
+            parseTextChanges = false;
 
             final int color = Color.HSVToColor(alpha, new float[]{hue, saturation, value});
 
@@ -243,7 +243,7 @@ public class ColorPickerDialogFragment extends BaseDialogFragment
                 hexEditText.setText(String.format("%1$08X", (color)));
             }
 
-            updatingText = true;
+            parseTextChanges = true;
         } else {
             // With alpha hidden the value is pinned to fully opaque.
             alpha = 255;
@@ -279,13 +279,13 @@ public class ColorPickerDialogFragment extends BaseDialogFragment
         final int color = Color.HSVToColor(alpha, new float[]{hue, saturation, value});
         alphaPicker.setColor(color);
         previewView.setRightColor(color);
-        updatingText = false;
+        parseTextChanges = false;
         if (!showAlpha) {
             hexEditText.setText(String.format("%1$06X", (0xFFFFFF & color)));
         } else {
             hexEditText.setText(String.format("%1$08X", (color)));
         }
-        updatingText = true;
+        parseTextChanges = true;
     }
 
     /**

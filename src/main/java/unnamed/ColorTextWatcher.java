@@ -34,7 +34,7 @@ public final class ColorTextWatcher implements TextWatcher {
             case 0: {
                 ColorPickerDialogFragment picker = (ColorPickerDialogFragment) dialog;
                 // The flag lets the picker change the text itself without feeding it back here.
-                if (picker.updatingText) {
+                if (picker.parseTextChanges) {
                     String hex = charSequence.toString().trim();
                     // Six hex digits are required without alpha and eight with alpha; any other
                     // length shows the text in the error color and keeps the previous color.
