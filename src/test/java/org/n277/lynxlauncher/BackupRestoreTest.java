@@ -62,7 +62,7 @@ public class BackupRestoreTest {
     }
 
     @Test
-    public void backupRestoresSettingsAndFavoriteContacts() throws Exception {
+    public void backupRestoresSettingsFavoriteContactsAndShortcuts() throws Exception {
         StartRunner.preparePhone(RuntimeEnvironment.getApplication());
         Activity home = Robolectric.buildActivity(HomeActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().visible().get();
@@ -71,6 +71,10 @@ public class BackupRestoreTest {
         SettingsStore.putBoolean("hide_status_bar", true, 1L);
         Pair pair = AppComponents.createDatabase(activity);
         ((SQLiteDatabase) pair.second).execSQL("INSERT INTO FavoriteContacts (POSITION, LOOKUP, PROFILE) VALUES (0, 'lookup-1', 0)");
+        // A shortcut whose icon comes from an icon pack, so it has no icon file of its own.
+        ((SQLiteDatabase) pair.second).execSQL("INSERT INTO Shortcuts (ShortcutLabel, PackageName, ShortcutID, ShortcutUser, Label,"
+                + " Icon_Theme, Icon_Name, LastUpdate) VALUES ('Call', 'tel:123#Intent;action=android.intent.action.DIAL;end', '', 0, '',"
+                + " 'com.example.iconpack', 'phone', 0)");
         ((SQLiteDatabase) pair.second).close();
         File file = new File(activity.getCacheDir(), "backup.zip");
 
@@ -81,6 +85,7 @@ public class BackupRestoreTest {
         SettingsStore.putBoolean("hide_status_bar", false, 1L);
         pair = AppComponents.createDatabase(activity);
         ((SQLiteDatabase) pair.second).delete("FavoriteContacts", null, null);
+        ((SQLiteDatabase) pair.second).delete("Shortcuts", null, null);
         ((SQLiteDatabase) pair.second).close();
 
         // Restore from that file, and yes to the question.
@@ -96,6 +101,9 @@ public class BackupRestoreTest {
         assertEquals(1, ShadowToast.shownToastCount());
         assertTrue(SettingsStore.getBoolean("hide_status_bar", false));
         assertEquals(1, contacts(activity));
+        pair = AppComponents.createDatabase(activity);
+        assertEquals(1, DatabaseUtils.queryNumEntries((SQLiteDatabase) pair.second, "Shortcuts", "ShortcutLabel = ?", new String[] { "Call" }));
+        ((SQLiteDatabase) pair.second).close();
     }
 
     /** Taps the page's row of the dialog id and picks file in the document picker that it opens. */
