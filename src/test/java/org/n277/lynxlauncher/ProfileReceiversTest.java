@@ -155,6 +155,9 @@ public class ProfileReceiversTest {
         context.sendBroadcast(broadcast(Intent.ACTION_MANAGED_PROFILE_UNAVAILABLE, work));
         ShadowLooper.idleMainLooper();
         assertFalse(components.isWorkProfileSwitching);
+        // While the profile is off its apps are not usable.
+        waitFor(() -> !components.getAppList().findApp(WORK_MAIL, work).isEnabled());
+        assertFalse(components.getAppList().findApp(WORK_MAIL, work).isEnabled());
 
         SettingsStore.putBoolean("work_separate_dock", true, 0L);
         context.sendBroadcast(broadcast(Intent.ACTION_MANAGED_PROFILE_REMOVED, work));
