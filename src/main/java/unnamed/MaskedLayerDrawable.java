@@ -28,7 +28,7 @@ public final class MaskedLayerDrawable extends Drawable {
     public final ArrayList<Rect> layerInsets = new ArrayList<>();
 
     public Drawable maskDrawable;
-    public Rect maskInsets;
+    public Rect maskInsets = new Rect();
 
     public final Rect paddingRect = new Rect();
     public final boolean hasPadding;

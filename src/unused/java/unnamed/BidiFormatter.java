@@ -86,7 +86,7 @@ public final class BidiFormatter {
             return embeddingLevelDir;
         }
         while (it.pos > 0) {
-            byte directionality = it.previous();
+            byte directionality = it.previousDirectionality();
             switch (directionality) {
                 case 14:
                 case 15:
@@ -134,7 +134,7 @@ public final class BidiFormatter {
         BidiCharacterIterator it = new BidiCharacterIterator(s);
         it.pos = it.length;
         while (it.pos > 0) {
-            byte directionality = it.previous();
+            byte directionality = it.previousDirectionality();
             switch (directionality) {
                 case 0:
                     if (embeddingLevel == 0) {

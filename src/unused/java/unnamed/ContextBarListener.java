@@ -29,8 +29,11 @@ public final class ContextBarListener implements AnimationEndListener3 {
     @Override
     public void onAnimationEnd() {
         if(suppressed) return;
-        // This cast, like the one in onAnimationStart, holds only for an instance built with the
-        // ActionBarContextView constructor.
+        // A button takes the pending visibility itself; only a context bar is cast.
+        if (!(view instanceof ActionBarContextView)) {
+            view.setVisibility(pending);
+            return;
+        }
         ActionBarContextView c = (ActionBarContextView) view;
 
         c.g = null;
@@ -44,7 +47,8 @@ public final class ContextBarListener implements AnimationEndListener3 {
 
     @Override
     public void onAnimationStart() {
-        ActionBarContextView.a((ActionBarContextView)view);
+        if (view instanceof ActionBarContextView) ActionBarContextView.a((ActionBarContextView)view);
+        else view.setVisibility(View.VISIBLE);
         this.suppressed = false;
     }
 }

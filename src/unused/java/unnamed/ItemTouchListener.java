@@ -145,7 +145,10 @@ public final class ItemTouchListener implements TouchListener {
 
         }else if (actionMasked != 3 && actionMasked != 1) {
             if (itemtouchhelper.activePointerId != -1) {
-                event.findPointerIndex(itemtouchhelper.activePointerId);
+                int pointerIndex = event.findPointerIndex(itemtouchhelper.activePointerId);
+                if (pointerIndex >= 0) {
+                    itemtouchhelper.checkSelectForSwipe(actionMasked, event, pointerIndex);
+                }
             }
         }else {
             // Up or cancel before a drag has started still drops any selection.

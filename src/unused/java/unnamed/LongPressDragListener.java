@@ -38,7 +38,7 @@ public final class LongPressDragListener extends GestureDetector.SimpleOnGesture
         // Only items with a bit set in 0xff0000 of their relative movement flags go further.
         if ((relativeFlags & 0xff0000) != 0) {
           // The touch origin resets to the active pointer's position and dX, dY are cleared, so
-          // movement is measured from the press point.
+          // movement is measured from the press point; the item is then selected for dragging.
           if (event.getPointerId(0) == helper.activePointerId) {
             int pointerId = helper.activePointerId;
             int pointerIndex = event.findPointerIndex(pointerId);
@@ -48,6 +48,9 @@ public final class LongPressDragListener extends GestureDetector.SimpleOnGesture
             helper.initialTouchY = y;
             helper.dX = 0.0F;
             helper.dY = 0.0F;
+            if (callback.isLongPressDragEnabled()) {
+              helper.select(holder, 2);
+            }
           }
         }
       }

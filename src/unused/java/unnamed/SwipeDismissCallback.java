@@ -125,10 +125,13 @@ public final class SwipeDismissCallback extends LauncherState {
         } else {
             targetLeft = this.originalLeft;
         }
-        // The runnable is posted only while settling is still in progress.
+        // The runnable is posted only while settling is still in progress; a view already at its
+        // target is reported dismissed at once.
         if (behavior.viewDragHelper.settleCapturedViewAt(targetLeft, child.getTop())) {
             SwipeDismissBehavior swipeDismissBehavior = behavior;
             child.postOnAnimation(new SwipeDismissRunnable(swipeDismissBehavior, child, settlingAway));
+        } else if (settlingAway && behavior.listener != null) {
+            behavior.listener.onDismiss(child);
         }
     }
 

@@ -16,7 +16,7 @@ public class WindowInsetsImplApi28 extends WindowInsetsImplApi21 {
 
     @Override
     public WindowInsetsCompat consumeDisplayCutout() {
-        return WindowInsetsCompat.g(null, platformInsets.consumeDisplayCutout());
+        return WindowInsetsCompat.createForView(null, platformInsets.consumeDisplayCutout());
     }
 
     @Override

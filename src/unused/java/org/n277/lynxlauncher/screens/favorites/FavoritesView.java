@@ -95,8 +95,8 @@ public class FavoritesView extends FrameLayout
     }
 
     private void setupViews() {
-        // updateItemsPerRow reads portraitOnly, which is only set at the end of this method. So
-        // the first call sees it as false.
+        // Set first, as updateItemsPerRow reads it.
+        portraitOnly = !DisplayUtils.isPhone();
         loadPreferences();
         updateSearchPadding();
 
@@ -109,8 +109,6 @@ public class FavoritesView extends FrameLayout
                 itemSpacing, itemSpacing, lineSpacing);
         recyclerView.h(gridSpacingDecoration);
         recyclerView.setItemViewCacheSize(12);
-
-        portraitOnly = !DisplayUtils.isPhone();
     }
 
     private void loadPreferences() {
